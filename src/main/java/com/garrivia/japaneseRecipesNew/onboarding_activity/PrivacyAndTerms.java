@@ -1,0 +1,50 @@
+package com.garrivia.japaneseRecipesNew.onboarding_activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.WebView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.garrivia.japaneseRecipesNew.R;
+import com.garrivia.japaneseRecipesNew.config.AppConfig;
+
+/**
+ * Shows either the privacy page or the terms page in a WebView, chosen by intent extras.
+ */
+public class PrivacyAndTerms extends AppCompatActivity{
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        setContentView(R.layout.activity_privacy_and_terms);
+
+        try {
+            WebView privacyAndTermsWebview = (WebView) this.findViewById(R.id.privacyandtermsWebview);
+            Intent intent = getIntent();
+            privacyAndTermsWebview.getSettings().setJavaScriptEnabled(true);
+            AppConfig urlParams = new AppConfig(this, null, null);
+
+            // Both URLs carry the query string from AppConfig.getQueryParams().
+            String termsOfUse = "http://recipes-app.example/terms.php" + urlParams.getQueryParams();
+            String privacy = "http://recipes-app.example/privacy.php" + urlParams.getQueryParams();
+
+            // Only the presence of each extra is checked; its value is ignored. With neither extra
+            // nothing loads. With both, the terms URL is requested last.
+            if (intent.getStringExtra("privacy") != null) {
+                privacyAndTermsWebview.loadUrl(privacy);
+            }
+
+            if (intent.getStringExtra("termsofuse") != null) {
+                privacyAndTermsWebview.loadUrl(termsOfUse);
+            }
+        } catch (Exception e) {e.printStackTrace();}
+    }
+}
