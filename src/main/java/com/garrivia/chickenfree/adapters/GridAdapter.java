@@ -279,7 +279,7 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 								// activity's deeplink handler. Every other chip opens a category
 								// grid.
 								if (topChips.getJSONObject(index).getString("category").contains("thecookbk.com")) {
-									((MainActivity)context).openDeeplink(topChips.getJSONObject(index).getString("category"), topChips.getJSONObject(index).getString("name"), false, navController);
+									((MainActivity)context).handleDeepLink(topChips.getJSONObject(index).getString("category"), topChips.getJSONObject(index).getString("name"), false, navController);
 								} else {
 									// newTransition selects the Navigation destination with a
 									// fade. Otherwise a manual fragment replace with a slide and a
@@ -323,26 +323,26 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 										Log.e("fragmenttransaction", "fragmenttransaction");
 									}
 										try {
-											// The first-category hook runs only while
-											// firstCategoryOpened is false, and it resets both
+											// The first-category interstitial runs only while
+											// exiting is false, and it resets both
 											// counters at that point.
-											if (!MainActivity.firstCategoryOpened) {
-												((MainActivity)context).onFirstCategory(
+											if (!MainActivity.exiting) {
+												((MainActivity)context).showInterstitialAd(
 														"First category");
-												MainActivity.categoryOpenCount = 0;
-												MainActivity.actionCount = 0;
+												MainActivity.adRequestCount = 0;
+												MainActivity.adImpressionCount = 0;
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
 									
-									// An ad is attempted after every category open. The event is
-									// logged only if showAd returns without throwing.
+									// An ad is attempted after every category open. The online
+									// attempt runs only if the offline one returns without throwing.
 									try {
-										((MainActivity)context).showAd("category ad");
+										((MainActivity)context).showOfflineInterstitial("category ad");
 										
 										try {
-											((MainActivity)context).logAdEvent("category ad");
+											((MainActivity)context).showOnlineInterstitial("category ad");
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
@@ -394,7 +394,7 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 					public void onClick(View view) {
 						try {
 							if (topChips.getJSONObject(itemValue).getString("category").contains("thecookbk.com")) {
-								((MainActivity)context).openDeeplink(topChips.getJSONObject(itemValue).getString("category"), topChips.getJSONObject(itemValue).getString("name"), false, navController);
+								((MainActivity)context).handleDeepLink(topChips.getJSONObject(itemValue).getString("category"), topChips.getJSONObject(itemValue).getString("name"), false, navController);
 							} else {
 								try {
 							
@@ -436,21 +436,21 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 								Log.e("fragmenttransaction", "fragmenttransaction");
 							}
 								try {
-									if (!MainActivity.firstCategoryOpened) {
-										((MainActivity)context).onFirstCategory(
+									if (!MainActivity.exiting) {
+										((MainActivity)context).showInterstitialAd(
 												"First category");
-										MainActivity.categoryOpenCount = 0;
-										MainActivity.actionCount = 0;
+										MainActivity.adRequestCount = 0;
+										MainActivity.adImpressionCount = 0;
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
 							
 							try {
-								((MainActivity)context).showAd("category ad");
+								((MainActivity)context).showOfflineInterstitial("category ad");
 								
 								try {
-									((MainActivity)context).logAdEvent("category ad");
+									((MainActivity)context).showOnlineInterstitial("category ad");
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -624,7 +624,7 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 										// collections path. Collection paths and non-site links
 										// open the collection in a grid instead.
 										if (collection.getDeeplink()!=null && !collection.getDeeplink().isEmpty() && !collection.getDeeplink().contains("/collections/") && collection.getDeeplink().contains("thecookbk.com")) {
-											((MainActivity)context).openDeeplink(collection.getDeeplink(), collection.getName(), false, navController);
+											((MainActivity)context).handleDeepLink(collection.getDeeplink(), collection.getName(), false, navController);
 										}
 										else {
 												try {
@@ -671,19 +671,19 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 													}
 													
 													try {
-														if (!MainActivity.firstCategoryOpened) {
-															((MainActivity)context).onFirstCategory(
+														if (!MainActivity.exiting) {
+															((MainActivity)context).showInterstitialAd(
 																	"First category");
-															MainActivity.categoryOpenCount = 0;
-															MainActivity.actionCount = 0;
+															MainActivity.adRequestCount = 0;
+															MainActivity.adImpressionCount = 0;
 														}
 													} catch (Exception e) {
 														e.printStackTrace();
 													}
 														try {
-															((MainActivity)context).showAd("category ad");
+															((MainActivity)context).showOfflineInterstitial("category ad");
 															try {
-																((MainActivity)context).logAdEvent("category ad");
+																((MainActivity)context).showOnlineInterstitial("category ad");
 															} catch (Exception e) {
 																e.printStackTrace();
 															}

@@ -437,12 +437,12 @@ public class GridAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                             e.printStackTrace();
                                         }
                                     }
-                                    activity.showMessage(message, false, null, "", "");
+                                    activity.showSnackbar(message, false, null, "", "");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             } else
-                                activity.showMessage(activity.getString(R.string.offline_to_follow), false, null, "", "");
+                                activity.showSnackbar(activity.getString(R.string.offline_to_follow), false, null, "", "");
                         }
                     });
                     try {
@@ -505,24 +505,24 @@ public class GridAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 // Chip categories containing this host are opened as links through
                                 // MainActivity. All others open as a category grid.
                                 if (topChips.getJSONObject(index).getString("category").contains("recipesite.example")) {
-                                    ((MainActivity) context).openCategoryLink(topChips.getJSONObject(index).getString("category"), topChips.getJSONObject(index).getString("name"), false, navController);
+                                    ((MainActivity) context).handleDeepLink(topChips.getJSONObject(index).getString("category"), topChips.getJSONObject(index).getString("name"), false, navController);
                                 } else {
                                     try {
                                         // The first category interstitial is shown only while
-                                        // MainActivity.firstCategoryAdShown is false, and the
+                                        // MainActivity.exiting is false, and the
                                         // shared ad counters are reset to 0 after it.
-                                        if (MainActivity.firstCategoryAdShown == false) {
+                                        if (MainActivity.exiting == false) {
                                             ((MainActivity) context).showInterstitialAd("First category");
-                                            MainActivity.adCounter = 0;
-                                            MainActivity.adPageCounter = 0;
+                                            MainActivity.adRequestCount = 0;
+                                            MainActivity.adImpressionCount = 0;
                                         }
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
                                     try {
-                                        ((MainActivity) context).trackAdEvent("category ad");
+                                        ((MainActivity) context).showOfflineInterstitial("category ad");
                                         try {
-                                            ((MainActivity) context).preloadAd("category ad");
+                                            ((MainActivity) context).showOnlineInterstitial("category ad");
                                         } catch (Exception ex3) {
                                             ex3.printStackTrace();
                                         }
@@ -615,21 +615,21 @@ public class GridAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     public void onClick(View v) {
                         try {
                             if (topChips.getJSONObject(index).getString("category").contains("recipesite.example")) {
-                                ((MainActivity) context).openCategoryLink(topChips.getJSONObject(index).getString("category"), topChips.getJSONObject(index).getString("name"), false, navController);
+                                ((MainActivity) context).handleDeepLink(topChips.getJSONObject(index).getString("category"), topChips.getJSONObject(index).getString("name"), false, navController);
                             } else {
                                 try {
-                                    if (MainActivity.firstCategoryAdShown == false) {
+                                    if (MainActivity.exiting == false) {
                                         ((MainActivity) context).showInterstitialAd("First category");
-                                        MainActivity.adCounter = 0;
-                                        MainActivity.adPageCounter = 0;
+                                        MainActivity.adRequestCount = 0;
+                                        MainActivity.adImpressionCount = 0;
                                     }
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
                                 try {
-                                    ((MainActivity) context).trackAdEvent("category ad");
+                                    ((MainActivity) context).showOfflineInterstitial("category ad");
                                     try {
-                                        ((MainActivity) context).preloadAd("category ad");
+                                        ((MainActivity) context).showOnlineInterstitial("category ad");
                                     } catch (Exception ex3) {
                                         ex3.printStackTrace();
                                     }
@@ -1035,8 +1035,8 @@ public class GridAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 if (!BaseValues.premium && !BaseValues.removeads_IAP && type != null && type.equals("search") && !searchAdShown) {
                                     searchAdShown = true;
                                     activity.showInterstitialAd("search recipe");
-                                    MainActivity.adCounter = 0;
-                                    MainActivity.adPageCounter = 0;
+                                    MainActivity.adRequestCount = 0;
+                                    MainActivity.adImpressionCount = 0;
                                 }
                             } catch (Exception exx7) {
                                 exx7.printStackTrace();

@@ -52,7 +52,7 @@ import org.json.JSONArray;
  * Builds the home feed from two parallel per-position tables: viewTypes gives each row's kind and
  * positions gives its index into the matching source list. Rows are the hero pager, top chips,
  * category cards, banners, native ads and horizontal lists. A tap target containing
- * "recipehub.example" goes to MainActivity.openLink. Any other target opens a grid or recipe
+ * "recipehub.example" goes to MainActivity.handleDeepLink. Any other target opens a grid or recipe
  * screen, either through the NavController when BaseValues.newTransition is set or through a
  * fragment transaction otherwise.
  */
@@ -302,28 +302,28 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                      public void onClick(View view) {
                         try {
                            if (category.getDbname().contains("recipehub.example")) {
-                              ((MainActivity) context).openLink(category.getDbname(), category.getName(), false, navController);
+                              ((MainActivity) context).handleDeepLink(category.getDbname(), category.getName(), false, navController);
                            } else {
 
                               // Each step of the tap runs in its own try block, so a failure in
                               // event logging or ads never stops the navigation below.
                               try {
-                                 // Runs only until the first event has been logged: it reports
-                                 // that event and zeroes both open counters.
-                                 if (!(MainActivity.firstEventLogged)) {
-                                    ((MainActivity) context).logFirstEvent("First category");
-                                    MainActivity.categoryOpenCount = 0;
-                                    MainActivity.recipeOpenCount = 0;
+                                 // Runs only until an interstitial has been shown: it shows the
+                                 // first-category one and zeroes both ad counters.
+                                 if (!(MainActivity.exiting)) {
+                                    ((MainActivity) context).showInterstitialAd("First category");
+                                    MainActivity.adRequestCount = 0;
+                                    MainActivity.adImpressionCount = 0;
                                  }
                               } catch (Exception e) {
                                  e.printStackTrace();
                               }
-                              // The preload is attempted only when showAd returned without
-                              // throwing.
+                              // The online attempt runs only when the offline one returned
+                              // without throwing.
                               try {
-                                 ((MainActivity) context).showAd("category ad");
+                                 ((MainActivity) context).showOfflineInterstitial("category ad");
                                  try {
-                                    ((MainActivity) context).preloadAd("category ad");
+                                    ((MainActivity) context).showOnlineInterstitial("category ad");
                                  } catch (Exception e) {
                                     e.printStackTrace();
                                  }
@@ -409,7 +409,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                            try {
                               if (recipes.get(0).getShortCode().contains("recipehub.example")) {
-                                 ((MainActivity) context).openLink(recipes.get(0).getShortCode(), BaseValues.appnameTitle, false, navController);
+                                 ((MainActivity) context).handleDeepLink(recipes.get(0).getShortCode(), BaseValues.appnameTitle, false, navController);
 
                               } else if (BaseValues.newTransition) {
                                  Bundle bundle = new Bundle();
@@ -472,7 +472,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                               try {
                                  if (recipes.get(1).getShortCode().contains("recipehub.example")) {
-                                    ((MainActivity) context).openLink(recipes.get(1).getShortCode(), BaseValues.appnameTitle, false, navController);
+                                    ((MainActivity) context).handleDeepLink(recipes.get(1).getShortCode(), BaseValues.appnameTitle, false, navController);
 
                                  } else if (BaseValues.newTransition) {
                                     Bundle bundle = new Bundle();
@@ -531,7 +531,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                            try {
                               if (recipes.get(2).getShortCode().contains("recipehub.example")) {
-                                 ((MainActivity) context).openLink(recipes.get(2).getShortCode(), BaseValues.appnameTitle, false, navController);
+                                 ((MainActivity) context).handleDeepLink(recipes.get(2).getShortCode(), BaseValues.appnameTitle, false, navController);
 
                               } else if (BaseValues.newTransition) {
                                  Bundle bundle = new Bundle();
@@ -591,7 +591,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                               try {
                                  if (recipes.get(3).getShortCode().contains("recipehub.example")) {
-                                    ((MainActivity) context).openLink(recipes.get(3).getShortCode(), BaseValues.appnameTitle, false, navController);
+                                    ((MainActivity) context).handleDeepLink(recipes.get(3).getShortCode(), BaseValues.appnameTitle, false, navController);
 
                                  } else if (BaseValues.newTransition) {
                                     Bundle bundle = new Bundle();
@@ -728,24 +728,24 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                   public void onClick(View view) {
                      try {
                         if (banners.get(positions.get(position)).getDbName().contains("recipehub.example")) {
-                           ((MainActivity) context).openLink(banners.get(positions.get(position)).getDbName(),
+                           ((MainActivity) context).handleDeepLink(banners.get(positions.get(position)).getDbName(),
                                    banners.get(positions.get(position)).getName(), false, navController);
 
                         } else {
 
                            try {
-                              if (!(MainActivity.firstEventLogged)) {
-                                 ((MainActivity) context).logFirstEvent("First category");
-                                 MainActivity.categoryOpenCount = 0;
-                                 MainActivity.recipeOpenCount = 0;
+                              if (!(MainActivity.exiting)) {
+                                 ((MainActivity) context).showInterstitialAd("First category");
+                                 MainActivity.adRequestCount = 0;
+                                 MainActivity.adImpressionCount = 0;
                               }
                            } catch (Exception e) {
                               e.printStackTrace();
                            }
                            try {
-                              ((MainActivity) context).showAd("category ad");
+                              ((MainActivity) context).showOfflineInterstitial("category ad");
                               try {
-                                 ((MainActivity) context).preloadAd("category ad");
+                                 ((MainActivity) context).showOnlineInterstitial("category ad");
 
                               } catch (Exception e) {
                                  e.printStackTrace();
@@ -846,24 +846,24 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                      public void onClick(View view) {
                         try {
                            if (topChips.getJSONObject(topChipIndex).getString("category").contains("recipehub.example")) {
-                              ((MainActivity) context).openLink(topChips.getJSONObject(topChipIndex).getString("category"),
+                              ((MainActivity) context).handleDeepLink(topChips.getJSONObject(topChipIndex).getString("category"),
                                       topChips.getJSONObject(topChipIndex).getString("name"), false, navController);
 
                            } else {
 
                               try {
-                                 if (!(MainActivity.firstEventLogged)) {
-                                    ((MainActivity) context).logFirstEvent("First category");
-                                    MainActivity.categoryOpenCount = 0;
-                                    MainActivity.recipeOpenCount = 0;
+                                 if (!(MainActivity.exiting)) {
+                                    ((MainActivity) context).showInterstitialAd("First category");
+                                    MainActivity.adRequestCount = 0;
+                                    MainActivity.adImpressionCount = 0;
                                  }
                               } catch (Exception e) {
                                  e.printStackTrace();
                               }
                               try {
-                                 ((MainActivity) context).showAd("category ad");
+                                 ((MainActivity) context).showOfflineInterstitial("category ad");
                                  try {
-                                    ((MainActivity) context).preloadAd("category ad");
+                                    ((MainActivity) context).showOnlineInterstitial("category ad");
                                  } catch (Exception e) {
                                     e.printStackTrace();
                                  }
@@ -1176,13 +1176,13 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     */
    public void refreshFollowing() {
       try {
-         (((MainActivity) context).dbHolder).db_sqlite_operations_clearables.openReadable();
+         (((MainActivity) context).baseValues).db_sqlite_operations_clearables.openReadable();
          for (int i = 0; i < catLists.size(); i++) {
             for (int j = 0; j < catLists.get(i).getChildCatArrayList().size(); j++) {
-               ((Category) catLists.get(i).getChildCatArrayList().get(j)).setFollowing((((MainActivity) context).dbHolder).db_sqlite_operations_clearables.isFollowing(((Category) catLists.get(i).getChildCatArrayList().get(j)).getDbname()));
+               ((Category) catLists.get(i).getChildCatArrayList().get(j)).setFollowing((((MainActivity) context).baseValues).db_sqlite_operations_clearables.isFollowing(((Category) catLists.get(i).getChildCatArrayList().get(j)).getDbname()));
             }
          }
-         (((MainActivity) context).dbHolder).db_sqlite_operations_clearables.close();
+         (((MainActivity) context).baseValues).db_sqlite_operations_clearables.close();
          for (Integer position : catRefreshPositions) {
             notifyItemChanged(position);
          }
@@ -1449,24 +1449,24 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                public void onClick(View view) {
                   try {
                      if (heroes.getJSONObject(position).getString("category").contains("recipehub.example")) {
-                        ((MainActivity) context).openLink(heroes.getJSONObject(position).getString("category"), heroes.getJSONObject(position).getString("name"),
+                        ((MainActivity) context).handleDeepLink(heroes.getJSONObject(position).getString("category"), heroes.getJSONObject(position).getString("name"),
                                 false, navController);
 
                      } else {
 
                         try {
-                           if (!(MainActivity.firstEventLogged)) {
-                              ((MainActivity) context).logFirstEvent("First category");
-                              MainActivity.categoryOpenCount = 0;
-                              MainActivity.recipeOpenCount = 0;
+                           if (!(MainActivity.exiting)) {
+                              ((MainActivity) context).showInterstitialAd("First category");
+                              MainActivity.adRequestCount = 0;
+                              MainActivity.adImpressionCount = 0;
                            }
                         } catch (Exception e) {
                            e.printStackTrace();
                         }
                         try {
-                           ((MainActivity) context).showAd("category ad");
+                           ((MainActivity) context).showOfflineInterstitial("category ad");
                            try {
-                              ((MainActivity) context).preloadAd("category ad");
+                              ((MainActivity) context).showOnlineInterstitial("category ad");
                            } catch (Exception e) {
                               e.printStackTrace();
                            }
@@ -1736,24 +1736,24 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                            public void onClick(View view) {
                               try {
                                  if (categories.get(categoryPosition).getDbname().contains("recipehub.example")) {
-                                    ((MainActivity) context).openLink(categories.get(categoryPosition).getDbname(),
+                                    ((MainActivity) context).handleDeepLink(categories.get(categoryPosition).getDbname(),
                                             categories.get(categoryPosition).getName(), false, navController);
 
                                  } else {
 
                                     try {
-                                       if (!(MainActivity.firstEventLogged)) {
-                                          ((MainActivity) context).logFirstEvent("First category");
-                                          MainActivity.categoryOpenCount = 0;
-                                          MainActivity.recipeOpenCount = 0;
+                                       if (!(MainActivity.exiting)) {
+                                          ((MainActivity) context).showInterstitialAd("First category");
+                                          MainActivity.adRequestCount = 0;
+                                          MainActivity.adImpressionCount = 0;
                                        }
                                     } catch (Exception e) {
                                        e.printStackTrace();
                                     }
                                     try {
-                                       ((MainActivity) context).showAd("category ad");
+                                       ((MainActivity) context).showOfflineInterstitial("category ad");
                                        try {
-                                          ((MainActivity) context).preloadAd("category ad");
+                                          ((MainActivity) context).showOnlineInterstitial("category ad");
                                        } catch (Exception e) {
                                           e.printStackTrace();
                                        }
@@ -1963,24 +1963,24 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                   public void onClick(View view) {
                      try {
                         if (categories.get(categoryIndex).getDbname().contains("recipehub.example")) {
-                           ((MainActivity) context).openLink(categories.get(categoryIndex).getDbname(),
+                           ((MainActivity) context).handleDeepLink(categories.get(categoryIndex).getDbname(),
                                    categories.get(categoryIndex).getName(), false, navController);
 
                         } else {
 
                            try {
-                              if (!(MainActivity.firstEventLogged)) {
-                                 ((MainActivity) context).logFirstEvent("First category");
-                                 MainActivity.categoryOpenCount = 0;
-                                 MainActivity.recipeOpenCount = 0;
+                              if (!(MainActivity.exiting)) {
+                                 ((MainActivity) context).showInterstitialAd("First category");
+                                 MainActivity.adRequestCount = 0;
+                                 MainActivity.adImpressionCount = 0;
                               }
                            } catch (Exception e) {
                               e.printStackTrace();
                            }
                            try {
-                              ((MainActivity) context).showAd("category ad");
+                              ((MainActivity) context).showOfflineInterstitial("category ad");
                               try {
-                                 ((MainActivity) context).preloadAd("category ad");
+                                 ((MainActivity) context).showOnlineInterstitial("category ad");
                               } catch (Exception e) {
                                  e.printStackTrace();
                               }

@@ -177,24 +177,24 @@ public class MealPlannerAdapter extends ArrayAdapter<String>
 								MainActivity.mealPlanChanged=true;
 							} catch (Exception e){e.printStackTrace();}
 							if(mainActivity!=null) {
-								mainActivity.showMessage(context.getString(R.string.mealplan_deleted), false, null, "", "");
+								mainActivity.showSnackbar(context.getString(R.string.mealplan_deleted), false, null, "", "");
 								if(BaseValues.newTransition) {
 									// The planner destination is opened again after the delete, so
 									// the list is shown anew.
 									navController.navigate(R.id.mealPlanFragmentDestination, null,
 											new NavOptions.Builder()
-													.a(android.R.anim.fade_in)
-													.b(android.R.anim.fade_out)
-													.a());
+													.setEnterAnim(android.R.anim.fade_in)
+													.setExitAnim(android.R.anim.fade_out)
+													.build());
 								} else {
 									// Without the newer transition, a fresh MealPlannerFragment
 									// replaces the frame content and goes on the back stack under
 									// the planner title.
-									FragmentTransaction ft = mainActivity.getSupportFragmentManager().b();
-									ft.b(R.id.frame_container, new MealPlannerFragment());
-									mainActivity.getSupportFragmentManager().E();
+									FragmentTransaction ft = mainActivity.getSupportFragmentManager().beginTransaction();
+									ft.replace(R.id.frame_container, new MealPlannerFragment());
+									mainActivity.getSupportFragmentManager().popBackStack();
 									ft.addToBackStack(mainActivity.getString(R.string.mealplanner_title));
-									ft.a();
+									ft.commit();
 									Log.e("fragmenttransaction", "fragmenttransaction");
 								}
 							}
@@ -218,11 +218,11 @@ public class MealPlannerAdapter extends ArrayAdapter<String>
 									args.putSerializable("recipe",rec);
 									navController.navigate(R.id.recipeFragmentDestination, args,
 											new NavOptions.Builder()
-													.a(android.R.anim.fade_in)
-													.b(android.R.anim.fade_out)
-													.a());
+													.setEnterAnim(android.R.anim.fade_in)
+													.setExitAnim(android.R.anim.fade_out)
+													.build());
 								} else {
-								FragmentTransaction ft = ((MainActivity) getContext()).getSupportFragmentManager().b();
+								FragmentTransaction ft = ((MainActivity) getContext()).getSupportFragmentManager().beginTransaction();
 								RecipeFragment fragment = new RecipeFragment();
 								try {
 									ft.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
@@ -232,14 +232,14 @@ public class MealPlannerAdapter extends ArrayAdapter<String>
 								rec.setShortCode(shortCodes[position]);
 								args.putSerializable("recipe", rec);
 								fragment.setArguments(args);
-								if(((MainActivity) getContext()).getHeaderBar()!=null) {
-									((MainActivity) getContext()).getHeaderBar().showBackButton(true);
+								if(((MainActivity) getContext()).getSupportActionBar()!=null) {
+									((MainActivity) getContext()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 								}
-								ft.b(R.id.frame_container, fragment);
+								ft.replace(R.id.frame_container, fragment);
 								// The back stack entry is named by the short code of the opened
 								// recipe.
 								ft.addToBackStack(shortCodes[position]);
-								ft.a();
+								ft.commit();
 								Log.e("fragmenttransaction", "fragmenttransaction");
 							}
 						} catch (Exception e){e.printStackTrace();}

@@ -138,11 +138,11 @@ public class OfflineCategoryAdapter extends ArrayAdapter<String>
 						args.putString("type","category");
 						navController.navigate(R.id.gridFragmentDestination, args,
 								new NavOptions.Builder()
-										.a(android.R.anim.fade_in)
-										.b(android.R.anim.fade_out)
-										.a());
+										.setEnterAnim(android.R.anim.fade_in)
+										.setExitAnim(android.R.anim.fade_out)
+										.build());
 					} else {
-						FragmentTransaction ft = ((MainActivity) activity).getSupportFragmentManager().b();
+						FragmentTransaction ft = ((MainActivity) activity).getSupportFragmentManager().beginTransaction();
 						GridFragment fragment = new GridFragment();
 						try {
 							ft.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
@@ -154,10 +154,10 @@ public class OfflineCategoryAdapter extends ArrayAdapter<String>
 						args.putSerializable("category", cat);
 						args.putString("type", "category");
 						fragment.setArguments(args);
-						ft.b(R.id.frame_container, fragment);
+						ft.replace(R.id.frame_container, fragment);
 						// The back stack entry is named by the category's display name.
 						ft.addToBackStack(cat.getName());
-						ft.a();
+						ft.commit();
 						Log.e("fragmenttransaction", "fragmenttransaction");
 					}
 				} catch (Exception e){e.printStackTrace();}
@@ -195,20 +195,20 @@ public class OfflineCategoryAdapter extends ArrayAdapter<String>
 										// Deletion is keyed on the display name, not on the
 										// database name.
 										database.deleteCats(categoryNames[position]);
-										navController.e();
+										navController.popBackStack();
 										// The offline destination is opened again after the
 										// delete, so the list is shown anew.
 										navController.navigate(R.id.offlineFragmentDestination, null,
 												new NavOptions.Builder()
-														.a(android.R.anim.fade_in)
-														.b(android.R.anim.fade_out)
-														.a());
+														.setEnterAnim(android.R.anim.fade_in)
+														.setExitAnim(android.R.anim.fade_out)
+														.build());
 									} catch (Exception e){e.printStackTrace();}
 								}
 							}).show();
 				} catch (Exception e){e.printStackTrace();}
 
-				return false;
+				return true;
 			}
 		});
 		

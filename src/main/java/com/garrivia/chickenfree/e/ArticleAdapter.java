@@ -165,7 +165,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleViewHolder> {
             // Only works when the context is a MainActivity. Any other context throws
             // ClassCastException, which is caught, and nothing opens.
             Log.d("articleurl","ur;: "+url);
-            ((MainActivity) context).openUrl(url,"",false,navController);
+            ((MainActivity) context).handleDeepLink(url,"",false,navController);
         }catch (Exception e){e.printStackTrace();}
     }
 }
