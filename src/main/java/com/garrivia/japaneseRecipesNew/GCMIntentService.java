@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
@@ -33,10 +33,11 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.utils.StorageUtils;
-import com.garrivia.japaneseRecipesNew.Activities.SplashScreen;
-import com.garrivia.japaneseRecipesNew.model.Category;
-import com.garrivia.japaneseRecipesNew.model.Recipe;
-import com.garrivia.japaneseRecipesNew.util.AppConfig;
+import com.garrivia.chickenfree.Activities.SplashScreen;
+import com.garrivia.chickenfree.AnalyticsApplication;
+import com.garrivia.chickenfree.Data.BaseValues;
+import com.garrivia.chickenfree.ModelClasses.Category;
+import com.garrivia.chickenfree.ModelClasses.Recipe;
 import com.garrivia.japaneseRecipesNew.util.PushHelper;
 
 import java.io.File;
@@ -59,9 +60,9 @@ import org.json.JSONObject;
 public class GCMIntentService extends FirebaseMessagingService {
 
     // setup instance variables
-    AppConfig appSettings = null;
+    BaseValues appSettings = null;
     /**
-     * Set in onMessageReceived before appSettings is built, because the AppConfig constructor
+     * Set in onMessageReceived before appSettings is built, because the BaseValues constructor
      * takes it.
      */
     Tracker tracker;
@@ -87,7 +88,7 @@ public class GCMIntentService extends FirebaseMessagingService {
             // fires replaces the previous one in the shade.
             notificationIntent.putExtra("notification-id", 107);
             notificationIntent.putExtra("notification", notification);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             alarmManager.set(AlarmManager.RTC_WAKEUP, scheduleTime, pendingIntent);
 
@@ -108,7 +109,7 @@ public class GCMIntentService extends FirebaseMessagingService {
             }
 
             try {
-                AppConfig.trackEvent("Special Push Notification", "scheduled notification", "time " + scheduleTime, true);
+                BaseValues.logAnalytics("Special Push Notification", "scheduled notification", "time " + scheduleTime, true);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -127,9 +128,9 @@ public class GCMIntentService extends FirebaseMessagingService {
             String key = "aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvZ3JpZC5waHA=";
             String url = new String(Base64.decode(key, Base64.DEFAULT)) + "?type=adcheck";
             // The app parameters are appended after the fixed type query.
-            url += appSettings.getAppParams();
+            url += appSettings.append_UrlParameters();
 
-            AsyncHttpClient client = appSettings.getHttpClient();
+            AsyncHttpClient client = appSettings.get_asyncObj();
             client.get(url, new AsyncHttpResponseHandler() {
 
                 @Override
@@ -156,21 +157,21 @@ public class GCMIntentService extends FirebaseMessagingService {
                         try {
                             // Both delays are set together, so one bad field still sends its
                             // default alongside the parsed other value.
-                            AppConfig.setAdDelays(delayNetwork, delayOffline);
+                            BaseValues.setAdDelays(delayNetwork, delayOffline);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
 
                         try {
                             String fetchhome = json.getJSONObject("ads").getString("fetchHome");
-                            AppConfig.prefs.edit().putString("fetchhome", fetchhome).apply();
+                            BaseValues.prefs.edit().putString("fetchhome", fetchhome).apply();
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
 
                         try {
                             String videosEnabled = json.getJSONObject("ads").getString("videosEnabled");
-                            AppConfig.prefs.edit().putString("videosEnabled", videosEnabled).apply();
+                            BaseValues.prefs.edit().putString("videosEnabled", videosEnabled).apply();
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -184,11 +185,11 @@ public class GCMIntentService extends FirebaseMessagingService {
                             // below.
                             if (!(starRating == null || starRating.isEmpty())) {
                                 if (starRating.equals("true")) {
-                                    AppConfig.prefs.edit().putBoolean("enableStarRating", true).apply();
-                                    AppConfig.enableStarRating = true;
+                                    BaseValues.prefs.edit().putBoolean("enableStarRating", true).apply();
+                                    BaseValues.enableStarRating = true;
                                 } else if (starRating.equals("false")) {
-                                    AppConfig.prefs.edit().putBoolean("enableStarRating", false).apply();
-                                    AppConfig.enableStarRating = false;
+                                    BaseValues.prefs.edit().putBoolean("enableStarRating", false).apply();
+                                    BaseValues.enableStarRating = false;
                                 }
                             }
                         } catch (Exception ex) {
@@ -198,11 +199,11 @@ public class GCMIntentService extends FirebaseMessagingService {
                             String cache = json.getJSONObject("ads").getString("pushCaching");
                             if (!(cache == null || cache.isEmpty())) {
                                 if (cache.equals("true")) {
-                                    AppConfig.prefs.edit().putBoolean("enablepushCaching", true).apply();
-                                    AppConfig.enablePushCaching = true;
+                                    BaseValues.prefs.edit().putBoolean("enablepushCaching", true).apply();
+                                    BaseValues.enablePushCaching = true;
                                 } else if (cache.equals("false")) {
-                                    AppConfig.prefs.edit().putBoolean("enablepushCaching", false).apply();
-                                    AppConfig.enablePushCaching = false;
+                                    BaseValues.prefs.edit().putBoolean("enablepushCaching", false).apply();
+                                    BaseValues.enablePushCaching = false;
                                 }
                             }
                         } catch (Exception ex) {
@@ -212,11 +213,11 @@ public class GCMIntentService extends FirebaseMessagingService {
                             String nativeAd = json.getJSONObject("ads").getString("nativeAd");
                             if (!(nativeAd == null || nativeAd.isEmpty())) {
                                 if (nativeAd.equals("true")) {
-                                    AppConfig.prefs.edit().putBoolean("enableNativeAd", true).apply();
-                                    AppConfig.enableNativeAd = true;
+                                    BaseValues.prefs.edit().putBoolean("enableNativeAd", true).apply();
+                                    BaseValues.enableNativeAd = true;
                                 } else if (nativeAd.equals("false")) {
-                                    AppConfig.prefs.edit().putBoolean("enableNativeAd", false).apply();
-                                    AppConfig.enableNativeAd = false;
+                                    BaseValues.prefs.edit().putBoolean("enableNativeAd", false).apply();
+                                    BaseValues.enableNativeAd = false;
                                 }
                             }
                         } catch (Exception ex) {
@@ -227,11 +228,11 @@ public class GCMIntentService extends FirebaseMessagingService {
                             String nativeAd = json.getJSONObject("ads").getString("nativeAdHome");
                             if (!(nativeAd == null || nativeAd.isEmpty())) {
                                 if (nativeAd.equals("true")) {
-                                    AppConfig.prefs.edit().putBoolean("enableNativeAdHome", true).apply();
-                                    AppConfig.enableNativeAdHome = true;
+                                    BaseValues.prefs.edit().putBoolean("enableNativeAdHome", true).apply();
+                                    BaseValues.enableNativeAdHome = true;
                                 } else if (nativeAd.equals("false")) {
-                                    AppConfig.prefs.edit().putBoolean("enableNativeAdHome", false).apply();
-                                    AppConfig.enableNativeAdHome = false;
+                                    BaseValues.prefs.edit().putBoolean("enableNativeAdHome", false).apply();
+                                    BaseValues.enableNativeAdHome = false;
                                 }
                             }
                         } catch (Exception ex) {
@@ -243,11 +244,11 @@ public class GCMIntentService extends FirebaseMessagingService {
                             String enableExitInter = json.getJSONObject("ads").getString("enableExitInter");
                             if (!(enableExitInter == null || enableExitInter.isEmpty())) {
                                 if (enableExitInter.equals("true")) {
-                                    AppConfig.prefs.edit().putBoolean("enableExitInter", true).apply();
-                                    AppConfig.enableExitInter = true;
+                                    BaseValues.prefs.edit().putBoolean("enableExitInter", true).apply();
+                                    BaseValues.enableExitInter = true;
                                 } else if (enableExitInter.equals("false")) {
-                                    AppConfig.prefs.edit().putBoolean("enableExitInter", false).apply();
-                                    AppConfig.enableExitInter = false;
+                                    BaseValues.prefs.edit().putBoolean("enableExitInter", false).apply();
+                                    BaseValues.enableExitInter = false;
                                 }
                             }
                         } catch (Exception ex) {
@@ -259,11 +260,11 @@ public class GCMIntentService extends FirebaseMessagingService {
                             String nativeAdCategory = json.getJSONObject("ads").getString("nativeAdCategory");
                             if (!(nativeAdCategory == null || nativeAdCategory.isEmpty())) {
                                 if (nativeAdCategory.equals("true")) {
-                                    AppConfig.prefs.edit().putBoolean("enableNativeAdCategory", true).apply();
-                                    AppConfig.enableNativeAdCategory = true;
+                                    BaseValues.prefs.edit().putBoolean("enableNativeAdCategory", true).apply();
+                                    BaseValues.enableNativeAdCategory = true;
                                 } else if (nativeAdCategory.equals("false")) {
-                                    AppConfig.prefs.edit().putBoolean("enableNativeAdCategory", false).apply();
-                                    AppConfig.enableNativeAdCategory = false;
+                                    BaseValues.prefs.edit().putBoolean("enableNativeAdCategory", false).apply();
+                                    BaseValues.enableNativeAdCategory = false;
                                 }
                             }
                         } catch (Exception ex) {
@@ -275,11 +276,11 @@ public class GCMIntentService extends FirebaseMessagingService {
                             String nativeAdRecipe = json.getJSONObject("ads").getString("nativeAdRecipe");
                             if (!(nativeAdRecipe == null || nativeAdRecipe.isEmpty())) {
                                 if (nativeAdRecipe.equals("true")) {
-                                    AppConfig.prefs.edit().putBoolean("enableNativeAdRecipe", true).apply();
-                                    AppConfig.enableNativeAdRecipe = true;
+                                    BaseValues.prefs.edit().putBoolean("enableNativeAdRecipe", true).apply();
+                                    BaseValues.enableNativeAdRecipe = true;
                                 } else if (nativeAdRecipe.equals("false")) {
-                                    AppConfig.prefs.edit().putBoolean("enableNativeAdRecipe", false).apply();
-                                    AppConfig.enableNativeAdRecipe = false;
+                                    BaseValues.prefs.edit().putBoolean("enableNativeAdRecipe", false).apply();
+                                    BaseValues.enableNativeAdRecipe = false;
                                 }
                             }
                         } catch (Exception ex) {
@@ -329,28 +330,28 @@ public class GCMIntentService extends FirebaseMessagingService {
                                 }
 
                                 if (image != null && deeplink != null && !image.isEmpty() && !deeplink.isEmpty()) {
-                                    AppConfig.prefs.edit().putString("adDeeplink", deeplink).apply();
-                                    AppConfig.prefs.edit().putString("adImg", image).apply();
-                                    appSettings.popinDeeplink = deeplink;
-                                    appSettings.popinImage = image;
+                                    BaseValues.prefs.edit().putString("adDeeplink", deeplink).apply();
+                                    BaseValues.prefs.edit().putString("adImg", image).apply();
+                                    BaseValues.popinDeeplink = deeplink;
+                                    BaseValues.popinImage = image;
 
                                     try {
-                                        AppConfig.prefs.edit().putString("adPackage", packg).apply();
-                                        appSettings.popinPackage = packg;
+                                        BaseValues.prefs.edit().putString("adPackage", packg).apply();
+                                        BaseValues.popinPackage = packg;
                                     } catch (Exception exc) {
                                         exc.printStackTrace();
                                     }
 
                                     try {
-                                        AppConfig.prefs.edit().putString("adText", text).apply();
-                                        appSettings.popinText = text;
+                                        BaseValues.prefs.edit().putString("adText", text).apply();
+                                        BaseValues.popinText = text;
                                     } catch (Exception exc) {
                                         exc.printStackTrace();
                                     }
 
                                     // popinLoaded becomes true only when the image has actually
                                     // loaded. A failed or cancelled load leaves it as it was.
-                                    ImageLoader.getInstance().loadImage(appSettings.popinImage, new ImageLoadingListener() {
+                                    ImageLoader.getInstance().loadImage(BaseValues.popinImage, new ImageLoadingListener() {
 
                                         @Override
                                         public void onLoadingCancelled(String arg0, View arg1) {
@@ -359,7 +360,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                                         @Override
                                         public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
                                             try {
-                                                AppConfig.popinLoaded = true;
+                                                BaseValues.popinLoaded = true;
                                             } catch (Exception ex) {
                                                 ex.printStackTrace();
                                             }
@@ -378,7 +379,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                             } else {
                                 // Hiding clears only the loaded flag. The stored pop-in prefs are
                                 // kept.
-                                AppConfig.popinLoaded = false;
+                                BaseValues.popinLoaded = false;
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -399,7 +400,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                                 try {
                                     // The splash flag is set before the fields are read, so it
                                     // stays true even if every later field is missing.
-                                    AppConfig.prefs.edit().putBoolean("festivalSplash", true).apply();
+                                    BaseValues.prefs.edit().putBoolean("festivalSplash", true).apply();
                                 } catch (Exception exc) {
                                     exc.printStackTrace();
                                 }
@@ -443,52 +444,52 @@ public class GCMIntentService extends FirebaseMessagingService {
                                 }
 
                                 try {
-                                    AppConfig.prefs.edit().putString("festivalAppIcon", appIcon).apply();
-                                    appSettings.festivalAppIcon = appIcon;
+                                    BaseValues.prefs.edit().putString("festivalAppIcon", appIcon).apply();
+                                    BaseValues.festivalAppIcon = appIcon;
                                 } catch (Exception exc) {
                                     exc.printStackTrace();
                                 }
 
                                 try {
-                                    AppConfig.prefs.edit().putString("festivalImg", image).apply();
-                                    appSettings.festivalImage = image;
+                                    BaseValues.prefs.edit().putString("festivalImg", image).apply();
+                                    BaseValues.festivalImage = image;
                                 } catch (Exception exc) {
                                     exc.printStackTrace();
                                 }
 
                                 try {
-                                    AppConfig.prefs.edit().putString("festivalColor", colour).apply();
-                                    appSettings.festivalColor = colour;
+                                    BaseValues.prefs.edit().putString("festivalColor", colour).apply();
+                                    BaseValues.festivalColor = colour;
                                 } catch (Exception exc) {
                                     exc.printStackTrace();
                                 }
 
                                 try {
-                                    AppConfig.prefs.edit().putString("festivalText", text).apply();
-                                    appSettings.festivalText = text;
+                                    BaseValues.prefs.edit().putString("festivalText", text).apply();
+                                    BaseValues.festivalText = text;
                                 } catch (Exception exc) {
                                     exc.printStackTrace();
                                 }
 
                                 try {
-                                    AppConfig.prefs.edit().putString("startDate", startDate).apply();
-                                    appSettings.startDate = startDate;
+                                    BaseValues.prefs.edit().putString("startDate", startDate).apply();
+                                    BaseValues.festivalStart = startDate;
                                 } catch (Exception exc) {
                                     exc.printStackTrace();
                                 }
 
                                 try {
-                                    AppConfig.prefs.edit().putString("endDate", endDate).apply();
-                                    appSettings.endDate = endDate;
+                                    BaseValues.prefs.edit().putString("endDate", endDate).apply();
+                                    BaseValues.festivalEnd = endDate;
                                 } catch (Exception exc) {
                                     exc.printStackTrace();
                                 }
 
-                                if (appSettings.festivalImage != null && !appSettings.festivalImage.isEmpty()) {
+                                if (BaseValues.festivalImage != null && !BaseValues.festivalImage.isEmpty()) {
                                     // Either the splash image or the app icon finishing its load
                                     // sets festivalLoaded. The flag does not mean both images are
                                     // ready.
-                                    ImageLoader.getInstance().loadImage(appSettings.festivalImage, new ImageLoadingListener() {
+                                    ImageLoader.getInstance().loadImage(BaseValues.festivalImage, new ImageLoadingListener() {
 
                                         @Override
                                         public void onLoadingCancelled(String arg0, View arg1) {
@@ -497,7 +498,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                                         @Override
                                         public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
                                             try {
-                                                AppConfig.festivalLoaded = true;
+                                                BaseValues.festivalLoaded = true;
                                             } catch (Exception ex) {
                                                 ex.printStackTrace();
                                             }
@@ -514,8 +515,8 @@ public class GCMIntentService extends FirebaseMessagingService {
                                     });
                                 }
 
-                                if (appSettings.festivalAppIcon != null && !appSettings.festivalAppIcon.isEmpty()) {
-                                    ImageLoader.getInstance().loadImage(appSettings.festivalAppIcon, new ImageLoadingListener() {
+                                if (BaseValues.festivalAppIcon != null && !BaseValues.festivalAppIcon.isEmpty()) {
+                                    ImageLoader.getInstance().loadImage(BaseValues.festivalAppIcon, new ImageLoadingListener() {
 
                                         @Override
                                         public void onLoadingCancelled(String arg0, View arg1) {
@@ -523,7 +524,7 @@ public class GCMIntentService extends FirebaseMessagingService {
 
                                         @Override
                                         public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-                                            AppConfig.festivalLoaded = true;
+                                            BaseValues.festivalLoaded = true;
                                         }
 
                                         @Override
@@ -540,8 +541,8 @@ public class GCMIntentService extends FirebaseMessagingService {
                                 // A hidden or absent festival splash clears both the loaded flag
                                 // and the stored preference.
                                 try {
-                                    AppConfig.festivalLoaded = false;
-                                    AppConfig.prefs.edit().putBoolean("festivalSplash", false).apply();
+                                    BaseValues.festivalLoaded = false;
+                                    BaseValues.prefs.edit().putBoolean("festivalSplash", false).apply();
                                 } catch (Exception exc) {
                                     exc.printStackTrace();
                                 }
@@ -597,7 +598,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                 // on day 45 becomes "Try ramen45". The key resets each day, and the same day
                 // number in the next year matches again. If appSettings or the store is
                 // unavailable, canDisplay stays true.
-                canDisplay = !(appSettings.pushStore.contains(price + currentDay));
+                canDisplay = !(appSettings.db_sqlite_operations_others.checkPushMessage(price + currentDay));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -606,11 +607,8 @@ public class GCMIntentService extends FirebaseMessagingService {
                 if (canDisplay) {
                     // The key is recorded before the user setting is checked, so a message
                     // suppressed by the toggle still counts as shown for that day.
-                    appSettings.pushStore.put(price + currentDay, URL);
+                    appSettings.db_sqlite_operations_others.insertPushMessage(price + currentDay, URL);
                 }
-
-                // The store is saved even when nothing new was added.
-                appSettings.pushStore.save();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -668,16 +666,16 @@ public class GCMIntentService extends FirebaseMessagingService {
                 // opens the newest deeplink.
                 if (scheduleTime != 0) {
                     try {
-                        pendingIntent = PendingIntent.getActivity(context, 10, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        pendingIntent = PendingIntent.getActivity(context, 10, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     } catch (Exception ex) {
-                        pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         ex.printStackTrace();
                     }
                 } else {
                     try {
-                        pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     } catch (Exception ex) {
-                        pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         ex.printStackTrace();
                     }
                 }
@@ -763,7 +761,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                             cancelScheduledNotifications();
                         } else if (System.currentTimeMillis() < scheduleTime) {
                             Log.e("notification", "scheduling for " + scheduleTime);
-                            AppConfig.trackEvent("Push Notification Scheduled", "url- " + URL + " message- " + price, scheduleTime + " ", true);
+                            BaseValues.logAnalytics("Push Notification Scheduled", "url- " + URL + " message- " + price, scheduleTime + " ", true);
                             scheduleNotification(pushNotification, scheduleTime);
                         }
                     } catch (Exception ex) {
@@ -786,21 +784,21 @@ public class GCMIntentService extends FirebaseMessagingService {
                 try {
                     // Rebuilds the config here because the notification may have been posted while
                     // appSettings was still null.
-                    if (appSettings == null || AppConfig.instance == null) {
-                        appSettings = new AppConfig(context, tracker);
+                    if (appSettings == null) {
+                        appSettings = new BaseValues(context, tracker, null);
                         try {
                             // Enable verbose GA logging
                             GoogleAnalytics.getInstance(this).getLogger().setLogLevel(Logger.LogLevel.VERBOSE);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        tracker = ((AnalyticsApplication) getApplication()).getDefaultTracker();
+                        tracker = ((AnalyticsApplication) getApplication()).getTracker();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
 
-                AppConfig.trackEvent("Push Notification Received", "url- " + URL + " message- " + price, "Country- " + AppConfig.country, true);
+                BaseValues.logAnalytics("Push Notification Received", "url- " + URL + " message- " + price, "Country- " + BaseValues.simcountry, true);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -817,22 +815,22 @@ public class GCMIntentService extends FirebaseMessagingService {
         try {
             Log.d("GCMIntentService", "prefetch started " + clearData);
             if (clearData) {
-                appSettings.recipeDatabase.clearAll();
+                appSettings.db_sqlite_operations.clearHome();
             }
 
             // The version is read after any clear, so a cleared database reports whatever version
             // it holds after clearing.
-            final String homeversion = appSettings.recipeDatabase.getVersion(AppConfig.language);
+            final String homeversion = appSettings.db_sqlite_operations.selectCurrentVersion(BaseValues.selected_language);
             String homeurl = new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvZ3JpZC5waHA=", Base64.DEFAULT)) + "?page=home&type=home";
 
             // The "hversion" parameter is sent only when a non-empty version is stored.
             if (homeversion != null && !homeversion.isEmpty()) {
                 homeurl += "&hversion=" + homeversion;
             }
-            homeurl += appSettings.getAppParams();
+            homeurl += appSettings.append_UrlParameters();
 
             // initialize async http client
-            AsyncHttpClient client = appSettings.getHttpClient();
+            AsyncHttpClient client = appSettings.get_asyncObj();
             client.get(homeurl, new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
@@ -875,32 +873,32 @@ public class GCMIntentService extends FirebaseMessagingService {
                                 // A category that lacks any of its three fields is skipped, and
                                 // the others are still saved.
                                 try {
-                                    categories.setCategory(categoryObj.getString("category"));
+                                    categories.setDbname(categoryObj.getString("category"));
                                     categories.setName(categoryObj.getString("name"));
-                                    categories.setRecipes(categoryObj.getString("recipes"));
+                                    categories.setRecipelist(categoryObj.getString("recipes"));
                                     category_array.add(categories);
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
                             }
-                            // Home, categories and recipe ids are saved before flush. The recipe
-                            // request is made only afterwards, so it uses the page number
-                            // saveRecipeIds returns.
-                            appSettings.recipeDatabase.saveHome(home, version, AppConfig.language);
-                            appSettings.recipeDatabase.saveCategories(category_array);
+                            // Home and categories are saved first. The recipe request is made only
+                            // afterwards, so it uses the missing recipe ids selectMissingRecipes
+                            // returns.
+                            appSettings.db_sqlite_operations.insertHome(home, version, BaseValues.selected_language);
+                            appSettings.db_sqlite_operations.insertCategory(category_array);
 
                             //save recipe ids for later download
                             ArrayList<String> recipeids = new ArrayList<String>();
                             for (int i = 0; i < recipelist.length(); i++) {
                                 recipeids.add(recipelist.getString(i));
                             }
-                            String page = appSettings.recipeDatabase.saveRecipeIds(recipeids);
-                            appSettings.recipeDatabase.flush();
+                            String page = appSettings.db_sqlite_operations.selectMissingRecipes(recipeids);
+                            appSettings.db_sqlite_operations.close();
 
                             //now that data is saved, fetch and save recipes details
                             if (!page.isEmpty()) {
                                 String url = new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvZ3JpZC5waHA=", Base64.DEFAULT));
-                                url += "?type=recipes&page=" + page + appSettings.getAppParams();
+                                url += "?type=recipes&page=" + page + appSettings.append_UrlParameters();
                                 fetchRecipes(url);
                             }
                         }
@@ -920,7 +918,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                 if (clearData) {
                     action += " with clear db";
                 }
-                AppConfig.trackEvent("Special Push Notification", action, "Country- " + AppConfig.country, true);
+                BaseValues.logAnalytics("Special Push Notification", action, "Country- " + BaseValues.simcountry, true);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -955,7 +953,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                             if (id > 0) {
                                 Intent notificationIntent = new Intent(this, NotificationPublisher.class);
                                 notificationIntent.putExtra("notification-id", 107);
-                                PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                 AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                                 alarmManager.cancel(pendingIntent);
                                 Log.e("notification cancelling", "id: " + id);
@@ -971,7 +969,7 @@ public class GCMIntentService extends FirebaseMessagingService {
             prefs.edit().putString("nId", "").apply();
 
             try {
-                AppConfig.trackEvent("Special Push Notification", "cancel scheduled notifications", "Country- " + AppConfig.country, true);
+                BaseValues.logAnalytics("Special Push Notification", "cancel scheduled notifications", "Country- " + BaseValues.simcountry, true);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -981,14 +979,14 @@ public class GCMIntentService extends FirebaseMessagingService {
     }
 
     /**
-     * Downloads one page of recipe details and saves them in a single batch, followed by a flush.
+     * Downloads one page of recipe details and saves them in a single batch, followed by a close.
      * A response without a "recipes" array saves nothing.
      */
     private void fetchRecipes(String url) {
         try {
 
             // initialize async http client
-            AsyncHttpClient client = appSettings.getHttpClient();
+            AsyncHttpClient client = appSettings.get_asyncObj();
             client.get(url, new AsyncHttpResponseHandler() {
 
                 @Override
@@ -1018,15 +1016,15 @@ public class GCMIntentService extends FirebaseMessagingService {
                             // missing any of them is skipped. The optional fields below default to
                             // an empty string.
                             try {
-                                recipe.setId(recipeObj.getString("id"));
-                                recipe.setName(recipeObj.getString("name"));
+                                recipe.setShortCode(recipeObj.getString("id"));
+                                recipe.setRecipeName(recipeObj.getString("name"));
                                 recipe.setIngredients(recipeObj.getString("ingredients"));
-                                recipe.setDirections(recipeObj.getString("directions"));
+                                recipe.setDirectionsJobj(recipeObj.getString("directions"));
 
                                 try {
-                                    recipe.setImg(recipeObj.getString("img"));
+                                    recipe.setImgUrl(recipeObj.getString("img"));
                                 } catch (Exception ex) {
-                                    recipe.setImg("");
+                                    recipe.setImgUrl("");
                                     ex.printStackTrace();
                                 }
                                 try {
@@ -1036,15 +1034,15 @@ public class GCMIntentService extends FirebaseMessagingService {
                                     ex.printStackTrace();
                                 }
                                 try {
-                                    recipe.setServes(recipeObj.getString("serves"));
+                                    recipe.setServings(recipeObj.getString("serves"));
                                 } catch (Exception ex) {
-                                    recipe.setServes("");
+                                    recipe.setServings("");
                                     ex.printStackTrace();
                                 }
                                 try {
-                                    recipe.setCalorie(recipeObj.getString("calorie"));
+                                    recipe.setCalorieValue(recipeObj.getString("calorie"));
                                 } catch (Exception ex) {
-                                    recipe.setCalorie("");
+                                    recipe.setCalorieValue("");
                                     ex.printStackTrace();
                                 }
 
@@ -1054,8 +1052,8 @@ public class GCMIntentService extends FirebaseMessagingService {
                             }
                         }
 
-                        appSettings.recipeDatabase.saveRecipes(array_recipe);
-                        appSettings.recipeDatabase.flush();
+                        appSettings.db_sqlite_operations.insertRecipe(array_recipe);
+                        appSettings.db_sqlite_operations.close();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -1163,17 +1161,17 @@ public class GCMIntentService extends FirebaseMessagingService {
             }
 
             try {
-                tracker = ((AnalyticsApplication) getApplication()).getDefaultTracker();
+                tracker = ((AnalyticsApplication) getApplication()).getTracker();
 
                 // The config and stores must be ready before any branch below calls
                 // showNotification or prefetchHome, because both read appSettings.
                 if (appSettings == null) {
-                    appSettings = new AppConfig(context, tracker);
+                    appSettings = new BaseValues(context, tracker, null);
                 }
 
-                appSettings.recipeDatabase.open();	// force an open on database
-                // Loads the dedupe store that showNotification checks and saves.
-                appSettings.pushStore.load();
+                appSettings.db_sqlite_operations.openWritable();	// force an open on database
+                // Opens the dedupe store that showNotification checks and writes.
+                appSettings.db_sqlite_operations_others.openWritable();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1410,12 +1408,11 @@ public class GCMIntentService extends FirebaseMessagingService {
         // Closes every store that appSettings opened. If appSettings was never created, the error
         // is caught and super.onDestroy still runs.
         try {
-            appSettings.recipeDatabase.close();
-            appSettings.pushStore.close();
-            appSettings.bannerStore.close();
-            appSettings.feedStore.close();
-            appSettings.searchStore.close();
-            appSettings.favoriteStore.close();
+            appSettings.db_sqlite_operations.closeWorking();
+            appSettings.db_sqlite_operations_others.closeWorking();
+            appSettings.db_sqlite_operations_clearables.closeWorking();
+            appSettings.db_sqlite_operations_collections.closeWorking();
+            appSettings.db_sqlite_operations_search.closeWorking();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -19,17 +19,17 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.pnikosis.materialishprogress.ProgressWheel;
-import com.garrivia.japaneseRecipesNew.Activities.MainActivity;
+import com.garrivia.chickenfree.Activities.MainActivity;
 import com.garrivia.japaneseRecipesNew.CustomWebViewClient;
 import com.garrivia.japaneseRecipesNew.R;
-import com.garrivia.japaneseRecipesNew.config.AppConfig;
+import com.garrivia.chickenfree.Data.BaseValues;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
 public class SearchFragment extends Fragment {
 
-    AppConfig appState;
+    BaseValues appState;
 
     /**
      * All failures here are swallowed without logging.
@@ -61,7 +61,7 @@ public class SearchFragment extends Fragment {
             // Runs before inflating, so whatever setLocale changes is already in place when the
             // layout is built.
             if(!lang.equals("en"))
-                MainActivity.setLocale(getActivity(), myLocale);
+                MainActivity.applyLocale(getActivity(), myLocale);
 
         }catch (Exception e){e.printStackTrace();}
         return inflater.inflate(R.layout.fragment_search, container, false);
@@ -70,8 +70,8 @@ public class SearchFragment extends Fragment {
     @Override
     public void onPause() {
         try {
-            ((MainActivity) getActivity()).headerView.setVisibility(View.GONE);
-            ((MainActivity) getActivity()).subHeaderView.setVisibility(View.GONE);
+            ((MainActivity) getActivity()).bottomSheet.setVisibility(View.GONE);
+            ((MainActivity) getActivity()).bottomSheet2.setVisibility(View.GONE);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -83,7 +83,7 @@ public class SearchFragment extends Fragment {
     public void onResume() {
         try {
 
-            ((MainActivity) getActivity()).setSearchState(false);
+            ((MainActivity) getActivity()).searchView.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -101,22 +101,22 @@ public class SearchFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         try {
-            // Falls back to a new AppConfig when the host has none or is not a MainActivity.
-            appState = ((MainActivity) getActivity()).appConfig;
+            // Falls back to a new BaseValues when the host has none or is not a MainActivity.
+            appState = ((MainActivity) getActivity()).baseValues;
             if (appState == null)
-                appState = new AppConfig(getActivity(), null, null);
+                appState = new BaseValues(getActivity(), null, null);
         } catch (Exception e) {
-            appState = new AppConfig(getActivity(), null, null);
+            appState = new BaseValues(getActivity(), null, null);
         }
 
         try {
 
-            AppConfig.logEvent("SearchFragment", "Search fragment loaded", "Language- " + appState.language + " Country- " + appState.country, true);
+            BaseValues.logAnalytics("SearchFragment", "Search fragment loaded", "Language- " + BaseValues.selected_language + " Country- " + BaseValues.simcountry, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            ((MainActivity) getActivity()).setSearchState(false);
+            ((MainActivity) getActivity()).searchView.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -125,8 +125,8 @@ public class SearchFragment extends Fragment {
             // Starts from an empty container, then adds one chip per stored term.
             rootView.removeAllViews();
             // Refreshed before reading, so the chips show the current saved terms.
-            appState.searchStore.refresh();
-            final ArrayList<String> terms = appState.searchStore.getSearchTerms();
+            appState.db_sqlite_operations_search.openReadable();
+            final ArrayList<String> terms = appState.db_sqlite_operations_search.getSearchKeywords();
             try{
                 WebView wv = (WebView) view.findViewById(R.id.webView_main);
                 view.findViewById(R.id.webview_relative).setVisibility(View.VISIBLE);
@@ -134,7 +134,7 @@ public class SearchFragment extends Fragment {
                 wv.setVisibility(View.VISIBLE);
                 ProgressWheel pw = (ProgressWheel) view.findViewById(R.id.progress_wheel);
                 String url = "file:///android_asset/search/search.html";
-                url+=appState.getUrlParams();
+                url+=appState.getUrlParameters();
 
 
                 try{
@@ -191,7 +191,7 @@ public class SearchFragment extends Fragment {
                             @Override
                             public void onClick(View v) {
                                 try {
-                                    ((MainActivity) getActivity()).openSearch(terms.get(place), false,false
+                                    ((MainActivity) getActivity()).openSearchCategory(terms.get(place), false,false, ((MainActivity) getActivity()).navController
                                     );
                                 } catch (Exception e) {
                                     e.printStackTrace();

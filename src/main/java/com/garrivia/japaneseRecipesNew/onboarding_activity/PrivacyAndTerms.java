@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.garrivia.japaneseRecipesNew.R;
-import com.garrivia.japaneseRecipesNew.config.AppConfig;
+import com.garrivia.chickenfree.Data.BaseValues;
 
 /**
  * Shows either the privacy page or the terms page in a WebView, chosen by intent extras.
@@ -30,11 +30,11 @@ public class PrivacyAndTerms extends AppCompatActivity{
             WebView privacyAndTermsWebview = (WebView) this.findViewById(R.id.privacyandtermsWebview);
             Intent intent = getIntent();
             privacyAndTermsWebview.getSettings().setJavaScriptEnabled(true);
-            AppConfig urlParams = new AppConfig(this, null, null);
+            BaseValues urlParams = new BaseValues(this, null, null);
 
-            // Both URLs carry the query string from AppConfig.getQueryParams().
-            String termsOfUse = "http://recipes-app.example/terms.php" + urlParams.getQueryParams();
-            String privacy = "http://recipes-app.example/privacy.php" + urlParams.getQueryParams();
+            // Both URLs carry the query string from BaseValues.getUrlParameters().
+            String termsOfUse = "http://recipes-app.example/terms.php" + urlParams.getUrlParameters();
+            String privacy = "http://recipes-app.example/privacy.php" + urlParams.getUrlParameters();
 
             // Only the presence of each extra is checked; its value is ignored. With neither extra
             // nothing loads. With both, the terms URL is requested last.

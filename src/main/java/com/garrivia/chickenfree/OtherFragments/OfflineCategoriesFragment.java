@@ -1,4 +1,4 @@
-package com.garrivia.japaneseRecipesNew.OtherFragments;
+package com.garrivia.chickenfree.OtherFragments;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,19 +11,19 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import b.n.o;
+import androidx.navigation.NavOptions;
 
 import com.pnikosis.materialishprogress.ProgressWheel;
-import com.garrivia.japaneseRecipesNew.Activities.MainActivity;
+import com.garrivia.chickenfree.Activities.MainActivity;
 import com.garrivia.japaneseRecipesNew.R;
-import com.garrivia.japaneseRecipesNew.adapters.CategoryGridAdapter;
-import com.garrivia.japaneseRecipesNew.config.AppConfig;
-import com.garrivia.japaneseRecipesNew.models.Category;
+import com.garrivia.chickenfree.adapters.OfflineCategoryAdapter;
+import com.garrivia.chickenfree.Data.BaseValues;
+import com.garrivia.chickenfree.ModelClasses.Category;
 
 import java.util.List;
 
 public class OfflineCategoriesFragment extends Fragment {
-    AppConfig appState;
+    BaseValues appState;
     String[] titles;
     String[] imageUrls;
     String[] subtitles;
@@ -49,7 +49,7 @@ public class OfflineCategoriesFragment extends Fragment {
                     ((TextView) emptyHintLayout.findViewById(R.id.favs_empty_txt_message)).setText(R.string.make_offline);
                     // The tutorial chip is shown and wired up only when the app language is
                     // English.
-                    if (AppConfig.language.equals("en")) {
+                    if (BaseValues.selected_language.equals("en")) {
                         emptyHintLayout.findViewById(R.id.topchipLinearLayoutTutorial).setVisibility(View.VISIBLE);
                         ((TextView) emptyHintLayout.findViewById(R.id.topchiptextTutorial)).setText(R.string.view_tutorial);
 
@@ -59,15 +59,15 @@ public class OfflineCategoriesFragment extends Fragment {
                                     public void onClick(View view) {
                                         try {
                                             // user will be sent to a webview tutorial
-                                            if(AppConfig.useNavigation){
+                                            if(BaseValues.newTransition){
                                                 Bundle b=new Bundle();
                                                 b.putString("url","http://recipes.example/stories/offline-walkthrough");
                                                 b.putString("title", "Collections tutorial");
-                                                o.a_2 optionsBuilder = new o.a_2();
-                                                optionsBuilder.a(android.R.anim.fade_in);
-                                                optionsBuilder.b(android.R.anim.fade_out);
-                                                ((MainActivity) getActivity()).navController.a(
-                                                        R.id.webViewFragmentDestination, b, optionsBuilder.a()
+                                                NavOptions.Builder optionsBuilder = new NavOptions.Builder();
+                                                optionsBuilder.setEnterAnim(android.R.anim.fade_in);
+                                                optionsBuilder.setExitAnim(android.R.anim.fade_out);
+                                                ((MainActivity) getActivity()).navController.navigate(
+                                                        R.id.webViewFragmentDestination, b, optionsBuilder.build()
                                                 );
                                             }else {
                                                 Fragment fragment = new WebViewFragment();
@@ -76,11 +76,11 @@ public class OfflineCategoriesFragment extends Fragment {
                                                 fragment.setArguments(bundle);
                                                 bundle.putBoolean("params", false);
                                                 bundle.putString("title", "Tutorial");
-                                                MainActivity.openFragment(fragment, "Tutorial", getActivity().getSupportFragmentManager(), false);
+                                                MainActivity.replaceFragment(fragment, "Tutorial", getActivity().getSupportFragmentManager(), false);
                                             }
                                             // Logged on both navigation paths, after the tutorial
                                             // screen is opened.
-                                            AppConfig.logEvent("Tutorials","Offline cats tutorials webview opened",AppConfig.language,false);
+                                            BaseValues.logAnalytics("Tutorials","Offline cats tutorials webview opened",BaseValues.selected_language,false);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -91,7 +91,7 @@ public class OfflineCategoriesFragment extends Fragment {
                     // Shown for every language; only the tutorial chip depends on English.
                     emptyHintLayout.setVisibility(View.VISIBLE);
                     // analytics to track that this situation happened.
-                    AppConfig.logEvent("Tutorials","Offline cats empty hint shown",AppConfig.language,false);
+                    BaseValues.logAnalytics("Tutorials","Offline cats empty hint shown",BaseValues.selected_language,false);
                     break;
 
             }
@@ -111,8 +111,8 @@ public class OfflineCategoriesFragment extends Fragment {
     @Override
     public void onResume() {
         try {
-            ((MainActivity) getActivity()).headerView.setVisibility(View.GONE);
-            ((MainActivity) getActivity()).subHeaderView.setVisibility(View.GONE);
+            ((MainActivity) getActivity()).bottomSheet.setVisibility(View.GONE);
+            ((MainActivity) getActivity()).bottomSheet2.setVisibility(View.GONE);
 
             getActivity().setTitle(getString(R.string.offline_title));
             try{
@@ -139,13 +139,13 @@ public class OfflineCategoriesFragment extends Fragment {
 
             try {
                 // Uses the host's shared config when it is a MainActivity; otherwise, or if
-                // reading it throws, a new AppConfig is built.
+                // reading it throws, a new BaseValues is built.
                 if (getActivity() instanceof MainActivity)
-                    appState = ((MainActivity) getActivity()).appConfig;
+                    appState = ((MainActivity) getActivity()).baseValues;
                 else
-                    appState = new AppConfig(getActivity(), null, null);
+                    appState = new BaseValues(getActivity(), null, null);
             } catch (Exception e) {
-                appState = new AppConfig(getActivity(), null, null);
+                appState = new BaseValues(getActivity(), null, null);
             }
 
 
@@ -165,8 +165,8 @@ public class OfflineCategoriesFragment extends Fragment {
             try {
                 gridView = (GridView) view.findViewById(R.id.mainListView);
                 // Refreshed before reading, so the grid reflects the store's current contents.
-                appState.categoryStore.refresh();
-                cat = appState.categoryStore.getCategories();
+                appState.db_sqlite_operations_logs.openReadable();
+                cat = appState.db_sqlite_operations_logs.selectALLOfflineCats();
                 int cst = 0;
                 Category single = null;
 
@@ -192,12 +192,12 @@ public class OfflineCategoriesFragment extends Fragment {
                             e.printStackTrace();
                         }
                         try {
-                            imageUrls[cst] = single.getImageUrl();
+                            imageUrls[cst] = single.getImgUrl();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         try {
-                            ids[cst] = single.getId();
+                            ids[cst] = single.getDbname();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -212,7 +212,7 @@ public class OfflineCategoriesFragment extends Fragment {
 
                 try {
                     // If cat is null, cat.size() throws here and only the log is skipped.
-                    AppConfig.logEvent("Offline Categories", "Offline Categories Pages", "number of plans= " + cat.size(), true);
+                    BaseValues.logAnalytics("Offline Categories", "Offline Categories Pages", "number of plans= " + cat.size(), true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -220,7 +220,7 @@ public class OfflineCategoriesFragment extends Fragment {
                     // The adapter gets cat.size() as its count, so only the first cat.size() slots
                     // of each array are read.
                     if (cat != null && cat.size() != 0)
-                        gridView.setAdapter(new CategoryGridAdapter(getActivity(), 1, titles, titles, ids, null, appState, cat.size(), getActivity(), imageUrls, subtitles, null, (MainActivity) getActivity(), appState.categoryStore));
+                        gridView.setAdapter(new OfflineCategoryAdapter(getActivity(), 1, titles, titles, imageUrls, null, appState, cat.size(), getActivity(), ids, subtitles, null, (MainActivity) getActivity(), appState.db_sqlite_operations_logs, ((MainActivity) getActivity()).navController));
                     else
                         showEmptyHint("Offline");
                 } catch (Exception e) {

@@ -1,4 +1,4 @@
-package com.garrivia.japaneseRecipesNew.MainFragments;
+package com.garrivia.chickenfree.MainFragments;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -42,18 +42,19 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.pnikosis.materialishprogress.ProgressWheel;
-import com.garrivia.japaneseRecipesNew.Activities.MainActivity;
-import com.garrivia.japaneseRecipesNew.GridItemDecoration;
-import com.garrivia.japaneseRecipesNew.OtherFragments.OfflineCategoriesFragment;
+import com.garrivia.chickenfree.Activities.MainActivity;
+import com.garrivia.chickenfree.PauseOnScrollListener;
+import com.garrivia.chickenfree.OtherFragments.OfflineCategoriesFragment;
 import com.garrivia.japaneseRecipesNew.PushRegistrar;
 import com.garrivia.japaneseRecipesNew.R;
-import com.garrivia.japaneseRecipesNew.adapters.HomeAdapter;
-import com.garrivia.japaneseRecipesNew.config.AppConfig;
-import com.garrivia.japaneseRecipesNew.database.HomeStore;
-import com.garrivia.japaneseRecipesNew.models.ArticleList;
-import com.garrivia.japaneseRecipesNew.models.Banner;
-import com.garrivia.japaneseRecipesNew.models.Category;
-import com.garrivia.japaneseRecipesNew.models.CategoryGroup;
+import com.garrivia.chickenfree.adapters.HomeAdapter;
+import com.garrivia.chickenfree.Data.BaseValues;
+import com.garrivia.chickenfree.SqliteClasses.DB_Sqlite_Operations;
+import com.garrivia.chickenfree.ModelClasses.BannerList;
+import com.garrivia.chickenfree.ModelClasses.Banner;
+import com.garrivia.chickenfree.ModelClasses.Category;
+import com.garrivia.chickenfree.ModelClasses.CatList;
+import com.garrivia.chickenfree.ModelClasses.Recipe;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -65,14 +66,20 @@ import org.json.JSONObject;
 
 /**
  * Home screen. Renders the home grid from HomeStore first and refreshes it from the server, places
- * ads around it, and handles back presses at the root. The static articles and contentLoaded
+ * ads around it, and handles back presses at the root. The static articlesBanner and dataLoaded
  * fields outlive each fragment instance.
  */
 public class HomeFragment extends Fragment {
-    public static ArticleList articles;
-    public static boolean contentLoaded;
+    public static BannerList articlesBanner;
+    public static boolean dataLoaded;
+    /**
+     * The stored home categories last shown, and the home JSON they came from. MainActivity
+     * clears cachedData when it is destroyed and reads homeCategory to see whether any are loaded.
+     */
+    public static CatList homeCategory;
+    public static String cachedData;
     RecyclerView recyclerView;
-    AppConfig session;
+    BaseValues session;
     ProgressWheel progressWheel;
     Handler handler;
     Handler handler2;
@@ -83,7 +90,7 @@ public class HomeFragment extends Fragment {
     boolean bannerAdRequested = false;
     View adview;
     ImageView bannerInappAdd;
-    HomeStore homeStore;
+    DB_Sqlite_Operations homeStore;
     boolean analyticsSent = false;
     boolean pendingRefresh;
     boolean firstLoad = true;
@@ -113,7 +120,7 @@ public class HomeFragment extends Fragment {
      * no-connection handling below.
      */
     private void asyncExecute(final String Url, final String homeVersion, final boolean first) {
-        session.getClient().get(Url, new AsyncHttpResponseHandler() {
+        session.get_asyncObj().get(Url, new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -142,8 +149,8 @@ public class HomeFragment extends Fragment {
                             return;
                     }
                     try {
-                        AppConfig.logEvent("New homepage version", "" + freshVersion,
-                                "Language- " + AppConfig.language + " Country- " + AppConfig.country, false);
+                        BaseValues.logAnalytics("New homepage version", "" + freshVersion,
+                                "Language- " + BaseValues.selected_language + " Country- " + BaseValues.simcountry, false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -185,9 +192,9 @@ public class HomeFragment extends Fragment {
                             // An entry missing category, name or recipes is skipped on its own;
                             // the rest of the array is still read.
                             try {
-                                category.setCategory(categ.getString("category"));
+                                category.setDbname(categ.getString("category"));
                                 category.setName(categ.getString("name"));
-                                category.setRecipes(categ.getString("recipes"));
+                                category.setRecipelist(categ.getString("recipes"));
                                 homeCleared.add(category);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -205,9 +212,9 @@ public class HomeFragment extends Fragment {
                                 Category category = new Category();
 
                                 try {
-                                    category.setCategory(categ.getString("category"));
+                                    category.setDbname(categ.getString("category"));
                                     category.setName(categ.getString("name"));
-                                    category.setRecipes(categ.getString("recipes"));
+                                    category.setRecipelist(categ.getString("recipes"));
                                     homeCleared.add(category);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -218,12 +225,11 @@ public class HomeFragment extends Fragment {
                         }
                     }
 
-                    // The store is cleared only after every field is parsed, and commit follows
-                    // all the saves. So the home JSON, categories and heroes are committed
-                    // together.
-                    homeStore.clear();
-                    homeStore.saveHome(homejson, freshVersion, AppConfig.language);
-                    homeStore.saveCategories(homeCleared);
+                    // The store is cleared only after every field is parsed, and close follows
+                    // all the saves. So the home JSON, categories and heroes are stored together.
+                    homeStore.clearHome();
+                    homeStore.insertHome(homejson, freshVersion, BaseValues.selected_language);
+                    homeStore.insertCategory(homeCleared);
                     heroes = new ArrayList<String>();
 
                     // Without "recipelist", supers is null; the throw is caught and an empty hero
@@ -236,8 +242,8 @@ public class HomeFragment extends Fragment {
                         e.printStackTrace();
                     }
 
-                    homeStore.saveHeroes(heroes);
-                    homeStore.commit();
+                    homeStore.selectMissingRecipes(heroes);
+                    homeStore.close();
 
                     // re-request if failed
                     if (first && retryCount < 2) {
@@ -258,7 +264,7 @@ public class HomeFragment extends Fragment {
                         try {
                             // If this throws, for example with no activity attached, the callback
                             // returns before the rebuild.
-                            Snackbar.make(((MainActivity) getActivity()).rootLayout, R.string.new_content, Snackbar.LENGTH_LONG).k();
+                            Snackbar.make(((MainActivity) getActivity()).rootLayout, R.string.new_content, Snackbar.LENGTH_LONG).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                             return;
@@ -290,7 +296,7 @@ public class HomeFragment extends Fragment {
                     if (first) {
                         progressWheel.setVisibility(View.GONE);
                         // check again for online status
-                        if (!AppConfig.isOnline(getActivity(), true))
+                        if (!BaseValues.isOnline(getActivity(), true))
                             buildNoConnectionDialog().show();
                     }
                 } catch (Exception ex) {
@@ -320,7 +326,7 @@ public class HomeFragment extends Fragment {
                                     homeAdLoader.isLoading();
 
                                 if (adapter != null) {
-                                    adapter.setHomeAds(mHomeNativeAds);
+                                    adapter.setNativeAds(mHomeNativeAds);
                                 }
                                 try {
                                     Log.e("ad loaded", mHomeNativeAds.size() + "native ad banner" + count);
@@ -367,8 +373,8 @@ public class HomeFragment extends Fragment {
         try {
             // A missing or unloaded interstitial arms the flag so that the confirm dialog is used
             // instead.
-            if (((MainActivity) getActivity()).interstitial == null ||
-                    !((MainActivity) getActivity()).interstitial.isLoaded()) {
+            if (((MainActivity) getActivity()).interstitialAd == null ||
+                    !((MainActivity) getActivity()).interstitialAd.isLoaded()) {
                 backPressArmed = true;
             }
         } catch (Exception e) {
@@ -385,18 +391,18 @@ public class HomeFragment extends Fragment {
             int length = 0;
             try {
                 length = getActivity().getSupportFragmentManager().
-                        findFragmentById(R.id.main_content_fragment).getChildFragmentManager().b();
+                        findFragmentById(R.id.main_content_fragment).getChildFragmentManager().getBackStackEntryCount();
                 Log.e("backpress", "backstack count" + length);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            if ((AppConfig.isPremium || AppConfig.isAdFree) && length == 0) {
+            if ((BaseValues.premium || BaseValues.removeads_IAP) && length == 0) {
                 getActivity().finish();
                 return;
             }
-            if (AppConfig.exitInterEnabled &&
-                    !(AppConfig.isPremium || AppConfig.isAdFree) && length == 0) {
+            if (BaseValues.enableExitInter &&
+                    !(BaseValues.premium || BaseValues.removeads_IAP) && length == 0) {
                 try {
                     if (backPressArmed) {
                         new AlertDialog.Builder(getActivity()).setCancelable(false).setMessage(R.string.sure_to_exit).setPositiveButton(getString(R.string.exit), new DialogInterface.OnClickListener() {
@@ -425,9 +431,9 @@ public class HomeFragment extends Fragment {
                         backPressArmed = true;
 
                         try {
-                            ((MainActivity) getActivity()).exitInterPending = true;
-                            ((MainActivity) getActivity()).exitInterRequested = true;
-                            ((MainActivity) getActivity()).showInterstitial("exit");
+                            ((MainActivity) getActivity()).exitConfirmShown = true;
+                            ((MainActivity) getActivity()).exitAdRequested = true;
+                            ((MainActivity) getActivity()).showInterstitialAd("exit");
                             Log.e("backpress", "onbackpressed inter");
                         } catch (Exception e1) {
                             e1.printStackTrace();
@@ -441,7 +447,7 @@ public class HomeFragment extends Fragment {
                 }
             } else {
                 Log.e("backpress", "onbackpressed else condition");
-                ((MainActivity) getActivity()).navController.d();
+                ((MainActivity) getActivity()).navController.navigateUp();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -452,16 +458,16 @@ public class HomeFragment extends Fragment {
     /**
      * Reads the server's ad and feature switches. Each key is read in its own try, so a missing or
      * malformed key leaves that setting as it was while the others still apply. Each switch goes
-     * both to AppConfig.prefs and to a field, so it takes effect in the current run too.
+     * both to BaseValues.prefs and to a field, so it takes effect in the current run too.
      */
     private void fetchAdConfig() {
         try {
             String jsonUrl = new String(Base64.decode(
                     "aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvZ3JpZC5waHA=", 0));
-            jsonUrl = jsonUrl + "?type=adcheck" + session.getQueryParams();
+            jsonUrl = jsonUrl + "?type=adcheck" + session.append_UrlParameters();
 
-            boolean cache = AppConfig.adCheckEnabled;
-            session.getClient().get(jsonUrl, new AsyncHttpResponseHandler() {
+            boolean cache = BaseValues.adCheckEnabled;
+            session.get_asyncObj().get(jsonUrl, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     try {
@@ -488,19 +494,19 @@ public class HomeFragment extends Fragment {
                         }
                         try {
                             // setDelays takes the network delay first.
-                            AppConfig.setDelays(netDelay, offDelay);
+                            BaseValues.setAdDelays(netDelay, offDelay);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         try {
                             String fetchHome = jsonObject.getJSONObject("ads").getString("fetchHome");
-                            AppConfig.prefs.edit().putString("fetchhome", fetchHome).apply();
+                            BaseValues.prefs.edit().putString("fetchhome", fetchHome).apply();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         try {
                             String videosEnabled = jsonObject.getJSONObject("ads").getString("videosEnabled");
-                            AppConfig.prefs.edit().putString("videosEnabled", videosEnabled).apply();
+                            BaseValues.prefs.edit().putString("videosEnabled", videosEnabled).apply();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -511,12 +517,12 @@ public class HomeFragment extends Fragment {
                             // untouched. The same holds for each switch below.
                             if (enableds != null && !enableds.isEmpty()) {
                                 if (enableds.equals("true")) {
-                                    AppConfig.prefs.edit().putBoolean("enableStarRating", true).apply();
-                                    AppConfig.starRatingEnabled = true;
+                                    BaseValues.prefs.edit().putBoolean("enableStarRating", true).apply();
+                                    BaseValues.enableStarRating = true;
                                 } else if (enableds.equals("false")) {
 
-                                    AppConfig.prefs.edit().putBoolean("enableStarRating", false).apply();
-                                    AppConfig.starRatingEnabled = false;
+                                    BaseValues.prefs.edit().putBoolean("enableStarRating", false).apply();
+                                    BaseValues.enableStarRating = false;
                                 }
                             }
                         } catch (Exception e) {
@@ -529,12 +535,12 @@ public class HomeFragment extends Fragment {
                             if (pushCaching != null && !pushCaching.isEmpty()) {
                                 if (pushCaching.equals("true")) {
 
-                                    AppConfig.prefs.edit().putBoolean("enablepushCaching", true).apply();
-                                    AppConfig.pushCachingEnabled = true;
+                                    BaseValues.prefs.edit().putBoolean("enablepushCaching", true).apply();
+                                    BaseValues.enablePushCaching = true;
                                 } else if (pushCaching.equals("false")) {
 
-                                    AppConfig.prefs.edit().putBoolean("enablepushCaching", false).apply();
-                                    AppConfig.pushCachingEnabled = false;
+                                    BaseValues.prefs.edit().putBoolean("enablepushCaching", false).apply();
+                                    BaseValues.enablePushCaching = false;
 
                                 }
                             }
@@ -546,12 +552,12 @@ public class HomeFragment extends Fragment {
                             String nativeAd = jsonObject.getJSONObject("ads").getString("nativeAd");
                             if (nativeAd != null && !nativeAd.isEmpty()) {
                                 if (nativeAd.equals("true")) {
-                                    AppConfig.prefs.edit().putBoolean("enableNativeAd", true).apply();
-                                    AppConfig.nativeAdEnabled = true;
+                                    BaseValues.prefs.edit().putBoolean("enableNativeAd", true).apply();
+                                    BaseValues.enableNativeAd = true;
                                 } else if (nativeAd.equals("false")) {
 
-                                    AppConfig.prefs.edit().putBoolean("enableNativeAd", false).apply();
-                                    AppConfig.nativeAdEnabled = false;
+                                    BaseValues.prefs.edit().putBoolean("enableNativeAd", false).apply();
+                                    BaseValues.enableNativeAd = false;
                                 }
                             }
                         } catch (Exception e) {
@@ -561,12 +567,12 @@ public class HomeFragment extends Fragment {
                             String enableIAU = jsonObject.getJSONObject("ads").getString("IAU");
                             if (enableIAU != null && !enableIAU.isEmpty()) {
                                 if (enableIAU.equals("true")) {
-                                    AppConfig.prefs.edit().putBoolean("enableIAU", true).apply();
-                                    AppConfig.iauEnabled = true;
+                                    BaseValues.prefs.edit().putBoolean("enableIAU", true).apply();
+                                    BaseValues.enableIAU = true;
                                 } else if (enableIAU.equals("false")) {
 
-                                    AppConfig.prefs.edit().putBoolean("enableIAU", false).apply();
-                                    AppConfig.iauEnabled = false;
+                                    BaseValues.prefs.edit().putBoolean("enableIAU", false).apply();
+                                    BaseValues.enableIAU = false;
                                 }
                             }
                         } catch (Exception e) {
@@ -576,12 +582,12 @@ public class HomeFragment extends Fragment {
                             String sliderEnable = jsonObject.getJSONObject("ads").getString("enableslider");
                             if (sliderEnable != null && !sliderEnable.isEmpty()) {
                                 if (sliderEnable.equals("true")) {
-                                    AppConfig.prefs.edit().putBoolean("sliderEnable", true).apply();
-                                    session.sliderEnabled = true;
+                                    BaseValues.prefs.edit().putBoolean("sliderEnable", true).apply();
+                                    BaseValues.sliderEnabled = true;
                                 } else if (sliderEnable.equals("false")) {
 
-                                    AppConfig.prefs.edit().putBoolean("sliderEnable", false).apply();
-                                    session.sliderEnabled = false;
+                                    BaseValues.prefs.edit().putBoolean("sliderEnable", false).apply();
+                                    BaseValues.sliderEnabled = false;
                                 }
                             }
                         } catch (Exception e) {
@@ -591,11 +597,11 @@ public class HomeFragment extends Fragment {
                             String validMediaBanner = jsonObject.getJSONObject("ads").getString("validmedia");
                             if (validMediaBanner != null && !validMediaBanner.isEmpty()) {
                                 if (validMediaBanner.equals("true")) {
-                                    AppConfig.prefs.edit().putBoolean("enableValidMediaBanner", true).apply();
-                                    AppConfig.validMediaEnabled = true;
+                                    BaseValues.prefs.edit().putBoolean("enableValidMediaBanner", true).apply();
+                                    BaseValues.enableValidMediaBanner = true;
                                 } else if (validMediaBanner.equals("false")) {
-                                    AppConfig.prefs.edit().putBoolean("enableValidMediaBanner", false).apply();
-                                    AppConfig.validMediaEnabled = false;
+                                    BaseValues.prefs.edit().putBoolean("enableValidMediaBanner", false).apply();
+                                    BaseValues.enableValidMediaBanner = false;
                                 }
                             }
                         } catch (Exception e) {
@@ -606,11 +612,11 @@ public class HomeFragment extends Fragment {
                             String nativeAdHome = jsonObject.getJSONObject("ads").getString("nativeAdHome");
                             if (nativeAdHome != null && !nativeAdHome.isEmpty()) {
                                 if (nativeAdHome.equals("true")) {
-                                    AppConfig.prefs.edit().putBoolean("enableNativeAdHome", true).apply();
-                                    AppConfig.nativeAdHomeEnabled = true;
+                                    BaseValues.prefs.edit().putBoolean("enableNativeAdHome", true).apply();
+                                    BaseValues.enableNativeAdHome = true;
                                 } else if (nativeAdHome.equals("false")) {
-                                    AppConfig.prefs.edit().putBoolean("enableNativeAdHome", false).apply();
-                                    AppConfig.nativeAdHomeEnabled = false;
+                                    BaseValues.prefs.edit().putBoolean("enableNativeAdHome", false).apply();
+                                    BaseValues.enableNativeAdHome = false;
                                 }
                             }
                         } catch (Exception e) {
@@ -621,12 +627,12 @@ public class HomeFragment extends Fragment {
                             String enable = jsonObject.getJSONObject("ads").getString("enableExitInter");
                             if (enable != null && !enable.isEmpty()) {
                                 if (enable.equals("true")) {
-                                    AppConfig.prefs.edit().putBoolean("enableExitInter", true).apply();
-                                    AppConfig.exitInterEnabled = true;
+                                    BaseValues.prefs.edit().putBoolean("enableExitInter", true).apply();
+                                    BaseValues.enableExitInter = true;
                                 } else if (enable.equals("false")) {
 
-                                    AppConfig.prefs.edit().putBoolean("enableExitInter", false).apply();
-                                    AppConfig.exitInterEnabled = false;
+                                    BaseValues.prefs.edit().putBoolean("enableExitInter", false).apply();
+                                    BaseValues.enableExitInter = false;
                                 }
                             }
                         } catch (Exception e) {
@@ -636,11 +642,11 @@ public class HomeFragment extends Fragment {
                             String nativeAdCategory = jsonObject.getJSONObject("ads").getString("nativeAdCategory");
                             if (nativeAdCategory != null && !nativeAdCategory.isEmpty()) {
                                 if (nativeAdCategory.equals("true")) {
-                                    AppConfig.prefs.edit().putBoolean("enableNativeAdCategory", true).apply();
-                                    AppConfig.nativeAdCategoryEnabled = true;
+                                    BaseValues.prefs.edit().putBoolean("enableNativeAdCategory", true).apply();
+                                    BaseValues.enableNativeAdCategory = true;
                                 } else if (nativeAdCategory.equals("false")) {
-                                    AppConfig.prefs.edit().putBoolean("enableNativeAdCategory", false).apply();
-                                    AppConfig.nativeAdCategoryEnabled = false;
+                                    BaseValues.prefs.edit().putBoolean("enableNativeAdCategory", false).apply();
+                                    BaseValues.enableNativeAdCategory = false;
                                 }
                             }
                         } catch (Exception e) {
@@ -650,11 +656,11 @@ public class HomeFragment extends Fragment {
                             String nativeAdRecipe = jsonObject.getJSONObject("ads").getString("nativeAdRecipe");
                             if (nativeAdRecipe != null && !nativeAdRecipe.isEmpty()) {
                                 if (nativeAdRecipe.equals("true")) {
-                                    AppConfig.prefs.edit().putBoolean("enableNativeAdRecipe", true).apply();
-                                    AppConfig.nativeAdRecipeEnabled = true;
+                                    BaseValues.prefs.edit().putBoolean("enableNativeAdRecipe", true).apply();
+                                    BaseValues.enableNativeAdRecipe = true;
                                 } else if (nativeAdRecipe.equals("false")) {
-                                    AppConfig.prefs.edit().putBoolean("enableNativeAdRecipe", false).apply();
-                                    AppConfig.nativeAdRecipeEnabled = false;
+                                    BaseValues.prefs.edit().putBoolean("enableNativeAdRecipe", false).apply();
+                                    BaseValues.enableNativeAdRecipe = false;
                                 }
                             }
                         } catch (Exception e) {
@@ -703,26 +709,26 @@ public class HomeFragment extends Fragment {
                                 // present; otherwise nothing is saved and popinVisible keeps its
                                 // earlier value. package and text are optional.
                                 if (adImage != null && deeplink != null && !adImage.isEmpty() && !deeplink.isEmpty()) {
-                                    AppConfig.prefs.edit().putString("adDeeplink", deeplink).apply();
-                                    AppConfig.prefs.edit().putString("adImg", adImage).apply();
-                                    session.adDeeplink = deeplink;
-                                    session.adImage = adImage;
+                                    BaseValues.prefs.edit().putString("adDeeplink", deeplink).apply();
+                                    BaseValues.prefs.edit().putString("adImg", adImage).apply();
+                                    BaseValues.popinDeeplink = deeplink;
+                                    BaseValues.popinImage = adImage;
                                     try {
-                                        AppConfig.prefs.edit().putString("adPackage", adPackage).apply();
-                                        session.adPackage = adPackage;
+                                        BaseValues.prefs.edit().putString("adPackage", adPackage).apply();
+                                        BaseValues.popinPackage = adPackage;
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                     try {
-                                        AppConfig.prefs.edit().putString("adText", adText).apply();
-                                        session.adText = adText;
+                                        BaseValues.prefs.edit().putString("adText", adText).apply();
+                                        BaseValues.popinText = adText;
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
 
 
                                     ImageLoader.getInstance()
-                                            .loadImage(session.adImage, new ImageLoadingListener() {
+                                            .loadImage(BaseValues.popinImage, new ImageLoadingListener() {
                                                 @Override
                                                 public void onLoadingStarted(String imageUri, View view) {
 
@@ -737,7 +743,7 @@ public class HomeFragment extends Fragment {
                                                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                                     // popinVisible turns true only after the image has
                                                     // loaded; a failed load leaves it as it was.
-                                                    AppConfig.popinVisible = true;
+                                                    BaseValues.popinLoaded = true;
                                                 }
 
                                                 @Override
@@ -748,7 +754,7 @@ public class HomeFragment extends Fragment {
 
                                 }
                             } else {
-                                AppConfig.popinVisible = false;
+                                BaseValues.popinLoaded = false;
                             }
 
                         } catch (Exception e) {
@@ -768,7 +774,7 @@ public class HomeFragment extends Fragment {
                                     // The festivalSplash pref is set as soon as isVisible is
                                     // "true", even if the fields below are missing.
                                     // festivalVisible is what waits for an image.
-                                    AppConfig.prefs.edit().putBoolean("festivalSplash", true).apply();
+                                    BaseValues.prefs.edit().putBoolean("festivalSplash", true).apply();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -810,52 +816,52 @@ public class HomeFragment extends Fragment {
                                 }
 
                                 try {
-                                    AppConfig.prefs.edit().putString("festivalAppIcon", festivalAppIcon).apply();
-                                    session.festivalAppIcon = festivalAppIcon;
+                                    BaseValues.prefs.edit().putString("festivalAppIcon", festivalAppIcon).apply();
+                                    BaseValues.festivalAppIcon = festivalAppIcon;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
 
                                 try {
-                                    AppConfig.prefs.edit().putString("festivalImg", festivalImage).apply();
-                                    session.festivalImg = festivalImage;
+                                    BaseValues.prefs.edit().putString("festivalImg", festivalImage).apply();
+                                    BaseValues.festivalImage = festivalImage;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
 
                                 try {
-                                    AppConfig.prefs.edit().putString("festivalColor", festivalColour).apply();
-                                    session.festivalColor = festivalColour;
+                                    BaseValues.prefs.edit().putString("festivalColor", festivalColour).apply();
+                                    BaseValues.festivalColor = festivalColour;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
 
                                 try {
-                                    AppConfig.prefs.edit().putString("festivalText", festivalText).apply();
-                                    session.festivalText = festivalText;
+                                    BaseValues.prefs.edit().putString("festivalText", festivalText).apply();
+                                    BaseValues.festivalText = festivalText;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
 
 
                                 try {
-                                    AppConfig.prefs.edit().putString("startDate", startDate).apply();
-                                    session.festivalStart = startDate;
+                                    BaseValues.prefs.edit().putString("startDate", startDate).apply();
+                                    BaseValues.festivalStart = startDate;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 try {
-                                    AppConfig.prefs.edit().putString("endDate", endDate).apply();
-                                    session.festivalEnd = endDate;
+                                    BaseValues.prefs.edit().putString("endDate", endDate).apply();
+                                    BaseValues.festivalEnd = endDate;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
 
                                 // festivalVisible turns true when either the image or the app icon
                                 // finishes loading; a failed load changes nothing.
-                                if (session.festivalImg != null && !session.festivalImg.isEmpty())
+                                if (BaseValues.festivalImage != null && !BaseValues.festivalImage.isEmpty())
                                     ImageLoader.getInstance()
-                                            .loadImage(session.festivalImg, new ImageLoadingListener() {
+                                            .loadImage(BaseValues.festivalImage, new ImageLoadingListener() {
                                                 @Override
                                                 public void onLoadingStarted(String imageUri, View view) {
 
@@ -868,7 +874,7 @@ public class HomeFragment extends Fragment {
 
                                                 @Override
                                                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                                                    AppConfig.festivalVisible = true;
+                                                    BaseValues.festivalLoaded = true;
                                                 }
 
                                                 @Override
@@ -876,9 +882,9 @@ public class HomeFragment extends Fragment {
 
                                                 }
                                             });
-                                if (session.festivalAppIcon != null && !session.festivalAppIcon.isEmpty())
+                                if (BaseValues.festivalAppIcon != null && !BaseValues.festivalAppIcon.isEmpty())
                                     ImageLoader.getInstance()
-                                            .loadImage(session.festivalAppIcon, new ImageLoadingListener() {
+                                            .loadImage(BaseValues.festivalAppIcon, new ImageLoadingListener() {
                                                 @Override
                                                 public void onLoadingStarted(String imageUri, View view) {
 
@@ -891,7 +897,7 @@ public class HomeFragment extends Fragment {
 
                                                 @Override
                                                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                                                    AppConfig.festivalVisible = true;
+                                                    BaseValues.festivalLoaded = true;
                                                 }
 
                                                 @Override
@@ -903,8 +909,8 @@ public class HomeFragment extends Fragment {
                                 try {
                                     // Any isVisible other than "true", including a missing
                                     // section, turns the festival splash off.
-                                    AppConfig.festivalVisible = false;
-                                    AppConfig.prefs.edit().putBoolean("festivalSplash", false).apply();
+                                    BaseValues.festivalLoaded = false;
+                                    BaseValues.prefs.edit().putBoolean("festivalSplash", false).apply();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -936,7 +942,7 @@ public class HomeFragment extends Fragment {
      */
     public void loadBannerAd() {
         try {
-            if (AppConfig.isPremium || AppConfig.isAdFree)
+            if (BaseValues.premium || BaseValues.removeads_IAP)
                 return;
 
             final AdRequest adRequest = new AdRequest.Builder()
@@ -979,7 +985,7 @@ public class HomeFragment extends Fragment {
                                     categoryAdLoader.isLoading();
 
                                 if (adapter != null) {
-                                    adapter.setCategoryAds(mCategoryNativeAds);
+                                    adapter.setCatNativeAds(mCategoryNativeAds);
                                 }
                                 try {
                                     Log.e("ad loaded", mCategoryNativeAds.size() + "native ad catlist" + count);
@@ -1024,7 +1030,7 @@ public class HomeFragment extends Fragment {
                                                 int which) {
 
                                 try {
-                                    if (!AppConfig.isOnline(getActivity(), true))
+                                    if (!BaseValues.isOnline(getActivity(), true))
                                         buildNoConnectionDialog().show();
                                     else {
                                         retryCount = 0;
@@ -1102,7 +1108,7 @@ public class HomeFragment extends Fragment {
         }
         // The banner is looked up only for users who are neither premium nor ad-free, so it is
         // destroyed only for them.
-        if (!AppConfig.isPremium && !AppConfig.isAdFree) {
+        if (!BaseValues.premium && !BaseValues.removeads_IAP) {
             try {
                 if (banner != null)
                     banner.destroy();
@@ -1125,7 +1131,7 @@ public class HomeFragment extends Fragment {
             e.printStackTrace();
         }
         try {
-            if (!AppConfig.isPremium && !AppConfig.isAdFree) {
+            if (!BaseValues.premium && !BaseValues.removeads_IAP) {
                 try {
                     if (banner != null)
                         banner.pause();
@@ -1142,7 +1148,7 @@ public class HomeFragment extends Fragment {
 
 
         try {
-            ((MainActivity) getActivity()).updateChrome(true, true, false);
+            ((MainActivity) getActivity()).updateBannerVisibility(true, true, false);
         } catch (Exception e) {
             try {
                 e.printStackTrace();
@@ -1152,13 +1158,13 @@ public class HomeFragment extends Fragment {
         }
 
         try {
-            ((MainActivity) getActivity()).rootLayout.refresh();
+            ((MainActivity) getActivity()).invalidateOptionsMenu();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            ((MainActivity) getActivity()).getToolbarHelper().setNavVisible(true);
+            ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1179,7 +1185,7 @@ public class HomeFragment extends Fragment {
         try {
             // Resumed only if a banner had loaded. adVisible is set by the banner's onAdLoaded and
             // cleared when the sponsored view takes its place.
-            if (!AppConfig.isPremium && !AppConfig.isAdFree && adVisible) {
+            if (!BaseValues.premium && !BaseValues.removeads_IAP && adVisible) {
                 banner.resume();
                 banner.setVisibility(View.VISIBLE);
             }
@@ -1188,14 +1194,14 @@ public class HomeFragment extends Fragment {
         }
 
         try {
-            if (AppConfig.needsSync())
-                ((MainActivity) getActivity()).updateChrome(false, true, true);
+            if (BaseValues.needsSync())
+                ((MainActivity) getActivity()).updateBannerVisibility(false, true, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            ((MainActivity) getActivity()).setOptionsVisible(true);
+            ((MainActivity) getActivity()).invalidateOptionsMenu();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1203,25 +1209,25 @@ public class HomeFragment extends Fragment {
         try {
             // Resetting retryCount gives each visit a fresh allowance of reruns in asyncExecute.
             retryCount = 0;
-            ((MainActivity) getActivity()).loadingView.setVisibility(View.GONE);
-            ((MainActivity) getActivity()).bottomBar.setVisibility(View.GONE);
-            ((MainActivity) getActivity()).bottomBar.refresh();
+            ((MainActivity) getActivity()).bottomSheet.setVisibility(View.GONE);
+            ((MainActivity) getActivity()).bottomSheet2.setVisibility(View.GONE);
+            ((MainActivity) getActivity()).invalidateOptionsMenu();
 
             try {
-                ((MainActivity) getActivity()).drawerHelper.update(true, false);
+                ((MainActivity) getActivity()).appBar.setExpanded(true, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ((MainActivity) getActivity()).getToolbarHelper().setNavVisible(false);
+            ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         if (pendingRefresh) {
             try {
-                ((MainActivity) getActivity()).rootLayout.refresh();
+                ((MainActivity) getActivity()).invalidateOptionsMenu();
                 try {
-                    ((MainActivity) getActivity()).bannerHelper.refresh();
+                    ((MainActivity) getActivity()).invalidateOptionsMenu();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1230,11 +1236,11 @@ public class HomeFragment extends Fragment {
             }
         }
         try {
-            // refreshHome is consumed once: it is cleared before the adapter refresh.
-            if (((MainActivity) getActivity()).refreshHome) {
-                ((MainActivity) getActivity()).refreshHome = false;
+            // categoryFollowChanged is consumed once: it is cleared before the adapter refresh.
+            if (((MainActivity) getActivity()).categoryFollowChanged) {
+                ((MainActivity) getActivity()).categoryFollowChanged = false;
                 if (adapter != null)
-                    adapter.refresh();
+                    adapter.refreshFollowing();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1249,20 +1255,20 @@ public class HomeFragment extends Fragment {
 
         Log.e("HomeFragment", "savedInstance null");
         recyclerView = view.findViewById(R.id.home_recycleView);
-        // Falls back to a new AppConfig when the activity has none yet.
-        session = ((MainActivity) getActivity()).sessionConfig;
+        // Falls back to a new BaseValues when the activity has none yet.
+        session = ((MainActivity) getActivity()).baseValues;
         if (session == null)
-            session = new AppConfig(getActivity(), null, null);
+            session = new BaseValues(getActivity(), null, null);
 
 
         try {
             // The flag is written only after insertDefaults returns, so a failed insert is tried
             // again on the next view creation.
-            if (!AppConfig.prefs.getBoolean("defaultcollectioninserted", false)) {
+            if (!BaseValues.prefs.getBoolean("defaultcollectioninserted", false)) {
                 // insert the default collections once
-                session.collectionStore.insertDefaults(getResources().getStringArray(R.array.default_collections),
+                session.db_sqlite_operations_collections.insertBatchCollections(new ArrayList<Recipe>(), getResources().getStringArray(R.array.default_collections),
                         getResources().getStringArray(R.array.default_collections_resources));
-                AppConfig.prefs.edit().putBoolean("defaultcollectioninserted", true).apply();
+                BaseValues.prefs.edit().putBoolean("defaultcollectioninserted", true).apply();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1274,7 +1280,7 @@ public class HomeFragment extends Fragment {
             e.printStackTrace();
         }
 
-        homeStore = session.homeStore;
+        homeStore = session.db_sqlite_operations;
         progressWheel = view.findViewById(R.id.progress_wheel);
 
         try {
@@ -1286,7 +1292,7 @@ public class HomeFragment extends Fragment {
 
                 public void run() {
                     try {
-                        ((MainActivity) getActivity()).updateChrome(false, false, false);
+                        ((MainActivity) getActivity()).updateBannerVisibility(false, false, false);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -1296,15 +1302,15 @@ public class HomeFragment extends Fragment {
             e.printStackTrace();
         }
 
-        // Flags and config are loaded before the home load, which reads AppConfig.language.
-        AppConfig.loadFlags();
-        AppConfig.loadConfig();
-        String oldLang = AppConfig.language;
+        // Flags and config are loaded before the home load, which reads BaseValues.selected_language.
+        BaseValues.loadFlags();
+        BaseValues.loadConfig();
+        String oldLang = BaseValues.selected_language;
 
         // The home load starts only when needsSync asks for it; if the check throws, it starts
         // anyway.
         try {
-            if (AppConfig.needsSync()) {
+            if (BaseValues.needsSync()) {
                 new HomeContentTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         } catch (Exception e) {
@@ -1313,9 +1319,9 @@ public class HomeFragment extends Fragment {
         }
 
         try {
-            // articles is static, so the list outlives the fragment and is fetched again only
+            // articlesBanner is static, so the list outlives the fragment and is fetched again only
             // while it is null or empty.
-            if (articles == null || (articles.getItems() == null) || articles.getItems().size() == 0)
+            if (articlesBanner == null || (articlesBanner.getChildCatArrayList() == null) || articlesBanner.getChildCatArrayList().size() == 0)
                 new ArticlesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1323,9 +1329,9 @@ public class HomeFragment extends Fragment {
 
 
         try {
-            ((MainActivity) getActivity()).rootLayout.refresh();
+            ((MainActivity) getActivity()).invalidateOptionsMenu();
 
-            ((MainActivity) getActivity()).bannerHelper.refresh();
+            ((MainActivity) getActivity()).invalidateOptionsMenu();
 
         } catch (Exception e) {
             try {
@@ -1334,7 +1340,7 @@ public class HomeFragment extends Fragment {
                 e1.printStackTrace();
             }
         }
-        if (!AppConfig.isPremium && !AppConfig.isAdFree)
+        if (!BaseValues.premium && !BaseValues.removeads_IAP)
             try {
                 banner = view.findViewById(R.id.adView);
                 banner.setAdListener(new AdListener() {
@@ -1342,7 +1348,7 @@ public class HomeFragment extends Fragment {
                     @Override
                     public void onAdLoaded() {
                         try {
-                            if (AppConfig.isPremium || AppConfig.isAdFree)
+                            if (BaseValues.premium || BaseValues.removeads_IAP)
                                 return;
 
                             banner.setVisibility(View.VISIBLE);
@@ -1365,14 +1371,14 @@ public class HomeFragment extends Fragment {
                 // If that lookup or start throws, the in-app banner task runs.
                 try {
                     // load banner
-                    if (AppConfig.isPremium || AppConfig.isAdFree)
+                    if (BaseValues.premium || BaseValues.removeads_IAP)
                         ;
 
-                    else if (AppConfig.isOnline(getActivity(), false) &&
-                            !AppConfig.nativeAdHomeEnabled && !AppConfig.hideAds) {
+                    else if (BaseValues.isOnline(getActivity(), false) &&
+                            !BaseValues.enableNativeAdHome && !BaseValues.hideAds) {
                         new InAppBannerTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         bannerAdRequested = true;
-                    } else if (AppConfig.hideAds && !getActivity().getPackageName().contains("kids")) {
+                    } else if (BaseValues.hideAds && !getActivity().getPackageName().contains("kids")) {
                         try {
                             adview = view.findViewById(R.id.validadviewLinear);
                             new ValidMediaTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1392,9 +1398,9 @@ public class HomeFragment extends Fragment {
                 try {
                     // Native ads are requested once per fragment instance, two of each kind, and
                     // only when online with native home ads on.
-                    if (!AppConfig.isPremium && !AppConfig.isAdFree && !nativeAdsLoaded) {
+                    if (!BaseValues.premium && !BaseValues.removeads_IAP && !nativeAdsLoaded) {
 
-                        if ((AppConfig.nativeAdHomeEnabled) && AppConfig.isOnline(getActivity(), false)) {
+                        if ((BaseValues.enableNativeAdHome) && BaseValues.isOnline(getActivity(), false)) {
                             nativeAdsRequested = false;
                             Log.e("HomeFragment", "calling native ads");
                             loadCategoryNativeAds(getString(R.string.native_admob_id_categorytile), 2);
@@ -1411,9 +1417,9 @@ public class HomeFragment extends Fragment {
 
 
         try {
-            if (AppConfig.shouldRefresh()) {
-                AppConfig.resetCache();
-                AppConfig.initSession(getActivity());
+            if (BaseValues.shouldRefresh()) {
+                BaseValues.resetCache();
+                BaseValues.initSession(getActivity());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1424,21 +1430,21 @@ public class HomeFragment extends Fragment {
             // The subscribed flag makes this block run once per install. It is written after the
             // first four calls, so a throw in any of them leaves it false and the block runs again
             // next time.
-            Boolean first = Boolean.valueOf(AppConfig.prefs.getBoolean("subscribed", false));
+            Boolean first = Boolean.valueOf(BaseValues.prefs.getBoolean("subscribed", false));
             if (!first) {
-                FirebaseMessaging.a().a("all");
-                FirebaseMessaging.a().a(getActivity().getPackageName());
+                FirebaseMessaging.getInstance().subscribeToTopic("all");
+                FirebaseMessaging.getInstance().subscribeToTopic(getActivity().getPackageName());
                 // With country "US" and language "en" these are "sim_US" and "lang_en", and the
                 // combined string below is "<package>_lang_en_sim_US".
-                String sim = "sim_" + AppConfig.country;
-                String lang = "lang_" + AppConfig.language;
-                FirebaseMessaging.a().a(sim);
-                FirebaseMessaging.a().a(lang);
-                SharedPreferences.Editor editor = AppConfig.prefs.edit();
+                String sim = "sim_" + BaseValues.simcountry;
+                String lang = "lang_" + BaseValues.selected_language;
+                FirebaseMessaging.getInstance().subscribeToTopic(sim);
+                FirebaseMessaging.getInstance().subscribeToTopic(lang);
+                SharedPreferences.Editor editor = BaseValues.prefs.edit();
                 editor.putBoolean("subscribed", true);
                 editor.apply();
                 // topic combining package, language and country
-                FirebaseMessaging.a().a(getActivity().getPackageName() + "_" + lang + "_" + sim);
+                FirebaseMessaging.getInstance().subscribeToTopic(getActivity().getPackageName() + "_" + lang + "_" + sim);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1446,15 +1452,15 @@ public class HomeFragment extends Fragment {
 
         try {
             // On the first run gcmUpdated is forced to false, so a stored token gets registered.
-            if (!AppConfig.prefs.getBoolean("runoncegcm", false)) {
+            if (!BaseValues.prefs.getBoolean("runoncegcm", false)) {
 
-                AppConfig.prefs.edit().putBoolean("gcmUpdated", false).apply();
-                AppConfig.prefs.edit().putBoolean("runoncegcm", true).apply();
+                BaseValues.prefs.edit().putBoolean("gcmUpdated", false).apply();
+                BaseValues.prefs.edit().putBoolean("runoncegcm", true).apply();
             }
 
             // The register task runs only when a token is already stored and gcmUpdated is false.
-            if (!AppConfig.prefs.getBoolean("gcmUpdated", false) &&
-                    !AppConfig.prefs.getString("fcm_token", "").isEmpty()) {
+            if (!BaseValues.prefs.getBoolean("gcmUpdated", false) &&
+                    !BaseValues.prefs.getString("fcm_token", "").isEmpty()) {
                 new FcmRegisterTask(getActivity()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         } catch (Exception e) {
@@ -1465,14 +1471,14 @@ public class HomeFragment extends Fragment {
         if (!analyticsSent) {
 
             try {
-                AppConfig.logEvent("HomePage", "Language- " + AppConfig.language,
-                        "Country- " + AppConfig.country, true);
+                BaseValues.logAnalytics("HomePage", "Language- " + BaseValues.selected_language,
+                        "Country- " + BaseValues.simcountry, true);
                 analyticsSent = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                ((MainActivity) getActivity()).trackScreen("home page");
+                BaseValues.logAnalytics("Screen view", "home page", "", true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1481,14 +1487,14 @@ public class HomeFragment extends Fragment {
         // The ad banner is loaded here only when nothing else holds the slot. It is skipped for
         // premium or ad-free users, while native home ads are on and nativeAdsRequested is false,
         // when ads are hidden, and when a banner was already requested above.
-        if (AppConfig.isPremium || AppConfig.isAdFree)
+        if (BaseValues.premium || BaseValues.removeads_IAP)
             return;
-        else if ((AppConfig.nativeAdHomeEnabled && !nativeAdsRequested)
-                || AppConfig.hideAds)
+        else if ((BaseValues.enableNativeAdHome && !nativeAdsRequested)
+                || BaseValues.hideAds)
             return;
         else {
             try {
-                if (!bannerAdRequested && AppConfig.isOnline(getActivity(), false))
+                if (!bannerAdRequested && BaseValues.isOnline(getActivity(), false))
                     loadBannerAd();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1498,7 +1504,7 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Fetches the article list into the static articles field. Items missing url, heading or img
+     * Fetches the article list into the static articlesBanner field. Items missing url, heading or img
      * are skipped, and each url is prefixed with the article base. onPostExecute passes the list
      * to the adapter only if it already holds at least one item.
      */
@@ -1508,9 +1514,9 @@ public class HomeFragment extends Fragment {
             try {
                 String jsonUrl = new String(Base64.decode(
                         "aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvbG9vcHlkYXRhLnBocD9hamF4", 0));
-                jsonUrl = jsonUrl + session.getQueryParams() + "&bannerlocation=home";
+                jsonUrl = jsonUrl + session.append_UrlParameters() + "&bannerlocation=home";
 
-                session.getNetClient().get(getActivity(), jsonUrl, new AsyncHttpResponseHandler() {
+                session.get_syncObj().get(getActivity(), jsonUrl, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                         JSONArray valueArray;
@@ -1532,12 +1538,12 @@ public class HomeFragment extends Fragment {
                         ArrayList<Category> cookBookItems;
 
                         try {
-                            // A new ArticleList replaces the static one before its items are set.
-                            articles = new ArticleList();
-                            articles.setBaseUrl("cookbook.example/openurl/");
+                            // A new BannerList replaces the static one before its items are set.
+                            articlesBanner = new BannerList();
+                            articlesBanner.setDbName("cookbook.example/openurl/");
 
                             try {
-                                articles.setTitle(getString(R.string.articles));
+                                articlesBanner.setName(getString(R.string.articles));
                             } catch (Exception e) {
                             }
                             cookBookItems = new ArrayList<>();
@@ -1550,9 +1556,9 @@ public class HomeFragment extends Fragment {
                                         url = "cookbook.example/openurl/" + item.getString("url");
                                         title = item.getString("heading");
                                         img = item.getString("img");
-                                        category.setCategory(url);
+                                        category.setDbname(url);
                                         category.setName(title);
-                                        category.setImages(img);
+                                        category.setImgUrl(img);
 
                                         cookBookItems.add(category);
                                     } catch (Exception e) {
@@ -1560,7 +1566,7 @@ public class HomeFragment extends Fragment {
                                     }
                                 }
 
-                                articles.setItems(cookBookItems);
+                                articlesBanner.setChildCatArrayList(cookBookItems);
 
                             }
 
@@ -1588,8 +1594,8 @@ public class HomeFragment extends Fragment {
         protected void onPostExecute(Void result) {
 
             try {
-                if (adapter != null && articles != null && articles.getItems().size() > 0)
-                    adapter.setArticles(articles);
+                if (adapter != null && articlesBanner != null && articlesBanner.getChildCatArrayList().size() > 0)
+                    adapter.refreshBanner(articlesBanner);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1600,7 +1606,7 @@ public class HomeFragment extends Fragment {
     /**
      * Stores a fresh token in the package-named preferences, then registers, all off the main
      * thread. Registration runs even when no token came back, using whatever fcm_token
-     * AppConfig.prefs holds.
+     * BaseValues.prefs holds.
      */
     public class FcmRegisterTask extends AsyncTask<Void, Void, Void> {
 
@@ -1618,7 +1624,7 @@ public class HomeFragment extends Fragment {
 
             try {
                 String token = null;
-                token = FirebaseInstanceId.j().a("YOUR_FCM_SENDER_ID", "FCM");
+                token = FirebaseInstanceId.getInstance().getToken("YOUR_FCM_SENDER_ID", "FCM");
 
 
                 if (token != null) {
@@ -1630,7 +1636,7 @@ public class HomeFragment extends Fragment {
                     prefs.edit().putString("fcm_token", token).apply();
                     prefs.edit().putBoolean("gcmUpdated", false).apply();
                 }
-                PushRegistrar.register(getActivity(), AppConfig.prefs.getString("fcm_token", ""));
+                PushRegistrar.register(getActivity(), BaseValues.prefs.getString("fcm_token", ""));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1662,8 +1668,8 @@ public class HomeFragment extends Fragment {
                 String jsonUrl = new String(Base64.decode(
                         "aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvaWFwLnBocD90eXBlPWFkYmFubmVy", 0));
 
-                jsonUrl += session.getQueryParams() + "&bannerlocation=home";
-                session.getNetClient().get(getActivity(), jsonUrl, new AsyncHttpResponseHandler() {
+                jsonUrl += session.append_UrlParameters() + "&bannerlocation=home";
+                session.get_syncObj().get(getActivity(), jsonUrl, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                         try {
@@ -1705,15 +1711,15 @@ public class HomeFragment extends Fragment {
                         @Override
                         public void onClick(View v) {
                             try {
-                                AppConfig.logEvent("Inapp Banner Click", key, AppConfig.country, false);
+                                BaseValues.logAnalytics("Inapp Banner Click", key, BaseValues.simcountry, false);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             if (deeplink != null && !deeplink.isEmpty()) {
-                                ((MainActivity) getActivity()).openDeeplink(deeplink, "", false);
+                                ((MainActivity) getActivity()).handleDeepLink(deeplink, "", false, ((MainActivity) getActivity()).navController);
                             } else
                                 try {
-                                    if (AppConfig.useNavigation) {
+                                    if (BaseValues.newTransition) {
                                         Bundle bundle = new Bundle();
                                         bundle.putSerializable("from", "IAP Banner");
                                         bundle.putSerializable("key", key);
@@ -1722,14 +1728,14 @@ public class HomeFragment extends Fragment {
 
                                         NavOptions.Builder animBuilder = new NavOptions.Builder();
 
-                                        animBuilder.a(android.R.anim.fade_in);
-                                        animBuilder.b(android.R.anim.fade_out);
+                                        animBuilder.setEnterAnim(android.R.anim.fade_in);
+                                        animBuilder.setExitAnim(android.R.anim.fade_out);
 
                                         controller.navigate(R.id.iapFragmentDestination, bundle,
-                                                animBuilder.a());
+                                                animBuilder.build());
                                     } else {
                                         Fragment mFragment = new InAppFragment();
-                                        FragmentTransaction mFragmentTransaction = getActivity().getSupportFragmentManager().a();
+                                        FragmentTransaction mFragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                                         try {
                                             mFragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                                         } catch (Exception e) {
@@ -1739,9 +1745,9 @@ public class HomeFragment extends Fragment {
                                         bundle.putSerializable("from", "IAP Banner");
                                         bundle.putSerializable("key", key);
                                         mFragment.setArguments(bundle);
-                                        mFragmentTransaction.b(R.id.frame_container, mFragment);
+                                        mFragmentTransaction.replace(R.id.frame_container, mFragment);
                                         mFragmentTransaction.addToBackStack(getString(R.string.premium_title));
-                                        mFragmentTransaction.a();
+                                        mFragmentTransaction.commit();
                                         Log.e("fragmenttransaction", "fragmenttransaction");
                                     }
 
@@ -1787,7 +1793,7 @@ public class HomeFragment extends Fragment {
                         AdvertisingIdClient.getAdvertisingIdInfo(getActivity());
                 advertisingId = adInfo.getId();
 
-                boolean isLAT = AppConfig.adCheckEnabled;
+                boolean isLAT = BaseValues.adCheckEnabled;
 
                 RequestParams params = new RequestParams();
                 params.put("pid", getString(R.string.validmedia_id));
@@ -1802,7 +1808,7 @@ public class HomeFragment extends Fragment {
                     e.printStackTrace();
                 }
                 params.put("keyphrase", heroName);
-                session.getNetClient().post("https://validmedia.com/", params, new AsyncHttpResponseHandler() {
+                session.get_syncObj().post("https://validmedia.com/", params, new AsyncHttpResponseHandler() {
 
 
                     @Override
@@ -1922,7 +1928,7 @@ public class HomeFragment extends Fragment {
                 try {
                     // The impression pixel is posted before the story image loads, so it is sent
                     // even if the view later falls back to the banner.
-                    session.getClient().post(impressionPixel, new AsyncHttpResponseHandler() {
+                    session.get_asyncObj().post(impressionPixel, new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
@@ -2008,7 +2014,7 @@ public class HomeFragment extends Fragment {
                         @Override
                         public void onClick(View view) {
                             try {
-                                AppConfig.openUrl(clickUrl, getActivity());
+                                ((MainActivity) getActivity()).openExternalLink(clickUrl);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -2057,8 +2063,8 @@ public class HomeFragment extends Fragment {
 
             // load from local if available
             try {
-                homeStore.load();
-                String homeJSON = homeStore.getHomeJson(AppConfig.language);
+                homeStore.openWritable();
+                String homeJSON = homeStore.selectHomeJson(BaseValues.selected_language);
 
                 // A missing entry, an empty string, the literal "null" and an empty object all
                 // count as having no local copy. The thrown exception sets exception, so
@@ -2070,10 +2076,11 @@ public class HomeFragment extends Fragment {
 
                     if (homejson.length() == 0)
                         throw new Exception();
+                    cachedData = homeJSON;
 
                     // The stored version goes out as hversion and is compared in asyncExecute, so
                     // an unchanged server copy is not written again.
-                    version = homeStore.getHomeVersion(AppConfig.language);
+                    version = homeStore.selectCurrentVersion(BaseValues.selected_language);
 
                     // parse categories, banners and categoryLists
                     list = new ArrayList<>();
@@ -2157,8 +2164,10 @@ public class HomeFragment extends Fragment {
                     }
 
                     // add resolved list to adapter
-                    ArrayList<Category> resolvedCategories = homeStore.getCategoriesFor(list);
-                    homeStore.commit();
+                    ArrayList<Category> resolvedCategories = homeStore.selectCategories(list);
+                    homeStore.close();
+                    homeCategory = new CatList();
+                    homeCategory.setChildCatArrayList(resolvedCategories);
 
                     ArrayList<Integer> positions = new ArrayList<>();
                     ArrayList<Integer> categoryPositions2 = new ArrayList<>();
@@ -2189,20 +2198,20 @@ public class HomeFragment extends Fragment {
                                 flag = cat.getString("premiumflag");
                                 if (flag != null && !flag.isEmpty() && !flag.equals("all")) {
                                     if (flag.equals("premium")) {
-                                        if (AppConfig.isPremium ||
-                                                AppConfig.isSubscribed)
+                                        if (BaseValues.premium ||
+                                                BaseValues.referalPremium)
                                             continue;
                                     }
 
                                     if (flag.equals("nonpremium")) {
-                                        if (!(AppConfig.isPremium ||
-                                                AppConfig.isSubscribed))
+                                        if (!(BaseValues.premium ||
+                                                BaseValues.referalPremium))
                                             continue;
                                     }
 
                                     if (flag.equals("nonadfree")) {
-                                        if (!(AppConfig.isPremium ||
-                                                AppConfig.isSubscribed || AppConfig.isAdFree))
+                                        if (!(BaseValues.premium ||
+                                                BaseValues.referalPremium || BaseValues.removeads_IAP))
                                             continue;
                                     }
                                     heroes.remove(pos);
@@ -2285,19 +2294,19 @@ public class HomeFragment extends Fragment {
                                     JSONObject dockedCat = banners.getJSONObject(i);
 
                                     Banner dockedCategory = new Banner();
-                                    dockedCategory.setCategory(dockedCat.getString("category"));
-                                    dockedCategory.setImage(dockedCat.getString("img"));
+                                    dockedCategory.setDbName(dockedCat.getString("category"));
+                                    dockedCategory.setImgUrl(dockedCat.getString("img"));
 
                                     try {
                                         if (dockedCat.has("displayflag") && dockedCat.getString("displayflag") != null)
                                             if (dockedCat.getString("displayflag").equals("false"))
-                                                dockedCategory.setHidden(true);
+                                                dockedCategory.setDisplayTextFalse(true);
                                     } catch (Exception ignored) {
                                     }
                                     try {
                                         if (dockedCat.has("premiumflag") && dockedCat.getString("premiumflag") != null
                                                 && !dockedCat.getString("premiumflag").isEmpty())
-                                            dockedCategory.setPremiumFlag(dockedCat.getString("premiumflag"));
+                                            dockedCategory.setDisplayType(dockedCat.getString("premiumflag"));
                                     } catch (Exception ignored) {
                                     }
 
@@ -2313,25 +2322,25 @@ public class HomeFragment extends Fragment {
                                         // unrecognised flag drops the banner, and a throw while
                                         // checking keeps it. A displayflag of "false" only marks
                                         // the banner hidden; it is still added.
-                                        if (dockedCategory.getPremiumFlag() != null &&
-                                                (!dockedCategory.getPremiumFlag().isEmpty() && !dockedCategory.getPremiumFlag().equals("all"))) {
-                                            if (dockedCategory.getPremiumFlag().equals("premium")) {
-                                                if (AppConfig.isPremium ||
-                                                        AppConfig.isSubscribed)
+                                        if (dockedCategory.getDisplayType() != null &&
+                                                (!dockedCategory.getDisplayType().isEmpty() && !dockedCategory.getDisplayType().equals("all"))) {
+                                            if (dockedCategory.getDisplayType().equals("premium")) {
+                                                if (BaseValues.premium ||
+                                                        BaseValues.referalPremium)
                                                     bannerCategories.add(dockedCategory);
                                                 continue;
                                             }
 
-                                            if (dockedCategory.getPremiumFlag().equals("nonpremium")) {
-                                                if (!(AppConfig.isPremium ||
-                                                        AppConfig.isSubscribed))
+                                            if (dockedCategory.getDisplayType().equals("nonpremium")) {
+                                                if (!(BaseValues.premium ||
+                                                        BaseValues.referalPremium))
                                                     bannerCategories.add(dockedCategory);
                                                 continue;
                                             }
 
-                                            if (dockedCategory.getPremiumFlag().equals("nonadfree")) {
-                                                if (!(AppConfig.isPremium ||
-                                                        AppConfig.isSubscribed || AppConfig.isAdFree))
+                                            if (dockedCategory.getDisplayType().equals("nonadfree")) {
+                                                if (!(BaseValues.premium ||
+                                                        BaseValues.referalPremium || BaseValues.removeads_IAP))
                                                     bannerCategories.add(dockedCategory);
                                                 continue;
                                             }
@@ -2361,7 +2370,7 @@ public class HomeFragment extends Fragment {
                     }
 
                     // parse categorygroup here
-                    ArrayList<CategoryGroup> rawCategoryGroups = new ArrayList<>();
+                    ArrayList<CatList> rawCategoryGroups = new ArrayList<>();
 
                     int categoryListLength = 0;
                     try {
@@ -2371,18 +2380,18 @@ public class HomeFragment extends Fragment {
                             for (int i = 0; i < categoryListLength; i++) {
                                 try {
                                     JSONObject cg = categoryGroups.getJSONObject(i);
-                                    CategoryGroup categoryGroup = new CategoryGroup();
-                                    categoryGroup.setDeeplink(cg.getString("deeplink"));
+                                    CatList categoryGroup = new CatList();
+                                    categoryGroup.setDbName(cg.getString("deeplink"));
                                     try {
                                         if (cg.has("displayflag") && cg.getString("displayflag") != null
                                                 && cg.getString("displayflag").equals("false"))
-                                            categoryGroup.setHidden(true);
+                                            categoryGroup.setDisplayTextFalse(true);
                                     } catch (Exception ignored) {
                                     }
                                     try {
                                         if (cg.has("premiumflag") && cg.getString("premiumflag") != null
                                                 && !cg.getString("premiumflag").isEmpty())
-                                            categoryGroup.setPremiumFlag(cg.getString("premiumflag"));
+                                            categoryGroup.setDisplayType(cg.getString("premiumflag"));
                                     } catch (Exception ignored) {
                                     }
                                     try {
@@ -2394,18 +2403,18 @@ public class HomeFragment extends Fragment {
                                     // as a whole.
                                     JSONArray children = cg.getJSONArray("children");
                                     ArrayList<Category> catgList = new ArrayList<>();
-                                    // Each child's category is passed through categoryResolver
+                                    // Each child's category is passed through resolveCategory
                                     // between this open and the close after the loop.
-                                    session.categoryResolver.open();
+                                    session.db_sqlite_operations.openReadable();
                                     if (children != null) {
                                         for (int j = 0; j < children.length(); j++) {
                                             JSONObject catgObject = children.getJSONObject(j);
                                             Category category = new Category();
                                             try {
-                                                category.setCategory(catgObject.getString("category"));
+                                                category.setDbname(catgObject.getString("category"));
 
                                                 category.setName(catgObject.getString("name"));
-                                                category.setImages(catgObject.getString("images"));
+                                                category.setImgUrl(catgObject.getString("images"));
                                             } catch (Exception e) {
                                                 try {
                                                     e.printStackTrace();
@@ -2415,7 +2424,7 @@ public class HomeFragment extends Fragment {
                                             }
 
                                             try {
-                                                category.setCategory(session.categoryResolver.resolve(category.getCategory()));
+                                                category.setDbname(session.db_sqlite_operations.resolveCategory(category.getDbname()));
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -2424,45 +2433,45 @@ public class HomeFragment extends Fragment {
                                                 // the recipes string; an empty or missing value
                                                 // gives an empty label.
                                                 if (!catgObject.getString("recipeCount").isEmpty())
-                                                    category.setRecipeCount(catgObject.getString("recipeCount") + " " + getString(R.string.recipes));
+                                                    category.setCount(catgObject.getString("recipeCount") + " " + getString(R.string.recipes));
                                                 else
-                                                    category.setRecipeCount("");
+                                                    category.setCount("");
                                             } catch (Exception e) {
-                                                category.setRecipeCount("");
+                                                category.setCount("");
                                             }
 
                                             try {
                                                 if (catgObject.has("displayflag") && catgObject.getString("displayflag") != null)
                                                     if (catgObject.getString("displayflag").equals("false"))
-                                                        category.setHidden(true);
+                                                        category.setDisplayTextFalse(true);
                                             } catch (Exception ignoreddd) {
                                             }
                                             try {
                                                 if (catgObject.has("premiumflag") && catgObject.getString("premiumflag") != null
                                                         && !catgObject.getString("premiumflag").isEmpty())
-                                                    category.setPremiumFlag(catgObject.getString("premiumflag"));
+                                                    category.setDisplayType(catgObject.getString("premiumflag"));
                                             } catch (Exception ignored) {
                                             }
                                             try {
-                                                if (category.getPremiumFlag() != null &&
-                                                        (!category.getPremiumFlag().isEmpty() && !category.getPremiumFlag().equals("all"))) {
-                                                    if (category.getPremiumFlag().equals("premium")) {
-                                                        if (AppConfig.isPremium ||
-                                                                AppConfig.isSubscribed)
+                                                if (category.getDisplayType() != null &&
+                                                        (!category.getDisplayType().isEmpty() && !category.getDisplayType().equals("all"))) {
+                                                    if (category.getDisplayType().equals("premium")) {
+                                                        if (BaseValues.premium ||
+                                                                BaseValues.referalPremium)
                                                             catgList.add(category);
                                                         continue;
                                                     }
 
-                                                    if (category.getPremiumFlag().equals("nonpremium")) {
-                                                        if (!(AppConfig.isPremium ||
-                                                                AppConfig.isSubscribed))
+                                                    if (category.getDisplayType().equals("nonpremium")) {
+                                                        if (!(BaseValues.premium ||
+                                                                BaseValues.referalPremium))
                                                             catgList.add(category);
                                                         continue;
                                                     }
 
-                                                    if (category.getPremiumFlag().equals("nonadfree")) {
-                                                        if (!(AppConfig.isPremium ||
-                                                                AppConfig.isSubscribed || AppConfig.isAdFree))
+                                                    if (category.getDisplayType().equals("nonadfree")) {
+                                                        if (!(BaseValues.premium ||
+                                                                BaseValues.referalPremium || BaseValues.removeads_IAP))
                                                             catgList.add(category);
                                                         continue;
                                                     }
@@ -2475,31 +2484,31 @@ public class HomeFragment extends Fragment {
                                             }
                                         }
                                     }
-                                    session.categoryResolver.close();
+                                    session.db_sqlite_operations.close();
                                     // Groups whose children were all filtered out or unreadable
                                     // are dropped before the group's own flag is checked.
                                     if (catgList.size() > 0) {
-                                        categoryGroup.setChildren(catgList);
+                                        categoryGroup.setChildCatArrayList(catgList);
                                         try {
-                                            if (categoryGroup.getPremiumFlag() != null &&
-                                                    (!categoryGroup.getPremiumFlag().isEmpty() && !categoryGroup.getPremiumFlag().equals("all"))) {
-                                                if (categoryGroup.getPremiumFlag().equals("premium")) {
-                                                    if (AppConfig.isPremium ||
-                                                            AppConfig.isSubscribed)
+                                            if (categoryGroup.getDisplayType() != null &&
+                                                    (!categoryGroup.getDisplayType().isEmpty() && !categoryGroup.getDisplayType().equals("all"))) {
+                                                if (categoryGroup.getDisplayType().equals("premium")) {
+                                                    if (BaseValues.premium ||
+                                                            BaseValues.referalPremium)
                                                         rawCategoryGroups.add(categoryGroup);
                                                     continue;
                                                 }
 
-                                                if (categoryGroup.getPremiumFlag().equals("nonpremium")) {
-                                                    if (!(AppConfig.isPremium ||
-                                                            AppConfig.isSubscribed))
+                                                if (categoryGroup.getDisplayType().equals("nonpremium")) {
+                                                    if (!(BaseValues.premium ||
+                                                            BaseValues.referalPremium))
                                                         rawCategoryGroups.add(categoryGroup);
                                                     continue;
                                                 }
 
-                                                if (categoryGroup.getPremiumFlag().equals("nonadfree")) {
-                                                    if (!(AppConfig.isPremium ||
-                                                            AppConfig.isSubscribed || AppConfig.isAdFree))
+                                                if (categoryGroup.getDisplayType().equals("nonadfree")) {
+                                                    if (!(BaseValues.premium ||
+                                                            BaseValues.referalPremium || BaseValues.removeads_IAP))
                                                         rawCategoryGroups.add(categoryGroup);
                                                     continue;
                                                 }
@@ -2526,11 +2535,11 @@ public class HomeFragment extends Fragment {
                                 // Throws when no group was kept, and the catch leaves heroName
                                 // alone. size1 is read before random is checked, so this happens
                                 // whatever random is.
-                                int size1 = rawCategoryGroups.get(0).getChildren().size();
+                                int size1 = rawCategoryGroups.get(0).getChildCatArrayList().size();
                                 if (random == 2) {
                                     Random ran = new Random();
                                     int x = ran.nextInt(size1);
-                                    heroName = rawCategoryGroups.get(0).getChildren().get(x).getName();
+                                    heroName = rawCategoryGroups.get(0).getChildCatArrayList().get(x).getName();
                                     heroName = heroName.replaceAll("[^A-Za-z ]", "");
                                 }
                             } catch (Exception e) {
@@ -2547,7 +2556,7 @@ public class HomeFragment extends Fragment {
                     }
 
                     // parse banner group here
-                    ArrayList<ArticleList> articleLists = new ArrayList<>();
+                    ArrayList<BannerList> articleLists = new ArrayList<>();
                     int articleListsLength = 0;
 
                     try {
@@ -2557,22 +2566,22 @@ public class HomeFragment extends Fragment {
                             for (int i = 0; i < articleListsLength; i++) {
                                 try {
                                     JSONObject cg = bannerGroups.getJSONObject(i);
-                                    ArticleList list_ = new ArticleList();
-                                    list_.setBaseUrl(cg.getString("deeplink"));
+                                    BannerList list_ = new BannerList();
+                                    list_.setDbName(cg.getString("deeplink"));
                                     try {
                                         if (cg.has("displayflag") && cg.getString("displayflag") != null
                                                 && cg.getString("displayflag").equals("false"))
-                                            list_.setHidden(true);
+                                            list_.setDisplayTextFalse(true);
                                     } catch (Exception ignored) {
                                     }
                                     try {
                                         if (cg.has("premiumflag") && cg.getString("premiumflag") != null
                                                 && !cg.getString("premiumflag").isEmpty())
-                                            list_.setPremiumFlag(cg.getString("premiumflag"));
+                                            list_.setDisplayType(cg.getString("premiumflag"));
                                     } catch (Exception ignored) {
                                     }
                                     try {
-                                        list_.setTitle(cg.getString("name"));
+                                        list_.setName(cg.getString("name"));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -2584,10 +2593,10 @@ public class HomeFragment extends Fragment {
                                             JSONObject catgObject2 = children2.getJSONObject(j);
                                             Category category = new Category();
                                             try {
-                                                category.setCategory(catgObject2.getString("category"));
+                                                category.setDbname(catgObject2.getString("category"));
 
                                                 category.setName(catgObject2.getString("name"));
-                                                category.setImages(catgObject2.getString("images"));
+                                                category.setImgUrl(catgObject2.getString("images"));
                                             } catch (Exception e) {
                                                 try {
                                                     e.printStackTrace();
@@ -2598,35 +2607,35 @@ public class HomeFragment extends Fragment {
                                             try {
                                                 if (catgObject2.has("displayflag") && catgObject2.getString("displayflag") != null)
                                                     if (catgObject2.getString("displayflag").equals("false"))
-                                                        category.setHidden(true);
+                                                        category.setDisplayTextFalse(true);
                                             } catch (Exception ignoreddd) {
                                             }
                                             try {
                                                 if (catgObject2.has("premiumflag") && catgObject2.getString("premiumflag") != null
                                                         && !catgObject2.getString("premiumflag").isEmpty())
-                                                    category.setPremiumFlag(catgObject2.getString("premiumflag"));
+                                                    category.setDisplayType(catgObject2.getString("premiumflag"));
                                             } catch (Exception ignored) {
                                             }
                                             try {
-                                                if (category.getPremiumFlag() != null &&
-                                                        (!category.getPremiumFlag().isEmpty() && !category.getPremiumFlag().equals("all"))) {
-                                                    if (category.getPremiumFlag().equals("premium")) {
-                                                        if (AppConfig.isPremium ||
-                                                                AppConfig.isSubscribed)
+                                                if (category.getDisplayType() != null &&
+                                                        (!category.getDisplayType().isEmpty() && !category.getDisplayType().equals("all"))) {
+                                                    if (category.getDisplayType().equals("premium")) {
+                                                        if (BaseValues.premium ||
+                                                                BaseValues.referalPremium)
                                                             categories2.add(category);
                                                         continue;
                                                     }
 
-                                                    if (category.getPremiumFlag().equals("nonpremium")) {
-                                                        if (!(AppConfig.isPremium ||
-                                                                AppConfig.isSubscribed))
+                                                    if (category.getDisplayType().equals("nonpremium")) {
+                                                        if (!(BaseValues.premium ||
+                                                                BaseValues.referalPremium))
                                                             categories2.add(category);
                                                         continue;
                                                     }
 
-                                                    if (category.getPremiumFlag().equals("nonadfree")) {
-                                                        if (!(AppConfig.isPremium ||
-                                                                AppConfig.isSubscribed || AppConfig.isAdFree))
+                                                    if (category.getDisplayType().equals("nonadfree")) {
+                                                        if (!(BaseValues.premium ||
+                                                                BaseValues.referalPremium || BaseValues.removeads_IAP))
                                                             categories2.add(category);
                                                         continue;
                                                     }
@@ -2643,27 +2652,27 @@ public class HomeFragment extends Fragment {
                                     // the list's own flag is applied with the same rule as for
                                     // groups.
                                     if (categories2.size() > 0) {
-                                        list_.setItems(categories2);
+                                        list_.setChildCatArrayList(categories2);
                                         try {
-                                            if (list_.getPremiumFlag() != null &&
-                                                    (!list_.getPremiumFlag().isEmpty() && !list_.getPremiumFlag().equals("all"))) {
-                                                if (list_.getPremiumFlag().equals("premium")) {
-                                                    if (AppConfig.isPremium ||
-                                                            AppConfig.isSubscribed)
+                                            if (list_.getDisplayType() != null &&
+                                                    (!list_.getDisplayType().isEmpty() && !list_.getDisplayType().equals("all"))) {
+                                                if (list_.getDisplayType().equals("premium")) {
+                                                    if (BaseValues.premium ||
+                                                            BaseValues.referalPremium)
                                                         articleLists.add(list_);
                                                     continue;
                                                 }
 
-                                                if (list_.getPremiumFlag().equals("nonpremium")) {
-                                                    if (!(AppConfig.isPremium ||
-                                                            AppConfig.isSubscribed))
+                                                if (list_.getDisplayType().equals("nonpremium")) {
+                                                    if (!(BaseValues.premium ||
+                                                            BaseValues.referalPremium))
                                                         articleLists.add(list_);
                                                     continue;
                                                 }
 
-                                                if (list_.getPremiumFlag().equals("nonadfree")) {
-                                                    if (!(AppConfig.isPremium ||
-                                                            AppConfig.isSubscribed || AppConfig.isAdFree))
+                                                if (list_.getDisplayType().equals("nonadfree")) {
+                                                    if (!(BaseValues.premium ||
+                                                            BaseValues.referalPremium || BaseValues.removeads_IAP))
                                                         articleLists.add(list_);
                                                     continue;
                                                 }
@@ -2720,9 +2729,9 @@ public class HomeFragment extends Fragment {
                     while (i < columnCount + categoryListLength) {    //category and sliders
                         // The limit is checked only at the start of a pass, and one pass can add
                         // up to four rows. So categoryCount can end as much as four above
-                        // AppConfig.maxNativeAds, and categories, groups or banners may be left
+                        // BaseValues.maxNativeAds, and categories, groups or banners may be left
                         // unplaced.
-                        if (categoryCount > AppConfig.maxNativeAds) {
+                        if (categoryCount > BaseValues.maxNativeAds) {
                             break;
                         } else if (i == 1) {
                             categoryCount = categoryCount + 1;
@@ -2762,7 +2771,7 @@ public class HomeFragment extends Fragment {
                                 // non-ad-free users get an extra row coded 17, logged as a native
                                 // ad. dc counts these rows.
                                 if (bn == 1 || bn == 3) {
-                                    if (!AppConfig.isPremium && !AppConfig.isAdFree) {
+                                    if (!BaseValues.premium && !BaseValues.removeads_IAP) {
                                         categoryCount = categoryCount + 1;
                                         positions.add(17);
                                         categoryPositions2.add(dc);
@@ -2791,19 +2800,19 @@ public class HomeFragment extends Fragment {
                                 try {
                                     JSONObject dockedCat = dockedBanners.getJSONObject(i);
                                     Banner dockedCategory = new Banner();
-                                    dockedCategory.setImage(dockedCat.getString("img"));
-                                    dockedCategory.setCategory(dockedCat.getString("category"));
+                                    dockedCategory.setImgUrl(dockedCat.getString("img"));
+                                    dockedCategory.setDbName(dockedCat.getString("category"));
                                     try {
                                         if (dockedCat.has("displayflag") && dockedCat.getString("displayflag") != null
                                                 && dockedCat.getString("displayflag").equals("false"))
-                                            dockedCategory.setHidden(true);
+                                            dockedCategory.setDisplayTextFalse(true);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                     try {
                                         if (dockedCat.has("premiumflag") && dockedCat.getString("premiumflag") != null
                                                 && !dockedCat.getString("premiumflag").isEmpty())
-                                            dockedCategory.setPremiumFlag(dockedCat.getString("premiumflag"));
+                                            dockedCategory.setDisplayType(dockedCat.getString("premiumflag"));
                                     } catch (Exception ignored) {
                                     }
                                     try {
@@ -2812,25 +2821,25 @@ public class HomeFragment extends Fragment {
                                         e.printStackTrace();
                                     }
                                     try {
-                                        if (dockedCategory.getPremiumFlag() != null &&
-                                                (!dockedCategory.getPremiumFlag().isEmpty() && !dockedCategory.getPremiumFlag().equals("all"))) {
-                                            if (dockedCategory.getPremiumFlag().equals("premium")) {
-                                                if (AppConfig.isPremium ||
-                                                        AppConfig.isSubscribed)
+                                        if (dockedCategory.getDisplayType() != null &&
+                                                (!dockedCategory.getDisplayType().isEmpty() && !dockedCategory.getDisplayType().equals("all"))) {
+                                            if (dockedCategory.getDisplayType().equals("premium")) {
+                                                if (BaseValues.premium ||
+                                                        BaseValues.referalPremium)
                                                     dockedCategories.add(dockedCategory);
                                                 continue;
                                             }
 
-                                            if (dockedCategory.getPremiumFlag().equals("nonpremium")) {
-                                                if (!(AppConfig.isPremium ||
-                                                        AppConfig.isSubscribed))
+                                            if (dockedCategory.getDisplayType().equals("nonpremium")) {
+                                                if (!(BaseValues.premium ||
+                                                        BaseValues.referalPremium))
                                                     dockedCategories.add(dockedCategory);
                                                 continue;
                                             }
 
-                                            if (dockedCategory.getPremiumFlag().equals("nonadfree")) {
-                                                if (!(AppConfig.isPremium ||
-                                                        AppConfig.isSubscribed || AppConfig.isAdFree))
+                                            if (dockedCategory.getDisplayType().equals("nonadfree")) {
+                                                if (!(BaseValues.premium ||
+                                                        BaseValues.referalPremium || BaseValues.removeads_IAP))
                                                     dockedCategories.add(dockedCategory);
                                                 continue;
                                             }
@@ -2926,7 +2935,7 @@ public class HomeFragment extends Fragment {
                     adapter = new HomeAdapter(heroes, topChips, resolvedCategories, bannerCategories, categoryCount, positions,
                             categoryPositions2, null, null, null,
                             null, getActivity().getSupportFragmentManager(),
-                            imageLoader, cInflater, spanCount, getContext(), false, sWidth, rawCategoryGroups, articleLists, null, mHomeNativeAds, articles, ((MainActivity) getActivity()).navController);
+                            imageLoader, cInflater, spanCount, getContext(), false, sWidth, rawCategoryGroups, articleLists, null, mHomeNativeAds, articlesBanner, ((MainActivity) getActivity()).navController);
 
                     // loading done here, all rows are ready
                 } else {
@@ -2949,7 +2958,7 @@ public class HomeFragment extends Fragment {
             try {
                 if (!exception) {
 
-                    recyclerView.a(new GridItemDecoration(imageLoader, true, true));
+                    recyclerView.addOnScrollListener(new PauseOnScrollListener(imageLoader, true, true));
                     recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrollStateChanged(RecyclerView hrecyclerView, int newState) {
@@ -2996,7 +3005,7 @@ public class HomeFragment extends Fragment {
                                     }
                                 }
                                 try {
-                                    ((MainActivity) getActivity()).updateChrome(true, false, true);
+                                    ((MainActivity) getActivity()).updateBannerVisibility(true, false, true);
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -3030,18 +3039,18 @@ public class HomeFragment extends Fragment {
                     try {
                         // showWelcome is cleared straight away, so this block runs once until
                         // something sets the flag again. fetchAdConfig is called only from here.
-                        if (AppConfig.showWelcome && AppConfig.isOnline(getActivity(), true)) {
-                            AppConfig.showWelcome = false;
-                            if (AppConfig.hasSeen("search")) {
+                        if (BaseValues.mNewAppLoad && BaseValues.isOnline(getActivity(), true)) {
+                            BaseValues.mNewAppLoad = false;
+                            if (BaseValues.hasSeen("search")) {
                                 // The search tip is turned off for users who have seen search,
                                 // except when launchCount is 2.
-                                if (AppConfig.launchCount != 2) {
-                                    AppConfig.prefs.edit().putBoolean("showSearchTip", false).
+                                if (BaseValues.total_appload != 2) {
+                                    BaseValues.prefs.edit().putBoolean("showSearchTip", false).
                                             apply();
                                 }
                             }
                             try {
-                                ((MainActivity) getActivity()).preloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                ((MainActivity) getActivity()).new PreloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -3051,7 +3060,7 @@ public class HomeFragment extends Fragment {
                                 // The offline task starts after 2 s, or after 5 s while
                                 // launchCount is below 3.
                                 long duration = 2000;
-                                if (AppConfig.launchCount < 3)
+                                if (BaseValues.total_appload < 3)
                                     duration = 5000;
 
                                 new CountDownTimer(duration, 1000) {
@@ -3062,7 +3071,7 @@ public class HomeFragment extends Fragment {
 
                                     public void onFinish() {
                                         try {
-                                            ((MainActivity) getActivity()).offlineTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                            ((MainActivity) getActivity()).imageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -3079,7 +3088,7 @@ public class HomeFragment extends Fragment {
                             }
 
                             try {
-                                ((MainActivity) getActivity()).showWelcomeSheet();
+                                ((MainActivity) getActivity()).togglePrimarySheet(false);
                             } catch (Exception e) {
                                 try {
                                     e.printStackTrace();
@@ -3089,7 +3098,7 @@ public class HomeFragment extends Fragment {
                             }
 
                             try {
-                                ((MainActivity) getActivity()).hideWelcomeSheet();
+                                ((MainActivity) getActivity()).togglePrimarySheet(true);
                             } catch (Exception e) {
                                 try {
                                     e.printStackTrace();
@@ -3099,7 +3108,7 @@ public class HomeFragment extends Fragment {
                             }
 
                             try {
-                                ((MainActivity) getActivity()).showAdSheet();
+                                ((MainActivity) getActivity()).toggleSecondarySheet(false);
                             } catch (Exception e) {
                                 try {
                                     e.printStackTrace();
@@ -3126,8 +3135,8 @@ public class HomeFragment extends Fragment {
                         // Reached with showWelcome still set only when offline, since the block
                         // above clears it only when online. It offers the offline list when that
                         // list has entries.
-                        if (AppConfig.showWelcome && AppConfig.isOnline(getActivity(), true) == false) {
-                            ArrayList<Category> list = session.offlineStore.getOfflineList();
+                        if (BaseValues.mNewAppLoad && BaseValues.isOnline(getActivity(), true) == false) {
+                            ArrayList<Category> list = session.db_sqlite_operations_logs.selectALLOfflineCats();
                             if (list != null && list.size() > 0) {
                                 Snackbar snackbar = Snackbar.make(((MainActivity) getActivity()).rootLayout,
                                         getString(R.string.View_offline), Snackbar.LENGTH_LONG);
@@ -3135,33 +3144,33 @@ public class HomeFragment extends Fragment {
                                     @Override
                                     public void onClick(View view) {
                                         try {
-                                            if (AppConfig.useNavigation) {
+                                            if (BaseValues.newTransition) {
 
                                                 NavController controller = ((MainActivity) getActivity()).navController;
 
                                                 NavOptions.Builder animBuilder = new NavOptions.Builder();
 
-                                                animBuilder.a(android.R.anim.fade_in);
-                                                animBuilder.b(android.R.anim.fade_out);
+                                                animBuilder.setEnterAnim(android.R.anim.fade_in);
+                                                animBuilder.setExitAnim(android.R.anim.fade_out);
 
                                                 controller.navigate(R.id.offlineFragmentDestination, null,
-                                                        animBuilder.a());
+                                                        animBuilder.build());
                                             } else {
-                                                FragmentTransaction mFragmentTransaction = getActivity().getSupportFragmentManager().a();
+                                                FragmentTransaction mFragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                                                 final Fragment offlineFragment = new OfflineCategoriesFragment();
                                                 try {
                                                     mFragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
-                                                mFragmentTransaction.b(R.id.frame_container, offlineFragment);
+                                                mFragmentTransaction.replace(R.id.frame_container, offlineFragment);
                                                 mFragmentTransaction.addToBackStack(getString(R.string.offline_title));
-                                                mFragmentTransaction.a();
+                                                mFragmentTransaction.commit();
                                                 Log.e("fragmenttransaction", "fragmenttransaction");
 
                                             }
-                                            if (((MainActivity) getActivity()).getToolbarHelper() != null) {
-                                                ((MainActivity) getActivity()).getToolbarHelper().setNavVisible(true);
+                                            if (((MainActivity) getActivity()).getSupportActionBar() != null) {
+                                                ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                                 getActivity().setTitle(getString(R.string.offline_title));
                                             }
                                         } catch (Exception e1) {
@@ -3169,7 +3178,7 @@ public class HomeFragment extends Fragment {
                                         }
                                     }
                                 });
-                                snackbar.k();
+                                snackbar.show();
                             }
                         }
                     } catch (Exception e) {
@@ -3187,16 +3196,16 @@ public class HomeFragment extends Fragment {
                 } else {
 
                     try {
-                        ((MainActivity) getActivity()).reportLoadFailure("home page");
+                        BaseValues.logAnalytics("Load failure", "home page", "", false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // The wheel stays visible while the server fetch below runs.
                     progressWheel.setVisibility(View.VISIBLE);
                 }
-                // contentLoaded is static. After one successful local render has triggered a
+                // dataLoaded is static. After one successful local render has triggered a
                 // fetch, later runs in this process skip the server unless the local load fails.
-                if (exception || !contentLoaded) {
+                if (exception || !dataLoaded) {
                     // fetch the home grid from the server
 
                     String jsonUrl = new String(Base64.decode(
@@ -3206,12 +3215,12 @@ public class HomeFragment extends Fragment {
                     // response against the same value.
                     if (version != null && !version.isEmpty())
                         jsonUrl = jsonUrl + "&hversion=" + version; // get version from home when available
-                    jsonUrl = jsonUrl + session.getQueryParams();
+                    jsonUrl = jsonUrl + session.append_UrlParameters();
                     // exception is passed as first, so the rerun and no-connection handling in
                     // asyncExecute apply only when no local grid was built.
                     asyncExecute(jsonUrl, version, exception); //load grid using http
                     if (!exception)
-                        contentLoaded = true;
+                        dataLoaded = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,4 +1,4 @@
-package com.garrivia.japaneseRecipesNew.MainFragments;
+package com.garrivia.chickenfree.MainFragments;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -26,11 +26,11 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.pnikosis.materialishprogress.ProgressWheel;
-import com.garrivia.japaneseRecipesNew.Activities.MainActivity;
+import com.garrivia.chickenfree.Activities.MainActivity;
 import com.garrivia.japaneseRecipesNew.PushRegistrar;
 import com.garrivia.japaneseRecipesNew.R;
-import com.garrivia.japaneseRecipesNew.helpers.AppConfig;
-import com.garrivia.japaneseRecipesNew.onboarding_activity.OnBoardingMainActivity;
+import com.garrivia.chickenfree.Data.BaseValues;
+import com.garrivia.chickenfree.onboarding_activity.OnBoardingMainActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public class LanguageFragment extends Fragment {
     Context context;
     SharedPreferences prefs;
     View rootView;
-    AppConfig helper;
+    BaseValues helper;
     ProgressWheel progressWheel;
     TextView langText;
     CardView cardView;
@@ -70,7 +70,7 @@ public class LanguageFragment extends Fragment {
                         try {
                             // Retry reloads only when the network check passes. Otherwise the
                             // dialog closes and nothing is requested.
-                            if (AppConfig.isNetworkAvailable(getActivity(), true)) {
+                            if (BaseValues.isOnline(getActivity(), true)) {
                                 loadLanguages();
                             }
                         } catch (Exception ex) {
@@ -95,7 +95,7 @@ public class LanguageFragment extends Fragment {
     }
     public void loadLanguages(){
         try {
-            helper.getHttpClient().get(new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvZ3JpZC5waHA=", Base64.DEFAULT)) + helper.getUrlParams() + "&type=isLang",
+            helper.get_asyncObj().get(new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvZ3JpZC5waHA=", Base64.DEFAULT)) + helper.getUrlParameters() + "&type=isLang",
                     new AsyncHttpResponseHandler() {
                         @Override
                         public void onFailure(int statusCode,
@@ -199,10 +199,10 @@ public class LanguageFragment extends Fragment {
 
                                                     Map<String, String> params = new HashMap<String, String>();
                                                     params.put("Language", selectedLang);
-                                                    params.put("Language_Country", selectedLang + "_" + AppConfig.countryCode);
-                                                    params.put("Country_Language", AppConfig.countryCode + "_" + selectedLang);
+                                                    params.put("Language_Country", selectedLang + "_" + BaseValues.simcountry);
+                                                    params.put("Country_Language", BaseValues.simcountry + "_" + selectedLang);
                                                     try {
-                                                        AppConfig.logEvent("Language Changed", selectedLang, "Country- " + AppConfig.countryCode, false);
+                                                        BaseValues.logAnalytics("Language Changed", selectedLang, "Country- " + BaseValues.simcountry, false);
                                                     } catch (Exception ex) {
                                                         ex.printStackTrace();
                                                     }
@@ -229,9 +229,9 @@ public class LanguageFragment extends Fragment {
                                                         }
                                                     }catch(Exception ex){ex.printStackTrace();}
                                                     // This writes the string "false" through
-                                                    // AppConfig.sharedPreferences, not through this
+                                                    // BaseValues.prefs, not through this
                                                     // fragment's prefs.
-                                                    try{ AppConfig.sharedPreferences.edit().putString("videosEnabled", "false").apply();}catch(Exception ex){ex.printStackTrace();}
+                                                    try{ BaseValues.prefs.edit().putString("videosEnabled", "false").apply();}catch(Exception ex){ex.printStackTrace();}
                                                     Intent i = new Intent(getActivity(), OnBoardingMainActivity.class);
                                                     // The host activity is finished and onboarding
                                                     // starts in a new task with target "none", so this
@@ -259,10 +259,10 @@ public class LanguageFragment extends Fragment {
                                     selectedLang = obj.getString("code");
                                     Map<String, String> params = new HashMap<String, String>();
                                     params.put("Language", selectedLang);
-                                    params.put("Language_Country", selectedLang + "_" + AppConfig.countryCode);
-                                    params.put("Country_Language", AppConfig.countryCode + "_" + selectedLang);
+                                    params.put("Language_Country", selectedLang + "_" + BaseValues.simcountry);
+                                    params.put("Country_Language", BaseValues.simcountry + "_" + selectedLang);
                                     try {
-                                        AppConfig.logEvent("Language Changed", selectedLang, "Country- " + AppConfig.countryCode, false);
+                                        BaseValues.logAnalytics("Language Changed", selectedLang, "Country- " + BaseValues.simcountry, false);
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
@@ -318,7 +318,7 @@ public class LanguageFragment extends Fragment {
                             // fails and is only logged.
                             try {
 
-                                ((MainActivity) getActivity()).onContentLoaded();
+                                ((MainActivity) getActivity()).dismissProgress();
                             } catch (Exception e) {
 
                                 e.printStackTrace();
@@ -348,13 +348,13 @@ public class LanguageFragment extends Fragment {
         rootView = inflater.inflate(R.layout.new_custom, container, false);
         try{
             // The helper is reused from MainActivity when possible. Any other host, or a failure,
-            // gets a fresh AppConfig with null arguments.
+            // gets a fresh BaseValues with null arguments.
             if (getActivity() instanceof MainActivity)
-                helper = ((MainActivity) getActivity()).appConfig;
+                helper = ((MainActivity) getActivity()).baseValues;
             else
-                helper = new  AppConfig(getActivity(), null, null);
+                helper = new  BaseValues(getActivity(), null, null);
         }catch(Exception e){
-            helper = new  AppConfig(getActivity(), null, null);
+            helper = new  BaseValues(getActivity(), null, null);
         }
         try {
             prefs = getActivity().getSharedPreferences(getActivity().getPackageName(),getActivity().MODE_PRIVATE);
@@ -381,7 +381,7 @@ public class LanguageFragment extends Fragment {
                 }
 
         try {
-               if(AppConfig.isNetworkAvailable(getActivity(), true)){
+               if(BaseValues.isOnline(getActivity(), true)){
                    loadLanguages();
                }else{
                    buildErrorDialog(getString(R.string.no_internet)).show();
@@ -395,8 +395,8 @@ public class LanguageFragment extends Fragment {
             // is created.
             if (!pageLogged) {
                 try {
-                    AppConfig.logEvent("Language Page Loaded", "Current language- "
-                            + selectedLang, "Country- " + AppConfig.countryCode + " phoneLang- " + AppConfig.phoneLanguage, true);
+                    BaseValues.logAnalytics("Language Page Loaded", "Current language- "
+                            + selectedLang, "Country- " + BaseValues.simcountry + " phoneLang- " + Locale.getDefault().getLanguage(), true);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -440,7 +440,7 @@ public class LanguageFragment extends Fragment {
                 }
                 // This sends whatever token the fragment's prefs hold. When getToken returns null,
                 // the previously stored token is sent.
-                PushRegistrar.sendToken(getActivity(), prefs.getString("fcm_token", ""));
+                PushRegistrar.register(getActivity(), prefs.getString("fcm_token", ""));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -457,7 +457,7 @@ public class LanguageFragment extends Fragment {
         // The same call receives false in onResume and true here, so the two lifecycle events
         // toggle it.
         try {
-            ((MainActivity) getActivity()).c().d(true);
+            ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -484,14 +484,14 @@ public class LanguageFragment extends Fragment {
             Log.e("onResume", "languagefragment");
         }catch(Exception e){ e.printStackTrace();}
         try{
-            ((MainActivity)getActivity()).hideableView.setVisibility(View.GONE);
-            ((MainActivity)getActivity()).secondaryHideableView.setVisibility(View.GONE);
+            ((MainActivity)getActivity()).bottomSheet.setVisibility(View.GONE);
+            ((MainActivity)getActivity()).bottomSheet2.setVisibility(View.GONE);
             // The title, the hidden views and the display settings are reapplied on every resume,
             // because the host activity shares them with other pages.
             getActivity().setTitle(getString(R.string.language_title));
-            ((MainActivity)getActivity()).c().d(false);
+            ((MainActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             try {
-                ((MainActivity) getActivity()).displayHelper.configure(true, false);
+                ((MainActivity) getActivity()).appBar.setExpanded(true, false);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

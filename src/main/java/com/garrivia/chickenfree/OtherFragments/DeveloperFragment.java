@@ -1,4 +1,4 @@
-package com.garrivia.japaneseRecipesNew.OtherFragments;
+package com.garrivia.chickenfree.OtherFragments;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -19,15 +19,16 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.garrivia.japaneseRecipesNew.Activities.MainActivity;
+import com.garrivia.chickenfree.Activities.MainActivity;
+import com.garrivia.chickenfree.Data.BaseValues;
 import com.garrivia.japaneseRecipesNew.R;
-import com.garrivia.japaneseRecipesNew.models.Category;
+import com.garrivia.chickenfree.ModelClasses.Category;
 
 import java.util.ArrayList;
 
 public class DeveloperFragment extends Fragment {
 
-    com.garrivia.japaneseRecipesNew.helpers.AppConfig appSettings;
+    BaseValues appSettings;
 
     SharedPreferences preferences;
 
@@ -41,21 +42,21 @@ public class DeveloperFragment extends Fragment {
 
         try {
             // If the host is not a MainActivity, the cast throws, and the catch below builds a
-            // stand-alone AppConfig instead.
-            appSettings = ((MainActivity) getActivity()).appConfig;
+            // stand-alone BaseValues instead.
+            appSettings = ((MainActivity) getActivity()).baseValues;
             if (appSettings == null)
-                appSettings = new com.garrivia.japaneseRecipesNew.helpers.AppConfig(getActivity(), null,
+                appSettings = new BaseValues(getActivity(), null,
                         null);
         } catch (Exception e) {
-            appSettings = new com.garrivia.japaneseRecipesNew.helpers.AppConfig(getActivity(), null,
+            appSettings = new BaseValues(getActivity(), null,
                     null);
         }
 
         try {
-            com.garrivia.japaneseRecipesNew.helpers.AppConfig.logEvent("Settings",
+            BaseValues.logAnalytics("Settings",
                     "Developer Options loaded", "email- "
-                            + com.garrivia.japaneseRecipesNew.helpers.AppConfig.email + " loginemail- "
-                            + com.garrivia.japaneseRecipesNew.helpers.AppConfig.loginEmail, true);
+                            + BaseValues.possibleEmail + " loginemail- "
+                            + BaseValues.user_email, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -100,7 +101,7 @@ public class DeveloperFragment extends Fragment {
 
 
 
-        simCountryValue.setText(com.garrivia.japaneseRecipesNew.helpers.AppConfig.simCountry);
+        simCountryValue.setText(BaseValues.simcountry);
 
 
 
@@ -144,12 +145,12 @@ public class DeveloperFragment extends Fragment {
                                         // Reading the value back returns the code just written;
                                         // the "en" default applies only if the write is not
                                         // visible.
-                                        com.garrivia.japaneseRecipesNew.helpers.AppConfig.simCountry = preferences.getString("simcountry101",
+                                        BaseValues.simcountry = preferences.getString("simcountry101",
                                                 "en");
 
-                                        simCountryValue.setText(com.garrivia.japaneseRecipesNew.helpers.AppConfig.simCountry);
+                                        simCountryValue.setText(BaseValues.simcountry);
 
-                                        ((MainActivity) getActivity()).showMessage("Sim country changed", false, null, "", "");
+                                        ((MainActivity) getActivity()).showSnackbar("Sim country changed", false, null, "", "");
                                     }
                                     // The dialog closes only after accepted input, even when the
                                     // fragment is already detached.
@@ -166,8 +167,8 @@ public class DeveloperFragment extends Fragment {
         });
 
         try {
-            // uniqueId may not be set yet, so a failure here only leaves the field blank.
-            idValueView.setText(com.garrivia.japaneseRecipesNew.helpers.AppConfig.uniqueId);
+            // cookBkId may not be set yet, so a failure here only leaves the field blank.
+            idValueView.setText(BaseValues.cookBkId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -232,17 +233,18 @@ public class DeveloperFragment extends Fragment {
 
             ArrayList<Category> cats = new ArrayList<Category>();
 
-            // The list from pushHistory replaces the empty one above.
-            cats = appSettings.pushHistory.getPushes();
+            // The stored push list replaces the empty one above.
+            appSettings.db_sqlite_operations_others.openWritable();
+            cats = appSettings.db_sqlite_operations_others.selectPushMessages();
 
             // Show a placeholder entry when no push has been stored yet
             try {
                 // A null or empty history becomes one placeholder row, so the dialog always has
                 // something to show. Tapping it opens its URL like a real push.
                 if (cats == null || cats.size() == 0) {
-                    com.garrivia.japaneseRecipesNew.models.Category dummy = new com.garrivia.japaneseRecipesNew.models.Category();
-                    dummy.setTitle("Dummy - No push recieved yet.");
-                    dummy.setUrl("http://openurl.example/openurl/http://recipes.example/loopy/festivals.php?backstack=true&enableappcache=true&hidetoolbar=true&festival=New%20Year&superCat=Courses");
+                    Category dummy = new Category();
+                    dummy.setName("Dummy - No push recieved yet.");
+                    dummy.setDbname("http://openurl.example/openurl/http://recipes.example/loopy/festivals.php?backstack=true&enableappcache=true&hidetoolbar=true&festival=New%20Year&superCat=Courses");
                     cats = new ArrayList<Category>();
 
                     cats.add(dummy);
@@ -290,12 +292,12 @@ public class DeveloperFragment extends Fragment {
         // A single try wraps all of this, so a failure hiding the header also skips the title and
         // toolbar update.
         try {
-            ((MainActivity) getActivity()).headerView.setVisibility(View.GONE);
-            ((MainActivity) getActivity()).footerView.setVisibility(View.GONE);
+            ((MainActivity) getActivity()).bottomSheet.setVisibility(View.GONE);
+            ((MainActivity) getActivity()).bottomSheet2.setVisibility(View.GONE);
             getActivity().setTitle("Developer options");
 
             try {
-                ((MainActivity) getActivity()).toolbarHelper.update(true, false);
+                ((MainActivity) getActivity()).appBar.setExpanded(true, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -305,17 +307,17 @@ public class DeveloperFragment extends Fragment {
         super.onResume();
     }
 
-    public class PushListAdapter extends ArrayAdapter<com.garrivia.japaneseRecipesNew.models.Category> {
+    public class PushListAdapter extends ArrayAdapter<Category> {
         /**
          * getCount returns this value instead of items.size(). A count larger than the list makes
          * getView's lookup throw; the catch then returns an empty row.
          */
         final int count;
         Dialog dialog;
-        ArrayList<com.garrivia.japaneseRecipesNew.models.Category> items;
+        ArrayList<Category> items;
 
         public PushListAdapter(Context context, int textViewResourceId,
-                               ArrayList<com.garrivia.japaneseRecipesNew.models.Category> items2, int count, Dialog dialog) {
+                               ArrayList<Category> items2, int count, Dialog dialog) {
             super(context, textViewResourceId, items2);
             this.count = count;
             this.items = items2;
@@ -340,7 +342,7 @@ public class DeveloperFragment extends Fragment {
 
             try {
 
-                final String title = items.get(position).getTitle();
+                final String title = items.get(position).getName();
 
 
                 TextView cat = (TextView) v.findViewById(R.id.ingretextPOP);
@@ -368,7 +370,7 @@ public class DeveloperFragment extends Fragment {
 
 
                         try {
-                            // The dialog is cancelled first, so a failure in openUrl still closes
+                            // The dialog is cancelled first, so a failure in handleDeepLink still closes
                             // the list.
                             dialog.cancel();
                         } catch (Exception e) {
@@ -376,7 +378,7 @@ public class DeveloperFragment extends Fragment {
                         }
 
                         try {
-                            ((MainActivity) getActivity()).openUrl(items.get(position).getUrl(), "", false);
+                            ((MainActivity) getActivity()).handleDeepLink(items.get(position).getDbname(), "", false, ((MainActivity) getActivity()).navController);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -1,4 +1,4 @@
-package com.garrivia.japaneseRecipesNew.OtherFragments;
+package com.garrivia.chickenfree.OtherFragments;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -15,12 +15,12 @@ import androidx.fragment.app.Fragment;
 import androidx.navigation.NavOptions;
 
 import com.pnikosis.materialishprogress.ProgressWheel;
-import com.garrivia.japaneseRecipesNew.Activities.MainActivity;
+import com.garrivia.chickenfree.Activities.MainActivity;
 import com.garrivia.japaneseRecipesNew.R;
-import com.garrivia.japaneseRecipesNew.adapters.MealPlanAdapter;
-import com.garrivia.japaneseRecipesNew.helpers.AppConfig;
-import com.garrivia.japaneseRecipesNew.helpers.MealPlanReminder;
-import com.garrivia.japaneseRecipesNew.helpers.ReminderStore;
+import com.garrivia.chickenfree.adapters.MealPlannerAdapter;
+import com.garrivia.chickenfree.Data.BaseValues;
+import com.garrivia.chickenfree.Data.mealplanner_Comment;
+import com.garrivia.chickenfree.Data.mealplanner_SqlOperations;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.List;
 public class MealPlannerFragment extends Fragment {
 
     String[] titles, dates, groups, subtitles, images, recipeIds;
-    AppConfig settings;
+    BaseValues settings;
     GridView gridView;
     RelativeLayout emptyHint = null;
     private int shownCount = 0;
@@ -48,7 +48,7 @@ public class MealPlannerFragment extends Fragment {
                             .findViewById(R.id.favs_empty_txt_message))
                             .setText(R.string.mealplan_help);
                     // The tutorial chip is shown only when the app language is English.
-                    if (AppConfig.language.equals("en")) {
+                    if (BaseValues.selected_language.equals("en")) {
                         emptyHint.findViewById(R.id.topchipLinearLayoutTutorial).setVisibility(
                                 View.VISIBLE);
 
@@ -64,7 +64,7 @@ public class MealPlannerFragment extends Fragment {
                                             // Both branches open the same tutorial URL. One goes
                                             // through the navigation graph, the other through a
                                             // fragment transaction.
-                                            if (AppConfig.useNavigation) {
+                                            if (BaseValues.newTransition) {
                                                 Bundle args = new Bundle();
                                                 args.putString("url", "http://stories.example/stories/meal-planner-walkthrough");
                                                 args.putString("title", "Meal plan tutorial");
@@ -84,7 +84,7 @@ public class MealPlannerFragment extends Fragment {
                                                         getActivity().getSupportFragmentManager(), false);
 
                                             }
-                                            AppConfig.logEvent("Tutorials", "Mealplan tutorials webview opened", AppConfig.language, false);
+                                            BaseValues.logAnalytics("Tutorials", "Mealplan tutorials webview opened", BaseValues.selected_language, false);
 
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -94,7 +94,7 @@ public class MealPlannerFragment extends Fragment {
                     }
 
                     emptyHint.setVisibility(View.VISIBLE);
-                    AppConfig.logEvent("Tutorials", "Mealplan empty hint shown", AppConfig.language, false);
+                    BaseValues.logAnalytics("Tutorials", "Mealplan empty hint shown", BaseValues.selected_language, false);
                     break;
             }
         } catch (Exception e) {
@@ -117,12 +117,12 @@ public class MealPlannerFragment extends Fragment {
     public void onResume() {
 
         try {
-            ((MainActivity) getActivity()).headerView.setVisibility(View.GONE);
-            ((MainActivity) getActivity()).footerView.setVisibility(View.GONE);
+            ((MainActivity) getActivity()).bottomSheet.setVisibility(View.GONE);
+            ((MainActivity) getActivity()).bottomSheet2.setVisibility(View.GONE);
             getActivity().setTitle(getString(R.string.mealplanner_title));
 
             try {
-                ((MainActivity) getActivity()).toolbarHelper.update(true, false);
+                ((MainActivity) getActivity()).appBar.setExpanded(true, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -154,15 +154,15 @@ public class MealPlannerFragment extends Fragment {
         try {
             // The instanceof check avoids a ClassCastException when hosted outside MainActivity.
             if (getActivity() instanceof MainActivity) {
-                settings = ((MainActivity) getActivity()).appConfig;
+                settings = ((MainActivity) getActivity()).baseValues;
             } else {
 
-                settings = new AppConfig(getActivity(), null, null);
+                settings = new BaseValues(getActivity(), null, null);
 
             }
         } catch (Exception e) {
             try {
-                settings = new AppConfig(getActivity(), null, null);
+                settings = new BaseValues(getActivity(), null, null);
             } catch (Exception e1) {
                 e1.printStackTrace();
                 return;
@@ -192,13 +192,13 @@ public class MealPlannerFragment extends Fragment {
 
             try {
 
-                ReminderStore rStore = new ReminderStore(getActivity());
+                mealplanner_SqlOperations rStore = new mealplanner_SqlOperations(getActivity());
                 rStore.open();
                 // onViewCreated can run again on the same fragment instance when its view is
                 // recreated, so the counter starts from zero each time.
                 shownCount = 0;
-                List<MealPlanReminder> allReminders = rStore.getAllReminders();
-                List<MealPlanReminder> allReminders2 = new ArrayList<MealPlanReminder>();
+                List<mealplanner_Comment> allReminders = rStore.getAllMealPlans();
+                List<mealplanner_Comment> allReminders2 = new ArrayList<mealplanner_Comment>();
                 int j = allReminders.size();
                 final long nowT = System.currentTimeMillis();
 
@@ -208,8 +208,8 @@ public class MealPlannerFragment extends Fragment {
 
                     // A reminder due exactly now counts as upcoming, because the test is strict.
                     // Only past ones are tagged with the past-reminders section.
-                    if (nowT > allReminders.get(i).getDate().getTime()) {
-                        allReminders.get(i).setSection(getString(R.string.new_past_reminders));
+                    if (nowT > allReminders.get(i).getActualDate().getTime()) {
+                        allReminders.get(i).setDate_display(getString(R.string.new_past_reminders));
 
                         positions.add(i);
                         Log.e("mealplan", "old");
@@ -237,16 +237,16 @@ public class MealPlannerFragment extends Fragment {
                 int oldRecipes = 0;
                 for (int i = 0; i < allReminders.size(); i++) {
                     try {
-                        titles[i] = allReminders.get(i).getTitle();
-                        dates[i] = allReminders.get(i).getDateText();
-                        groups[i] = allReminders.get(i).getGroup();
-                        recipeIds[i] = allReminders.get(i).getRecipeId();
-                        images[i] = allReminders.get(i).getImage();
-                        subtitles[i] = allReminders.get(i).getSubtitle();
-                        // If getSection throws, for example on a null section, the catch leaves
+                        titles[i] = allReminders.get(i).getName();
+                        dates[i] = allReminders.get(i).getDate();
+                        groups[i] = allReminders.get(i).getPlan();
+                        recipeIds[i] = allReminders.get(i).getCode();
+                        images[i] = allReminders.get(i).getImg();
+                        subtitles[i] = allReminders.get(i).getTime();
+                        // If getDate_display throws, for example on a null section, the catch leaves
                         // the reminder's own subtitle in place.
                         try {
-                            if (allReminders.get(i).getSection()
+                            if (allReminders.get(i).getDate_display()
                                     .equals(getString(R.string.new_past_reminders))) {
                                 // A past reminder shows the section label as its subtitle, and
                                 // oldRecipes counts these rows.
@@ -263,8 +263,8 @@ public class MealPlannerFragment extends Fragment {
                             // on the first row that uses it, so sections [X, X, Past, Past] give
                             // ["X", "", "Past", ""].
                             groupNames.add(groupNames
-                                    .contains(allReminders.get(i).getSection()) ? ""
-                                    : allReminders.get(i).getSection());
+                                    .contains(allReminders.get(i).getDate_display()) ? ""
+                                    : allReminders.get(i).getDate_display());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -280,7 +280,7 @@ public class MealPlannerFragment extends Fragment {
 
                 rStore.close();
                 try {
-                    AppConfig.logEvent("MealPlanner", "View mealplans",
+                    BaseValues.logAnalytics("MealPlanner", "View mealplans",
                             "number of plans= " + allReminders.size(), true);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -294,13 +294,15 @@ public class MealPlannerFragment extends Fragment {
                 }
 
 
-                // The last argument is the number of upcoming reminders; for example, 5 reminders
-                // with 2 past gives 3.
-                MealPlanAdapter mealPlanAdapter = new MealPlanAdapter(getActivity(), 1, groups,
-                        titles, recipeIds, groups, settings, allReminders.size(),
-                        getActivity(), dates, subtitles, images,
+                // The argument before the NavController is the number of upcoming reminders; for
+                // example, 5 reminders with 2 past gives 3. The arrays go to the adapter's slots of
+                // the same meaning (images to its urls, recipe codes to its codes, plan names to its
+                // meal names); the dates array fills its unused menuTypes slot.
+                MealPlannerAdapter mealPlanAdapter = new MealPlannerAdapter(getActivity(), 1, groups,
+                        titles, images, recipeIds, settings, allReminders.size(),
+                        getActivity(), groups, subtitles, dates,
                         (MainActivity) getActivity(), groupNames, shownCount,
-                        allReminders.size() - oldRecipes);
+                        allReminders.size() - oldRecipes, ((MainActivity) getActivity()).navController);
 
                 gridView.setAdapter(mealPlanAdapter);
             } catch (Exception e) {

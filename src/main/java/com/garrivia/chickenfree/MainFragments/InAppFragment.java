@@ -1,4 +1,4 @@
-package com.garrivia.japaneseRecipesNew.MainFragments;
+package com.garrivia.chickenfree.MainFragments;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import com.garrivia.japaneseRecipesNew.Activities.MainActivity;
+import com.garrivia.chickenfree.Activities.MainActivity;
 import com.garrivia.japaneseRecipesNew.R;
 
 import java.util.Locale;
@@ -42,7 +42,7 @@ public class InAppFragment extends Fragment {
     public void onPause() {
         super.onPause();
         try {
-            ((MainActivity) getActivity()).stateHelper.refresh();
+            ((MainActivity) getActivity()).invalidateOptionsMenu();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -52,15 +52,15 @@ public class InAppFragment extends Fragment {
     @Override
     public void onResume() {
         try {
-            ((MainActivity) getActivity()).hideableView.setVisibility(View.GONE);
-            ((MainActivity) getActivity()).secondaryHideableView.setVisibility(View.GONE);
+            ((MainActivity) getActivity()).bottomSheet.setVisibility(View.GONE);
+            ((MainActivity) getActivity()).bottomSheet2.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            ((MainActivity) getActivity()).stateHelper.refresh();
-            ((MainActivity) getActivity()).stateHelper.refresh();
+            ((MainActivity) getActivity()).invalidateOptionsMenu();
+            ((MainActivity) getActivity()).invalidateOptionsMenu();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -76,14 +76,14 @@ public class InAppFragment extends Fragment {
         // The activity's two hideable views are hidden in both onStart and onResume, so they stay
         // gone however the fragment is brought back.
         try {
-            ((MainActivity) getActivity()).hideableView.setVisibility(View.GONE);
-            ((MainActivity) getActivity()).secondaryHideableView.setVisibility(View.GONE);
+            ((MainActivity) getActivity()).bottomSheet.setVisibility(View.GONE);
+            ((MainActivity) getActivity()).bottomSheet2.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            ((MainActivity) getActivity()).stateHelper.refresh();
+            ((MainActivity) getActivity()).invalidateOptionsMenu();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -95,8 +95,8 @@ public class InAppFragment extends Fragment {
     public void onViewCreated(View v, Bundle savedInstanceState){
         super.onViewCreated(v, savedInstanceState);
         try {
-            getActivity().getSupportFragmentManager().g();
-            ((MainActivity) getActivity()).loadPage("app-host.example/premium", getString(R.string.premium_title), false);
+            getActivity().getSupportFragmentManager().popBackStack();
+            ((MainActivity) getActivity()).handleDeepLink("app-host.example/premium", getString(R.string.premium_title), false, ((MainActivity) getActivity()).navController);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -1,4 +1,4 @@
-package com.garrivia.japaneseRecipesNew.MainFragments;
+package com.garrivia.chickenfree.MainFragments;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -22,17 +22,17 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
-import b.n.f_2;
-import b.n.o;
+import androidx.navigation.NavController;
+import androidx.navigation.NavOptions;
 
-import com.garrivia.japaneseRecipesNew.Activities.MainActivity;
-import com.garrivia.japaneseRecipesNew.OtherFragments.WebViewFragment;
+import com.garrivia.chickenfree.Activities.MainActivity;
+import com.garrivia.chickenfree.OtherFragments.WebViewFragment;
 import com.garrivia.japaneseRecipesNew.R;
-import com.garrivia.japaneseRecipesNew.b.AppConfig;
-import com.garrivia.japaneseRecipesNew.b.ShoppingItem;
-import com.garrivia.japaneseRecipesNew.b.ShoppingDatabase;
-import com.garrivia.japaneseRecipesNew.c.Recipe;
-import com.garrivia.japaneseRecipesNew.onboarding_activity.OnBoardingMainActivity;
+import com.garrivia.chickenfree.Data.BaseValues;
+import com.garrivia.chickenfree.Data.Comment;
+import com.garrivia.chickenfree.Data.CommentsDataSource;
+import com.garrivia.chickenfree.ModelClasses.Recipe;
+import com.garrivia.chickenfree.onboarding_activity.OnBoardingMainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,6 +55,7 @@ public class ShoppingList extends Fragment {
 
         try {
             ((MainActivity) getActivity()).addButton.setImageResource(R.drawable.ic_action_new);
+            ((MainActivity) getActivity()).addButton.show();
             ((MainActivity) getActivity()).addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -65,7 +66,7 @@ public class ShoppingList extends Fragment {
                         dialog.setContentView(R.layout.personal_ingredient_dialog);
 
                         try {
-                            AppConfig.logEvent("ShoppingList","personal shoppingList item","Language- "+AppConfig.languageCode+" Country- "+ AppConfig.countryCode, false);
+                            BaseValues.logAnalytics("ShoppingList","personal shoppingList item","Language- "+BaseValues.selected_language+" Country- "+ BaseValues.simcountry, false);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -78,19 +79,19 @@ public class ShoppingList extends Fragment {
                             public void onClick(View view) {
                                 try {
                                     if (personal_list_item.getText() != null && !personal_list_item.getText().toString().isEmpty()){
-                                        shoppingDatabase.addIngredient(personal_list_item.getText().toString().replaceAll("'", ""), getString(R.string.personal_shoppinglist_title) , getString(R.string.personal_shoppinglist_title));
+                                        shoppingDatabase.createComment(personal_list_item.getText().toString().replaceAll("'", ""), getString(R.string.personal_shoppinglist_title) , getString(R.string.personal_shoppinglist_title));
                                         dialog.cancel();
                                         uncheckedCount = uncheckedCount + 1;
                                         reloadList();
 
                                         try {
-                                            dataHelper.updateShoppingList(getActivity(), "Personal List", personal_list_item.getText().toString(), true);
+                                            dataHelper.sendShoppingListData(getActivity(), "Personal List", personal_list_item.getText().toString(), true);
                                         }catch (Exception e){
                                             e.printStackTrace();
                                         }
 
                                         try {
-                                            AppConfig.logEvent("ShoppingList","personal shoppingList item added",personal_list_item.getText().toString(), false);
+                                            BaseValues.logAnalytics("ShoppingList","personal shoppingList item added",personal_list_item.getText().toString(), false);
                                         }catch (Exception e){
                                             e.printStackTrace();
                                         }
@@ -121,7 +122,7 @@ public class ShoppingList extends Fragment {
         try {
             switch (inputFragment){
                 case "shoppinglist":
-                    if(AppConfig.languageCode.equals("en")){
+                    if(BaseValues.selected_language.equals("en")){
                         TextView goBackView = (TextView)emptyHint.findViewById(R.id.topchiptextTutorial);
                         goBackView.setText(R.string.view_tutorial);
 
@@ -132,18 +133,18 @@ public class ShoppingList extends Fragment {
                                     // With navigation enabled, the walkthrough opens through the
                                     // activity's nav controller. Otherwise a WebViewFragment is
                                     // opened directly.
-                                    if(AppConfig.navigationEnabled){
+                                    if(BaseValues.newTransition){
                                         Bundle args = new Bundle();
                                         args.putString("url", "http://walkthrough.example/stories/shoppinglist-walkthrough");
                                         args.putString("title", "Shopping tutorial");
 
-                                        f_2 navController = ((MainActivity)getActivity()).navController;
-                                        o.a_2 builder = new o.a_2();
-                                        builder.a(android.R.anim.fade_in);
-                                        builder.b(android.R.anim.fade_out);
-                                        o options = builder.a();
+                                        NavController navController = ((MainActivity)getActivity()).navController;
+                                        NavOptions.Builder builder = new NavOptions.Builder();
+                                        builder.setEnterAnim(android.R.anim.fade_in);
+                                        builder.setExitAnim(android.R.anim.fade_out);
+                                        NavOptions options = builder.build();
 
-                                        navController.a(R.id.webViewFragmentDestination, args, options);
+                                        navController.navigate(R.id.webViewFragmentDestination, args, options);
                                     }else {
                                         try {
 
@@ -154,10 +155,10 @@ public class ShoppingList extends Fragment {
                                             args.putBoolean("params", false);
                                             args.putString("title", "Tutorial");
 
-                                            MainActivity.openFragment(theFragment, "Tutorial", getActivity().getSupportFragmentManager(), false);
+                                            MainActivity.replaceFragment(theFragment, "Tutorial", getActivity().getSupportFragmentManager(), false);
 
                                             try {
-                                                AppConfig.logEvent("Tutorials","Mealplan tutorials webview opened",AppConfig.languageCode, false);
+                                                BaseValues.logAnalytics("Tutorials","Mealplan tutorials webview opened",BaseValues.selected_language, false);
                                             }catch (Exception e){
                                                 e.printStackTrace();
                                             }
@@ -174,7 +175,7 @@ public class ShoppingList extends Fragment {
 
                     emptyHint.setVisibility(View.VISIBLE);
                     try {
-                        AppConfig.logEvent("Tutorials","ShoppingList empty hint shown",AppConfig.languageCode, false);
+                        BaseValues.logAnalytics("Tutorials","ShoppingList empty hint shown",BaseValues.selected_language, false);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -209,8 +210,8 @@ public class ShoppingList extends Fragment {
      */
     private int uncheckedCount = 0;
     ArrayList<Boolean> rowHighlights = new ArrayList<Boolean>();
-    List<ShoppingItem> recipes;
-    private ShoppingDatabase shoppingDatabase;
+    List<Comment> recipes;
+    private CommentsDataSource shoppingDatabase;
     /**
      * Survives view recreation while this fragment instance lives, so the load analytics and
      * screen view are sent once per instance.
@@ -222,7 +223,7 @@ public class ShoppingList extends Fragment {
      * that, reloadList shows just the hint instead of a second prompt.
      */
     boolean sampleEnabled = true;
-    AppConfig dataHelper;
+    BaseValues dataHelper;
 
     /**
      * Rebuilds the row lists from the database, applies the sample-list rules, and sets a fresh
@@ -245,9 +246,9 @@ public class ShoppingList extends Fragment {
             rowFlags = new ArrayList<String>();
             // Each reload opens a new database object and keeps it in the field. onDestroy closes
             // only the one held last.
-            shoppingDatabase = new ShoppingDatabase(getActivity());
-            shoppingDatabase.openDatabase();
-            recipes = shoppingDatabase.getAllItems();
+            shoppingDatabase = new CommentsDataSource(getActivity());
+            shoppingDatabase.open();
+            recipes = shoppingDatabase.getAllComments();
 
             for (int i = 0; i < recipes.size(); i++) {
                 ingredientLists[i] =  recipes.get(i).getIngredients();
@@ -341,13 +342,13 @@ public class ShoppingList extends Fragment {
                                                         // existing (title, ingredient) pair. Three of the
                                                         // five items are marked checked, so the sample shows
                                                         // 2 unchecked and 3 checked.
-                                                        shoppingDatabase.addIngredient("1 1/2 cups bananas mashed ripe", "Banana Cake (" + getString(R.string.sample) + ")", getString(R.string.sample));
-                                                        shoppingDatabase.addIngredient("2 teaspoons lemon juice", "Banana Cake (" + getString(R.string.sample) + ")", getString(R.string.sample));
+                                                        shoppingDatabase.createComment("1 1/2 cups bananas mashed ripe", "Banana Cake (" + getString(R.string.sample) + ")", getString(R.string.sample));
+                                                        shoppingDatabase.createComment("2 teaspoons lemon juice", "Banana Cake (" + getString(R.string.sample) + ")", getString(R.string.sample));
                                                         shoppingDatabase.updateIngredientFlag("Banana Cake (" + getString(R.string.sample) + ")", "2 teaspoons lemon juice", "1");
-                                                        shoppingDatabase.addIngredient("3 cups flour", "Banana Cake (" + getString(R.string.sample) + ")", getString(R.string.sample));
+                                                        shoppingDatabase.createComment("3 cups flour", "Banana Cake (" + getString(R.string.sample) + ")", getString(R.string.sample));
                                                         shoppingDatabase.updateIngredientFlag("Banana Cake (" + getString(R.string.sample) + ")", "3 cups flour", "1");
-                                                        shoppingDatabase.addIngredient("1/2 teaspoons baking soda", "Banana Cake (" + getString(R.string.sample) + ")", getString(R.string.sample));
-                                                        shoppingDatabase.addIngredient("1/4 teaspoon salt", "Banana Cake (" + getString(R.string.sample) + ")", getString(R.string.sample));
+                                                        shoppingDatabase.createComment("1/2 teaspoons baking soda", "Banana Cake (" + getString(R.string.sample) + ")", getString(R.string.sample));
+                                                        shoppingDatabase.createComment("1/4 teaspoon salt", "Banana Cake (" + getString(R.string.sample) + ")", getString(R.string.sample));
                                                         shoppingDatabase.updateIngredientFlag("Banana Cake (" + getString(R.string.sample) + ")", "1/4 teaspoon salt", "1");
                                                     // After seeding, the list holds only the sample
                                                     // recipe, so the nested reload takes the sample-only
@@ -363,7 +364,7 @@ public class ShoppingList extends Fragment {
             }else if(isSampleListPresent && isRegularListPresent) {
                 // the sample list is dropped once the user has a list of their own
                 try {
-                    shoppingDatabase.deleteRecipe("Banana Cake (" + getString(R.string.sample) + ")");
+                    shoppingDatabase.deleteAllComments("Banana Cake (" + getString(R.string.sample) + ")");
                     // The nested reload replaces the row list fields. Its second pass finds only
                     // regular lists, so it does not delete again.
                     reloadList();
@@ -401,7 +402,7 @@ public class ShoppingList extends Fragment {
         // tutorial handling and one-time analytics before the empty and sample checks.
         try {
             try {
-                dataHelper = ((MainActivity)getActivity()).appConfig;
+                dataHelper = ((MainActivity)getActivity()).baseValues;
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -415,9 +416,9 @@ public class ShoppingList extends Fragment {
             rowTexts = new ArrayList<String>();
             rowHighlights = new ArrayList<Boolean>();
             rowFlags = new ArrayList<String>();
-            shoppingDatabase = new ShoppingDatabase(getActivity());
-            shoppingDatabase.openDatabase();
-            recipes = shoppingDatabase.getAllItems();
+            shoppingDatabase = new CommentsDataSource(getActivity());
+            shoppingDatabase.open();
+            recipes = shoppingDatabase.getAllComments();
 
             for (int i = 0; i < recipes.size(); i++) {
                 ingredientLists[i] =  recipes.get(i).getIngredients();
@@ -487,12 +488,12 @@ public class ShoppingList extends Fragment {
                 // Sent only on the first view creation of this fragment instance.
                 if(!listLoaded) {
                     try {
-                        AppConfig.logEvent("ShoppingList","Language- "+AppConfig.languageCode, "number of items= "+rowCount, true);
+                        BaseValues.logAnalytics("ShoppingList","Language- "+BaseValues.selected_language, "number of items= "+rowCount, true);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
                     try {
-                        ((MainActivity) getActivity()).logScreenView("shopping list");
+                        BaseValues.logAnalytics("Screen view", "shopping list", "", true);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -508,7 +509,7 @@ public class ShoppingList extends Fragment {
             if(!alreadyShown){
                 getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("shoppingtutorial",true).apply();
                 try {
-                    ((MainActivity)getActivity()).navController.d();
+                    ((MainActivity)getActivity()).navController.navigateUp();
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -516,13 +517,13 @@ public class ShoppingList extends Fragment {
                 args.putString("url", "http://walkthrough.example/stories/shoppinglist-walkthrough");
                 args.putString("title", "Shopping tutorial");
 
-                f_2 navController = ((MainActivity)getActivity()).navController;
-                o.a_2 builder = new o.a_2();
-                builder.a(android.R.anim.fade_in);
-                builder.b(android.R.anim.fade_out);
-                o options = builder.a();
+                NavController navController = ((MainActivity)getActivity()).navController;
+                NavOptions.Builder builder = new NavOptions.Builder();
+                builder.setEnterAnim(android.R.anim.fade_in);
+                builder.setExitAnim(android.R.anim.fade_out);
+                NavOptions options = builder.build();
 
-                navController.a(R.id.webViewFragmentDestination, args, options);
+                navController.navigate(R.id.webViewFragmentDestination, args, options);
             }else {
                 // The empty and sample checks run only when the walkthrough is not being opened.
                 // On the first visit an empty list therefore gets no seeding prompt.
@@ -543,13 +544,13 @@ public class ShoppingList extends Fragment {
                                         // here.
                                         public void onClick(DialogInterface dialog, int whichButton) {
                                             try {
-                                                shoppingDatabase.addIngredient("1 1/2 cups bananas mashed ripe", "Banana Cake (" + getString(R.string.sample) + ")", getString(R.string.sample));
-                                                shoppingDatabase.addIngredient("2 teaspoons lemon juice", "Banana Cake (" + getString(R.string.sample) + ")", getString(R.string.sample));
+                                                shoppingDatabase.createComment("1 1/2 cups bananas mashed ripe", "Banana Cake (" + getString(R.string.sample) + ")", getString(R.string.sample));
+                                                shoppingDatabase.createComment("2 teaspoons lemon juice", "Banana Cake (" + getString(R.string.sample) + ")", getString(R.string.sample));
                                                 shoppingDatabase.updateIngredientFlag("Banana Cake (" + getString(R.string.sample) + ")", "2 teaspoons lemon juice", "1");
-                                                shoppingDatabase.addIngredient("3 cups flour", "Banana Cake (" + getString(R.string.sample) + ")", getString(R.string.sample));
+                                                shoppingDatabase.createComment("3 cups flour", "Banana Cake (" + getString(R.string.sample) + ")", getString(R.string.sample));
                                                 shoppingDatabase.updateIngredientFlag("Banana Cake (" + getString(R.string.sample) + ")", "3 cups flour", "1");
-                                                shoppingDatabase.addIngredient("1/2 teaspoons baking soda", "Banana Cake (" + getString(R.string.sample) + ")", getString(R.string.sample));
-                                                shoppingDatabase.addIngredient("1/4 teaspoon salt", "Banana Cake (" + getString(R.string.sample) + ")", getString(R.string.sample));
+                                                shoppingDatabase.createComment("1/2 teaspoons baking soda", "Banana Cake (" + getString(R.string.sample) + ")", getString(R.string.sample));
+                                                shoppingDatabase.createComment("1/4 teaspoon salt", "Banana Cake (" + getString(R.string.sample) + ")", getString(R.string.sample));
                                                 shoppingDatabase.updateIngredientFlag("Banana Cake (" + getString(R.string.sample) + ")", "1/4 teaspoon salt", "1");
                                                 reloadList();
                                             } catch (Exception e) {
@@ -561,7 +562,7 @@ public class ShoppingList extends Fragment {
                     if(isSampleListPresent && isRegularListPresent){
                         // the sample list is dropped once the user has a list of their own
                         try {
-                            shoppingDatabase.deleteRecipe("Banana Cake (" + getString(R.string.sample) + ")");
+                            shoppingDatabase.deleteAllComments("Banana Cake (" + getString(R.string.sample) + ")");
                             reloadList();
                         }catch (Exception e){
                             e.printStackTrace();
@@ -635,7 +636,7 @@ public class ShoppingList extends Fragment {
                                         // Delete all is a premium action. Other users get an
                                         // upsell whose button opens onboarding with the
                                         // "fromCardView" extra.
-                                        if (!AppConfig.isPremium) {
+                                        if (!BaseValues.premium) {
                                             new AlertDialog.Builder(getActivity())
                                                     .setCancelable(true)
                                                     .setTitle(R.string.new_discovered_premium)
@@ -670,7 +671,7 @@ public class ShoppingList extends Fragment {
                                                                 }
 
                                                                 try {
-                                                                    AppConfig.logEvent("ShoppingList", "Shopping list delete all", "Language- " + AppConfig.languageCode + " Country- " + AppConfig.countryCode, false);
+                                                                    BaseValues.logAnalytics("ShoppingList", "Shopping list delete all", "Language- " + BaseValues.selected_language + " Country- " + BaseValues.simcountry, false);
                                                                 } catch (Exception e) {
                                                                     e.printStackTrace();
                                                                 }
@@ -748,11 +749,11 @@ public class ShoppingList extends Fragment {
                                         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                                         sharingIntent.setType("text/plain");
                                         sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.shop_list_share_text) +" "+ getString(R.string.app_name));
-                                        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, finalOutputBuilder.toString() + "\n\n\r" + getString(R.string.get_app)+ " "+ getString(R.string.share_url_with_invite) + AppConfig.inviteUrlSuffix);
+                                        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, finalOutputBuilder.toString() + "\n\n\r" + getString(R.string.get_app)+ " "+ getString(R.string.share_url_with_invite) + BaseValues.invite_url);
                                         startActivity(Intent.createChooser(sharingIntent, ""));
 
                                         try {
-                                            AppConfig.logEvent("ShoppingList", "Shopping list share", "Language- " + AppConfig.languageCode + " Country- " + AppConfig.countryCode, false);
+                                            BaseValues.logAnalytics("ShoppingList", "Shopping list share", "Language- " + BaseValues.selected_language + " Country- " + BaseValues.simcountry, false);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -798,7 +799,7 @@ public class ShoppingList extends Fragment {
                                     dialog.setContentView(R.layout.shoppinglist_options);
 
                                     try {
-                                        AppConfig.logEvent("ShoppingList","Shopping list options","Language- "+AppConfig.languageCode+" Country- "+ AppConfig.countryCode, false);
+                                        BaseValues.logAnalytics("ShoppingList","Shopping list options","Language- "+BaseValues.selected_language+" Country- "+ BaseValues.simcountry, false);
                                     }catch (Exception e){
                                         e.printStackTrace();
                                     }
@@ -844,12 +845,12 @@ public class ShoppingList extends Fragment {
                                                 Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                                                 sharingIntent.setType("text/plain");
                                                 sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.shop_list_share_text) +" "+ getString(R.string.app_name));
-                                                sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, recipeIngredientsListForRecipe + "\n\n\r" + getString(R.string.get_app)+ " "+ getString(R.string.share_url_with_invite) + AppConfig.inviteUrlSuffix + "  #thecookbk");
+                                                sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, recipeIngredientsListForRecipe + "\n\n\r" + getString(R.string.get_app)+ " "+ getString(R.string.share_url_with_invite) + BaseValues.invite_url + "  #thecookbk");
                                                 startActivity(Intent.createChooser(sharingIntent, ""));
 
                                                 dialog.cancel();
                                                 try {
-                                                    AppConfig.logEvent("ShoppingList","Shopping list share","Language- "+AppConfig.languageCode+" Country- "+ AppConfig.countryCode, false);
+                                                    BaseValues.logAnalytics("ShoppingList","Shopping list share","Language- "+BaseValues.selected_language+" Country- "+ BaseValues.simcountry, false);
                                                 }catch (Exception e){
                                                     e.printStackTrace();
                                                 }
@@ -873,20 +874,20 @@ public class ShoppingList extends Fragment {
                                                                     try {
                                                                         // Recipes are deleted by their title text, which is
                                                                         // this row's rowTexts entry.
-                                                                        shoppingDatabase.deleteRecipe(rowTexts.get(position));
+                                                                        shoppingDatabase.deleteAllComments(rowTexts.get(position));
                                                                         reloadList();
                                                                     } catch (Exception e) {
                                                                         e.printStackTrace();
                                                                     }
 
                                                                     try {
-                                                                        dataHelper.updateShoppingList(getContext(), rowFlags.get(position), "1", false);
+                                                                        dataHelper.sendShoppingListData(getContext(), rowFlags.get(position), "1", false);
                                                                     } catch (Exception e) {
                                                                         e.printStackTrace();
                                                                     }
 
                                                                     try {
-                                                                        AppConfig.logEvent("ShoppingList", "Shopping list delete recipe", "Language- " + AppConfig.languageCode + " Country- " + AppConfig.countryCode, false);
+                                                                        BaseValues.logAnalytics("ShoppingList", "Shopping list delete recipe", "Language- " + BaseValues.selected_language + " Country- " + BaseValues.simcountry, false);
                                                                     } catch (Exception e) {
                                                                         e.printStackTrace();
                                                                     }
@@ -907,25 +908,25 @@ public class ShoppingList extends Fragment {
                                             try {
                                                 dialog.cancel();
 
-                                                if(AppConfig.navigationEnabled){
+                                                if(BaseValues.newTransition){
 
                                                     Bundle args = new Bundle();
                                                     Recipe recipe = new Recipe();
                                                     // For a title row, rowFlags holds the recipe id, so
                                                     // the Recipe passed on carries both id and title.
-                                                    recipe.setId(rowFlags.get(position));
-                                                    recipe.setTitle(rowTexts.get(position));
+                                                    recipe.setShortCode(rowFlags.get(position));
+                                                    recipe.setRecipeName(rowTexts.get(position));
                                                     args.putSerializable("recipe", recipe);
 
-                                                    f_2 navController = ((MainActivity)getActivity()).navController;
-                                                    o.a_2 builder = new o.a_2();
-                                                    builder.a(android.R.anim.fade_in);
-                                                    builder.b(android.R.anim.fade_out);
-                                                    o options = builder.a();
+                                                    NavController navController = ((MainActivity)getActivity()).navController;
+                                                    NavOptions.Builder builder = new NavOptions.Builder();
+                                                    builder.setEnterAnim(android.R.anim.fade_in);
+                                                    builder.setExitAnim(android.R.anim.fade_out);
+                                                    NavOptions options = builder.build();
 
-                                                    navController.a(R.id.recipeFragmentDestination, args, options);
+                                                    navController.navigate(R.id.recipeFragmentDestination, args, options);
                                                 }else {
-                                                    androidx.fragment.app.FragmentTransaction ft = getActivity().getSupportFragmentManager().a();
+                                                    androidx.fragment.app.FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                                                     Fragment mFragment = new RecipeFragment();
                                                     try {
                                                         ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -935,27 +936,27 @@ public class ShoppingList extends Fragment {
                                                     Bundle args = new Bundle();
 
                                                     Recipe recipe = new Recipe();
-                                                    recipe.setId(rowFlags.get(position));
-                                                    recipe.setTitle(rowTexts.get(position));
+                                                    recipe.setShortCode(rowFlags.get(position));
+                                                    recipe.setRecipeName(rowTexts.get(position));
                                                     args.putSerializable("recipe", recipe);
 
                                                      mFragment.setArguments(args);
                                                     if (((MainActivity)getActivity()).getSupportActionBar() != null) {
-                                                        ((MainActivity)getActivity()).getSupportActionBar().d(true);
+                                                        ((MainActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                                     }
 
                                                     try {
-                                                        AppConfig.logEvent("ShoppingList","Shopping list view recipe","Language- "+AppConfig.languageCode+" Country- "+ AppConfig.countryCode, false);
+                                                        BaseValues.logAnalytics("ShoppingList","Shopping list view recipe","Language- "+BaseValues.selected_language+" Country- "+ BaseValues.simcountry, false);
                                                     }catch (Exception e){
                                                         e.printStackTrace();
                                                     }
 
                                                     // The back stack entry is named by the recipe title,
                                                     // so back returns to this list.
-                                                    ft.b(R.id.frame_container, mFragment);
+                                                    ft.replace(R.id.frame_container, mFragment);
                                                     String fragmentTitle = rowTexts.get(position);
                                                     ft.addToBackStack(fragmentTitle);
-                                                    ft.a();
+                                                    ft.commit();
 
                                                     Log.e("fragmenttransaction", "fragmenttransaction");
                                                 }
@@ -1018,17 +1019,17 @@ public class ShoppingList extends Fragment {
 
                                                             // Ingredients are deleted by the pair (recipe title,
                                                             // ingredient text).
-                                                            shoppingDatabase.deleteIngredient(rowTexts.get(k), rowTexts.get(position));
+                                                            shoppingDatabase.deleteComment(rowTexts.get(k), rowTexts.get(position));
                                                             reloadList();
 
                                                             try {
-                                                                dataHelper.updateShoppingList(getContext(), rowFlags.get(k), rowTexts.get(position), false);
+                                                                dataHelper.sendShoppingListData(getContext(), rowFlags.get(k), rowTexts.get(position), false);
                                                             }catch(Exception e){
                                                                 e.printStackTrace();
                                                             }
 
                                                             try {
-                                                                AppConfig.logEvent("ShoppingList", "Shopping list delete ingredient", "Language- " + AppConfig.languageCode + " Country- " + AppConfig.countryCode, false);
+                                                                BaseValues.logAnalytics("ShoppingList", "Shopping list delete ingredient", "Language- " + BaseValues.selected_language + " Country- " + BaseValues.simcountry, false);
                                                             } catch (Exception e) {
                                                                 e.printStackTrace();
                                                             }
@@ -1082,7 +1083,7 @@ public class ShoppingList extends Fragment {
                                         e.printStackTrace();
                                     }
                                     try {
-                                        AppConfig.logEvent("ShoppingList", "Shopping list check ingredient", "Language- " + AppConfig.languageCode + " Country- " + AppConfig.countryCode, false);
+                                        BaseValues.logAnalytics("ShoppingList", "Shopping list check ingredient", "Language- " + BaseValues.selected_language + " Country- " + BaseValues.simcountry, false);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -1114,7 +1115,7 @@ public class ShoppingList extends Fragment {
                                 }
 
                                 try {
-                                    AppConfig.logEvent("ShoppingList", "Shopping list un-check ingredient", "Language- " + AppConfig.languageCode + " Country- " + AppConfig.countryCode, false);
+                                    BaseValues.logAnalytics("ShoppingList", "Shopping list un-check ingredient", "Language- " + BaseValues.selected_language + " Country- " + BaseValues.simcountry, false);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -1141,7 +1142,7 @@ public class ShoppingList extends Fragment {
             String lang = prefs.getString("lang", "en");
             Locale locale = new Locale(lang);
             if (!lang.equals("en")) {
-                MainActivity.setLocale(getActivity(), locale);
+                MainActivity.applyLocale(getActivity(), locale);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -1160,13 +1161,13 @@ public class ShoppingList extends Fragment {
     public void onDestroy()
     {
         try {
-            ((MainActivity) getActivity()).addButton.b();
+            ((MainActivity) getActivity()).addButton.hide();
         }catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            shoppingDatabase.closeDatabase();
+            shoppingDatabase.close();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -1179,7 +1180,7 @@ public class ShoppingList extends Fragment {
     @Override
     public void onPause() {
         try {
-            ((MainActivity) getActivity()).addButton.b();
+            ((MainActivity) getActivity()).addButton.hide();
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -1207,14 +1208,14 @@ public class ShoppingList extends Fragment {
             e.printStackTrace();
         }
         try {
-            ((MainActivity) getActivity()).headerView.setVisibility(View.GONE);
-            ((MainActivity) getActivity()).secondaryHeaderView.setVisibility(View.GONE);
+            ((MainActivity) getActivity()).bottomSheet.setVisibility(View.GONE);
+            ((MainActivity) getActivity()).bottomSheet2.setVisibility(View.GONE);
             getActivity().setTitle(getString(R.string.shop_list_title));
         }catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            ((MainActivity) getActivity()).appBar.a(true, false);
+            ((MainActivity) getActivity()).appBar.setExpanded(true, false);
         }catch (Exception e) {
             e.printStackTrace();
         }

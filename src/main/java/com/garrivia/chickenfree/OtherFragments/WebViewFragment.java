@@ -1,9 +1,14 @@
-package com.garrivia.japaneseRecipesNew.OtherFragments;
+package com.garrivia.chickenfree.OtherFragments;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -22,10 +27,10 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.pnikosis.materialishprogress.ProgressWheel;
-import com.garrivia.japaneseRecipesNew.Activities.MainActivity;
+import com.garrivia.chickenfree.Activities.MainActivity;
 import com.garrivia.japaneseRecipesNew.R;
 import com.garrivia.japaneseRecipesNew.CustomWebViewClient;
-import com.garrivia.japaneseRecipesNew.config.AppConfig;
+import com.garrivia.chickenfree.Data.BaseValues;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -70,7 +75,7 @@ public class WebViewFragment extends Fragment {
 
     ProgressWheel progressWheel;
     String url;
-    AppConfig appConfig;
+    BaseValues appConfig;
 
     /**
      * Not cancelable, so the user must choose Retry or Cancel. Retry checks the network again and,
@@ -89,8 +94,8 @@ public class WebViewFragment extends Fragment {
                                 try {
                                     // An enabled app cache allows the load to go ahead even
                                     // without a network connection.
-                                    if (AppConfig
-                                            .isNetworkAvailable(getActivity(),
+                                    if (BaseValues
+                                            .isOnline(getActivity(),
                                                     true)
                                             || appCacheEnabled) {
                                         progressWheel.setVisibility(View.VISIBLE);
@@ -125,7 +130,7 @@ public class WebViewFragment extends Fragment {
 
     /**
      * Back presses go to web history first. Leaving the fragment in cooking mode needs
-     * confirmation; otherwise the navigator pops the fragment directly.
+     * confirmation; otherwise the activity's back handling pops the fragment directly.
      */
     private void handleBackPress() {
         try {
@@ -145,12 +150,12 @@ public class WebViewFragment extends Fragment {
                                         public void onClick(DialogInterface dia,
                                                             int which) {
                                             try {
-                                                ((MainActivity) getActivity()).cookingModeAudio.stop();
+                                                ((MainActivity) getActivity()).stopSpeaking();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
                                             try {
-                                                ((MainActivity) getActivity()).navigator.navigateBack();
+                                                ((MainActivity) getActivity()).handleBackPress();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -173,7 +178,7 @@ public class WebViewFragment extends Fragment {
 
                         }
                     } else {
-                        ((MainActivity) getActivity()).navigator.navigateBack();
+                        ((MainActivity) getActivity()).handleBackPress();
                     }
                 }
             } catch (Exception e) {
@@ -218,6 +223,64 @@ public class WebViewFragment extends Fragment {
             e.printStackTrace();
         }
         return true;
+    }
+
+    /**
+     * MainActivity's generateshortlink/ route hands the short link here; the page gets it through
+     * its onShortLinkCreated(link) function.
+     */
+    public void onShortLinkCreated(Uri shortLink) {
+        callPage("onShortLinkCreated('" + shortLink + "')");
+    }
+
+    /**
+     * MainActivity's speakwithcallback/ route calls this when the text could not be spoken.
+     */
+    public void onSpeakFailed() {
+        callPage("onSpeakFailed()");
+    }
+
+    /**
+     * MainActivity's text-to-speech listener calls this, off the main thread, when an utterance
+     * has finished.
+     */
+    public void onSpeechDone() {
+        callPage("onSpeechDone()");
+    }
+
+    // Runs a function of the loaded page on the main thread.
+    private void callPage(final String script) {
+        try {
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        webView.loadUrl("javascript:" + script);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * MainActivity's screenshotshare route: shares the page as it is shown, as an image.
+     */
+    public void shareScreenshot() {
+        try {
+            Bitmap screenshot = Bitmap.createBitmap(webView.getWidth(), webView.getHeight(), Bitmap.Config.ARGB_8888);
+            webView.draw(new Canvas(screenshot));
+            String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), screenshot, title, null);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("image/*");
+            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
+            startActivity(Intent.createChooser(shareIntent, getString(R.string.share_Recipe)));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -292,11 +355,11 @@ public class WebViewFragment extends Fragment {
         if (!videoMode) {
             try {
                 if (hideToolbar) {
-                    ((MainActivity) getActivity()).headerView.setVisibility(View.GONE);
+                    ((MainActivity) getActivity()).bottomSheet.setVisibility(View.GONE);
                 } else {
-                    ((MainActivity) getActivity()).headerView.setVisibility(View.GONE);
+                    ((MainActivity) getActivity()).bottomSheet.setVisibility(View.GONE);
                 }
-                ((MainActivity) getActivity()).bottomView.setVisibility(View.GONE);
+                ((MainActivity) getActivity()).bottomSheet2.setVisibility(View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -308,13 +371,13 @@ public class WebViewFragment extends Fragment {
             e.printStackTrace();
         }
         try {
-            ((MainActivity) getActivity()).appBarHelper.setExpanded(true, false);
+            ((MainActivity) getActivity()).appBar.setExpanded(true, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            ((MainActivity) getActivity()).drawerToggle.syncState();
+            ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -334,16 +397,17 @@ public class WebViewFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         try {
 
-            // Outside MainActivity, a fresh AppConfig is built with null arguments, so no shared
+            // Outside MainActivity, a fresh BaseValues is built with null arguments, so no shared
             // state from the activity is available.
             if (getActivity() instanceof MainActivity) {
 
-                appConfig = ((MainActivity) getActivity()).appConfig;
+                appConfig = ((MainActivity) getActivity()).baseValues;
+                ((MainActivity) getActivity()).webViewFragment = this;
             } else {
-                appConfig = new AppConfig(getActivity(), null, null);
+                appConfig = new BaseValues(getActivity(), null, null);
             }
         } catch (Exception e) {
-            appConfig = new AppConfig(getActivity(), null, null);
+            appConfig = new BaseValues(getActivity(), null, null);
         }
         try {
             // If there are no arguments, url stays null and every later url check throws into its
@@ -366,10 +430,10 @@ public class WebViewFragment extends Fragment {
             if (getArguments().getBoolean("params")) {
                 if (url.contains("?")) {
                     url = url + appConfig
-                            .getParamsToAppend();
+                            .append_UrlParameters();
                 } else {
                     url = url + appConfig
-                            .getParamsAsQuery();
+                            .getUrlParameters();
                 }
             }
         } catch (Exception e) {
@@ -390,7 +454,7 @@ public class WebViewFragment extends Fragment {
                 CookieManager.getInstance()
                         .setCookie(
                                 url,
-                                "offlineCats=" + appConfig.offlineManager.getOfflineCategories());
+                                "offlineCats=" + ((MainActivity) getActivity()).getOfflineCategoriesJson());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -480,10 +544,10 @@ public class WebViewFragment extends Fragment {
         }
 
         try {
-            // Both the url flag and the offline manager must agree before pages may load without a
+            // Both the url flag and BaseValues.isCacheAllowed must agree before pages may load without a
             // network connection.
             if (url.contains("enableappcache=true")) {
-                if (appConfig.offlineManager.isCacheAllowed(url)) {
+                if (appConfig.isCacheAllowed(url)) {
                     appCacheEnabled = true;
                 }
             }
@@ -502,27 +566,27 @@ public class WebViewFragment extends Fragment {
                 // The feedback url replaces the incoming one entirely, but the url flags above
                 // were read from the incoming url, so they still apply.
                 url = chatBaseURL
-                        + AppConfig.userId
-                        + appConfig.getParamsToAppend();
+                        + BaseValues.cookBkId
+                        + appConfig.append_UrlParameters();
                 try {
 
-                    AppConfig.logEvent(
+                    BaseValues.logAnalytics(
                             "Settings",
                             "Feedback page loaded",
                             "Language- "
-                                    + AppConfig.language
+                                    + BaseValues.selected_language
                                     + " Country- "
-                                    + AppConfig.country,
+                                    + BaseValues.simcountry,
                             false);
                     Map<String, String> eventMap = new HashMap<String, String>();
                     eventMap.put("url", url);
                     eventMap.put("country",
-                            AppConfig.country);
+                            BaseValues.simcountry);
                     eventMap.put("language",
-                            AppConfig.language);
+                            BaseValues.selected_language);
                     eventMap.put("email",
-                            AppConfig.userEmail + " "
-                                    + AppConfig.userId);
+                            BaseValues.user_email + " "
+                                    + BaseValues.cookBkId);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -537,44 +601,44 @@ public class WebViewFragment extends Fragment {
             Boolean referalPage = getArguments().getBoolean(
                     "referal");
             // A missing referral key is requested before "&refKey=" is appended, so the url gets
-            // whatever key AppConfig holds at that point.
-            if (referalPage && AppConfig.referralKey.isEmpty()) {
-                ((MainActivity) getActivity()).createReferralKey();
+            // whatever key BaseValues holds at that point.
+            if (referalPage && BaseValues.referalId.isEmpty()) {
+                ((MainActivity) getActivity()).checkReferralStatus();
             }
             if (referalPage) {
                 try {
-                    AppConfig
-                            .logEvent(
+                    BaseValues
+                            .logAnalytics(
                                     "Referral",
                                     "User opened referal webview page",
-                                    AppConfig.country,
+                                    BaseValues.simcountry,
                                     false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // Appended with '&', so the url is expected to already carry a query string.
-                url += "&refKey=" + AppConfig.referralKey;
+                url += "&refKey=" + BaseValues.referalId;
                 url += "&social=";
 
                 try {
 
-                    AppConfig.logEvent(
+                    BaseValues.logAnalytics(
                             "Referral",
                             "Referal page loaded",
                             "Language- "
-                                    + AppConfig.language
+                                    + BaseValues.selected_language
                                     + " Country- "
-                                    + AppConfig.country,
+                                    + BaseValues.simcountry,
                             false);
                     Map<String, String> eventMap = new HashMap<String, String>();
                     eventMap.put("url", url);
                     eventMap.put("country",
-                            AppConfig.country);
+                            BaseValues.simcountry);
                     eventMap.put("language",
-                            AppConfig.language);
+                            BaseValues.selected_language);
                     eventMap.put("email",
-                            AppConfig.userEmail + " "
-                                    + AppConfig.userId);
+                            BaseValues.user_email + " "
+                                    + BaseValues.cookBkId);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -625,8 +689,8 @@ public class WebViewFragment extends Fragment {
             }
             // With the cache enabled the page loads even offline. In tabbed mode with no network
             // only the spinner is shown and nothing is loaded.
-            if (AppConfig
-                    .isNetworkAvailable(getActivity(),
+            if (BaseValues
+                    .isOnline(getActivity(),
                             true)
                     || appCacheEnabled) {
                 progressWheel.setVisibility(View.VISIBLE);
@@ -653,10 +717,10 @@ public class WebViewFragment extends Fragment {
         try {
             // The banner needs the ads not removed, a non-premium user, the "bannerad=true" url
             // flag and a network connection.
-            if (!AppConfig.adsRemoved && !AppConfig.premiumUser) {
+            if (!BaseValues.removeads_IAP && !BaseValues.premium) {
                 if (bannerAd) {
-                    if (AppConfig
-                            .isNetworkAvailable(getActivity(),
+                    if (BaseValues
+                            .isOnline(getActivity(),
                                     false)) {
                         adView = view.findViewById(R.id.adView);
 
