@@ -121,7 +121,7 @@ public class CollectionsFragment extends Fragment {
                 @Override
                 public void handleOnBackPressed() {
                     try {
-                        ((MainActivity) getActivity()).handleBackNavigation();
+                        ((MainActivity) getActivity()).handleBackPress();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -262,11 +262,11 @@ public class CollectionsFragment extends Fragment {
         }
         try {
             if (type.equals("search")) {
-                ((MainActivity) getActivity()).headerView.setVisibility(View.GONE);
-                ((MainActivity) getActivity()).headerFrame.setVisibility(View.GONE);
+                ((MainActivity) getActivity()).bottomSheet.setVisibility(View.GONE);
+                ((MainActivity) getActivity()).bottomSheet2.setVisibility(View.GONE);
             } else {
-                ((MainActivity) getActivity()).headerView.setVisibility(View.GONE);
-                ((MainActivity) getActivity()).headerFrame.setVisibility(View.GONE);
+                ((MainActivity) getActivity()).bottomSheet.setVisibility(View.GONE);
+                ((MainActivity) getActivity()).bottomSheet2.setVisibility(View.GONE);
             }
             getActivity().setTitle(category.getName());
             // The flag is cleared before the reload, so one change to favourites causes exactly
@@ -276,7 +276,7 @@ public class CollectionsFragment extends Fragment {
                 new LoadItemsTask(page).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
             try {
-                ((MainActivity) getActivity()).navigationBar.setState(true, false);
+                ((MainActivity) getActivity()).appBar.setExpanded(true, false);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -284,15 +284,15 @@ public class CollectionsFragment extends Fragment {
             ex.printStackTrace();
         }
         try {
-            ((MainActivity) getActivity()).setBarsHidden(false, false, true);
+            ((MainActivity) getActivity()).updateBannerVisibility(false, false, true);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         // While a category download is still running, the user is reminded on every resume.
         if (downloadingCategory) {
             try {
-                Snackbar snackbar = Snackbar.make(((MainActivity) getActivity()).snackbarAnchor, getString(R.string.downloadingCat), Snackbar.LENGTH_LONG);
-                snackbar.k();
+                Snackbar snackbar = Snackbar.make(((MainActivity) getActivity()).rootLayout, getString(R.string.downloadingCat), Snackbar.LENGTH_LONG);
+                snackbar.show();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -302,28 +302,28 @@ public class CollectionsFragment extends Fragment {
             // categoryDownloadPending stops the announcement from repeating on the next resume.
             if (hasMoreRecipes && categoryDownloadPending && !downloadingCategory) {
                 downloadingCategory = false;
-                Snackbar snackbar = Snackbar.make(((MainActivity) getActivity()).snackbarAnchor, getString(R.string.catDownloaded), Snackbar.LENGTH_LONG);
+                Snackbar snackbar = Snackbar.make(((MainActivity) getActivity()).rootLayout, getString(R.string.catDownloaded), Snackbar.LENGTH_LONG);
                 snackbar.setAction(CollectionsFragment.this.getString(R.string.View), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
                             if (BaseValues.newTransition) {
-                                navController.navigate(R.id.offlineFragmentDestination, null, new NavOptions.Builder().a(android.R.anim.fade_in).b(android.R.anim.fade_out).build());
+                                navController.navigate(R.id.offlineFragmentDestination, null, new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
                             } else {
-                                FragmentTransaction transaction = getActivity().getSupportFragmentManager().b();
+                                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                                 Fragment fragment = new OfflineCategoriesFragment();
                                 try {
                                     transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                transaction.b(R.id.frame_container, fragment);
-                                transaction.a(getString(R.string.offline_title));
-                                transaction.a();
+                                transaction.replace(R.id.frame_container, fragment);
+                                transaction.addToBackStack(getString(R.string.offline_title));
+                                transaction.commit();
                                 Log.e("fragmenttransaction", "fragmenttransaction");
                             }
-                            if (((MainActivity) getActivity()).c() != null) {
-                                ((MainActivity) getActivity()).c().d(true);
+                            if (((MainActivity) getActivity()).getSupportActionBar() != null) {
+                                ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                 getActivity().setTitle(getString(R.string.offline_title));
                             }
                         } catch (Exception ex) {
@@ -331,7 +331,7 @@ public class CollectionsFragment extends Fragment {
                         }
                     }
                 });
-                snackbar.k();
+                snackbar.show();
                 categoryDownloadPending = false;
             }
         } catch (Exception ex) {
@@ -439,8 +439,8 @@ public class CollectionsFragment extends Fragment {
             }
             try {
                 if (type.equals("collections")) {
-                    ((MainActivity) getActivity()).headerView.setVisibility(View.GONE);
-                    ((MainActivity) getActivity()).headerFrame.setVisibility(View.GONE);
+                    ((MainActivity) getActivity()).bottomSheet.setVisibility(View.GONE);
+                    ((MainActivity) getActivity()).bottomSheet2.setVisibility(View.GONE);
                     // gridLoaded survives view re-creation on the same fragment instance, so these
                     // analytics events are logged only the first time the grid is shown.
                     if (!gridLoaded) {
@@ -451,7 +451,7 @@ public class CollectionsFragment extends Fragment {
                                 Bundle params = new Bundle();
                                 params.putString("content_type", "collections");
                                 params.putString("item_id", category.getName());
-                                ((MainActivity) getActivity()).analytics.logEvent("select_content", params);
+                                ((MainActivity) getActivity()).firebaseAnalytics.logEvent("select_content", params);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
@@ -460,7 +460,7 @@ public class CollectionsFragment extends Fragment {
                                 item.putString("item_id", category.getDbname());
                                 item.putString("item_name", category.getName());
                                 item.putString("item_category", "collections");
-                                ((MainActivity) getActivity()).analytics.logEvent("view_item", item);
+                                ((MainActivity) getActivity()).firebaseAnalytics.logEvent("view_item", item);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
@@ -586,10 +586,10 @@ public class CollectionsFragment extends Fragment {
                     }
                 }
                 try {
-                    if (MainActivity.milestoneLogged == false && type != null && !type.equals("search")) {
-                        ((MainActivity) getActivity()).logMilestone("First category");
-                        MainActivity.milestoneCount = 0;
-                        MainActivity.milestoneStep = 0;
+                    if (MainActivity.exiting == false && type != null && !type.equals("search")) {
+                        ((MainActivity) getActivity()).showInterstitialAd("First category");
+                        MainActivity.adRequestCount = 0;
+                        MainActivity.adImpressionCount = 0;
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -738,17 +738,17 @@ public class CollectionsFragment extends Fragment {
                                 ex.printStackTrace();
                             }
                             if (adDeeplink != null && !adDeeplink.isEmpty()) {
-                                ((MainActivity) getActivity()).openDeeplink(adDeeplink, "", false, navController);
+                                ((MainActivity) getActivity()).handleDeepLink(adDeeplink, "", false, navController);
                             } else {
                                 try {
                                     if (BaseValues.newTransition) {
                                         Bundle bundle = new Bundle();
                                         bundle.putSerializable("from", "IAP Banner");
                                         bundle.putSerializable("key", adKey);
-                                        navController.navigate(R.id.iapFragmentDestination, bundle, new NavOptions.Builder().a(android.R.anim.fade_in).b(android.R.anim.fade_out).build());
+                                        navController.navigate(R.id.iapFragmentDestination, bundle, new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
                                     } else {
                                         Fragment fragment = new InAppFragment();
-                                        FragmentTransaction transaction = getActivity().getSupportFragmentManager().b();
+                                        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
                                         try {
                                             transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
@@ -759,9 +759,9 @@ public class CollectionsFragment extends Fragment {
                                         data.putSerializable("from", "IAP Banner");
                                         data.putSerializable("key", adKey);
                                         fragment.setArguments(data);
-                                        transaction.b(R.id.frame_container, fragment);
-                                        transaction.a(getString(R.string.premium_title));
-                                        transaction.a();
+                                        transaction.replace(R.id.frame_container, fragment);
+                                        transaction.addToBackStack(getString(R.string.premium_title));
+                                        transaction.commit();
                                         Log.e("fragmenttransaction", "fragmenttransaction");
                                     }
                                 } catch (Exception ex) {
@@ -1001,7 +1001,7 @@ public class CollectionsFragment extends Fragment {
             try {
                 if (!failed) {
                     if (mode == 0) {
-                        recyclerView.a(new PauseOnScrollListener(imageLoader, true, true));
+                        recyclerView.addOnScrollListener(new PauseOnScrollListener(imageLoader, true, true));
                         try {
                             // View.setOnScrollChangeListener exists from API 23. Older devices
                             // keep the bars unchanged while scrolling. Scrolling down hides the
@@ -1012,9 +1012,9 @@ public class CollectionsFragment extends Fragment {
                                     public void onScrollChange(View scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                                         try {
                                             if (scrollY > oldScrollY) {
-                                                ((MainActivity) getActivity()).setBarsHidden(true, false, true);
+                                                ((MainActivity) getActivity()).updateBannerVisibility(true, false, true);
                                             } else {
-                                                ((MainActivity) getActivity()).setBarsHidden(false, false, true);
+                                                ((MainActivity) getActivity()).updateBannerVisibility(false, false, true);
                                             }
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
@@ -1031,7 +1031,7 @@ public class CollectionsFragment extends Fragment {
                         progressWheel.setVisibility(View.GONE);
                     } else {
                         try {
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
                             loadingMore = false;
                             loadMoreLayout.setVisibility(View.GONE);
                             loadMoreTextView.setVisibility(View.VISIBLE);
@@ -1229,7 +1229,7 @@ public class CollectionsFragment extends Fragment {
                             retryCount++;
                             if (type != null && type.equals("favourites")) {
                                 try {
-                                    Snackbar snackbar = Snackbar.make(((MainActivity) getActivity()).snackbarAnchor, getString(R.string.new_favs_found), Snackbar.LENGTH_LONG);
+                                    Snackbar snackbar = Snackbar.make(((MainActivity) getActivity()).rootLayout, getString(R.string.new_favs_found), Snackbar.LENGTH_LONG);
                                     snackbar.setAction(CollectionsFragment.this.getString(R.string.refresh_button), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -1241,13 +1241,13 @@ public class CollectionsFragment extends Fragment {
                                             }
                                         }
                                     });
-                                    snackbar.k();
+                                    snackbar.show();
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
                             } else if (type != null && type.equals("forks")) {
                                 try {
-                                    Snackbar snackbar = Snackbar.make(((MainActivity) getActivity()).snackbarAnchor, getString(R.string.new_forks_found), Snackbar.LENGTH_LONG);
+                                    Snackbar snackbar = Snackbar.make(((MainActivity) getActivity()).rootLayout, getString(R.string.new_forks_found), Snackbar.LENGTH_LONG);
                                     snackbar.setAction(CollectionsFragment.this.getString(R.string.refresh_button), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -1259,7 +1259,7 @@ public class CollectionsFragment extends Fragment {
                                             }
                                         }
                                     });
-                                    snackbar.k();
+                                    snackbar.show();
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
@@ -1304,28 +1304,28 @@ public class CollectionsFragment extends Fragment {
                             downloadingCategory = false;
                             if (categoryDownloadPending) {
                                 try {
-                                    Snackbar snackbar = Snackbar.make(((MainActivity) getActivity()).snackbarAnchor, getString(R.string.catDownloaded), Snackbar.LENGTH_LONG);
+                                    Snackbar snackbar = Snackbar.make(((MainActivity) getActivity()).rootLayout, getString(R.string.catDownloaded), Snackbar.LENGTH_LONG);
                                     snackbar.setAction(CollectionsFragment.this.getString(R.string.View), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             try {
                                                 if (BaseValues.newTransition) {
-                                                    navController.navigate(R.id.offlineFragmentDestination, null, new NavOptions.Builder().a(android.R.anim.fade_in).b(android.R.anim.fade_out).build());
+                                                    navController.navigate(R.id.offlineFragmentDestination, null, new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
                                                 } else {
-                                                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().b();
+                                                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                                                     Fragment fragment = new OfflineCategoriesFragment();
                                                     try {
                                                         transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
-                                                    transaction.b(R.id.frame_container, fragment);
-                                                    transaction.a(getString(R.string.offline_title));
-                                                    transaction.a();
+                                                    transaction.replace(R.id.frame_container, fragment);
+                                                    transaction.addToBackStack(getString(R.string.offline_title));
+                                                    transaction.commit();
                                                     Log.e("fragmenttransaction", "fragmenttransaction");
                                                 }
-                                                if (((MainActivity) getActivity()).c() != null) {
-                                                    ((MainActivity) getActivity()).c().d(true);
+                                                if (((MainActivity) getActivity()).getSupportActionBar() != null) {
+                                                    ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                                     getActivity().setTitle(getString(R.string.offline_title));
                                                 }
                                             } catch (Exception ex) {
@@ -1333,7 +1333,7 @@ public class CollectionsFragment extends Fragment {
                                             }
                                         }
                                     });
-                                    snackbar.k();
+                                    snackbar.show();
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
@@ -1488,7 +1488,7 @@ public class CollectionsFragment extends Fragment {
                                 }
                             } else if (totalRecipesInserted > 0) {
                                 //show reload snackbar
-                                Snackbar snackbar = Snackbar.make(((MainActivity) getActivity()).snackbarAnchor, R.string.collections_from_server, Snackbar.LENGTH_INDEFINITE);
+                                Snackbar snackbar = Snackbar.make(((MainActivity) getActivity()).rootLayout, R.string.collections_from_server, Snackbar.LENGTH_INDEFINITE);
                                 snackbar.setAction(CollectionsFragment.this.getString(R.string.refresh_button), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -1504,7 +1504,7 @@ public class CollectionsFragment extends Fragment {
                                         }
                                     }
                                 });
-                                snackbar.k();
+                                snackbar.show();
                             }
                         }
                     } catch (Exception ex) {

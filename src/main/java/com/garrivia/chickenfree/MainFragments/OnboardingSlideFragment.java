@@ -440,7 +440,7 @@ public class OnboardingSlideFragment extends Fragment {
                         if (fetchState == 1) {
 
                             try {
-                                snackbar.b();
+                                snackbar.dismiss();
                             } catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -461,7 +461,7 @@ public class OnboardingSlideFragment extends Fragment {
                             // Hide the waiting snackbar before leaving onboarding on a failed
                             // load.
                             try {
-                                snackbar.b();
+                                snackbar.dismiss();
                             } catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -473,7 +473,7 @@ public class OnboardingSlideFragment extends Fragment {
                         } else if(fetchState == 0) {
 
                             try {
-                                snackbar.k();
+                                snackbar.show();
                             } catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -498,12 +498,12 @@ public class OnboardingSlideFragment extends Fragment {
         try {
 
             // Enabled from the start, so the system back key always goes to
-            // MainActivity.onFragmentBackPressed while this fragment is alive.
+            // MainActivity.handleBackPress while this fragment is alive.
             OnBackPressedCallback callback = new OnBackPressedCallback(true) {
                 @Override
                 public void handleOnBackPressed() {
                     try {
-                        ((MainActivity)getActivity()).onFragmentBackPressed();
+                        ((MainActivity)getActivity()).handleBackPress();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -534,7 +534,7 @@ public class OnboardingSlideFragment extends Fragment {
             String languageToLoad = prefs.getString("lang", "en");
             Locale locale = new Locale(languageToLoad);
             if(!languageToLoad.equals("en")){
-                MainActivity.setLocale(getActivity(), locale);
+                MainActivity.applyLocale(getActivity(), locale);
             }
 
         } catch (Exception e){
@@ -558,20 +558,20 @@ public class OnboardingSlideFragment extends Fragment {
         // Header and footer are hidden on every resume because other screens may have shown them
         // again.
         try {
-            ((MainActivity) getActivity()).headerView.setVisibility(View.GONE);
-            ((MainActivity) getActivity()).footerView.setVisibility(View.GONE);
+            ((MainActivity) getActivity()).bottomSheet.setVisibility(View.GONE);
+            ((MainActivity) getActivity()).bottomSheet2.setVisibility(View.GONE);
             try {
-                ((MainActivity) getActivity()).appBarLayout.a(false, false);
+                ((MainActivity) getActivity()).appBar.setExpanded(false, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ((MainActivity) getActivity()).c().d(false);
+            ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            ((MainActivity) getActivity()).setupFullScreenMode(true, true, true);
+            ((MainActivity) getActivity()).updateBannerVisibility(true, true, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -592,7 +592,7 @@ public class OnboardingSlideFragment extends Fragment {
         try {
 
             try {
-                snackbar = Snackbar.make(((MainActivity) getActivity()).snackbarContainer, R.string.pls_wait_recomendations, Snackbar.LENGTH_INDEFINITE);
+                snackbar = Snackbar.make(((MainActivity) getActivity()).rootLayout, R.string.pls_wait_recomendations, Snackbar.LENGTH_INDEFINITE);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -662,9 +662,9 @@ public class OnboardingSlideFragment extends Fragment {
             if(!signUpMode) {
                 viewPager.setAdapter(slidesAdapter);
 
-                viewPager.a(new ViewPager.OnPageChangeListener() {
+                viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void a(int arg0) {
+                    public void onPageScrollStateChanged(int arg0) {
 
                     }
 
@@ -674,13 +674,13 @@ public class OnboardingSlideFragment extends Fragment {
                     }
 
                     @Override
-                    public void b(int pos) {
+                    public void onPageSelected(int pos) {
                         try {
                             // Reaching the sign-in slide prompts sign-in once, and only for users
                             // who are not logged in.
                             if (pos == 2) {
                                 if (!signupPrompted && !BaseValues.logged_in) {
-                                    ((MainActivity) getActivity()).promptSignIn();
+                                    ((MainActivity) getActivity()).requestSmartLogin();
                                     signupPrompted = true;
                                 }
                             }
@@ -695,9 +695,9 @@ public class OnboardingSlideFragment extends Fragment {
                     signupAdapter = new SignupPagerAdapter(getContext());
                     viewPager.setAdapter(signupAdapter);
 
-                    viewPager.a(new ViewPager.OnPageChangeListener() {
+                    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
-                        public void a(int arg0) {
+                        public void onPageScrollStateChanged(int arg0) {
 
                         }
 
@@ -707,7 +707,7 @@ public class OnboardingSlideFragment extends Fragment {
                         }
 
                         @Override
-                        public void b(int pos) {
+                        public void onPageSelected(int pos) {
                         }
                     });
                 } catch (Exception e){
@@ -817,7 +817,7 @@ public class OnboardingSlideFragment extends Fragment {
 
                                     url += baseValues.getUrlParameters();
 
-                                    ((MainActivity) getActivity()).openWebView(url, zb, false, NavHostFragment.findNavController(OnboardingSlideFragment.this));
+                                    ((MainActivity) getActivity()).handleDeepLink(url, zb, false, NavHostFragment.findNavController(OnboardingSlideFragment.this));
 
                                 } catch (Exception e) {
 
@@ -844,7 +844,7 @@ public class OnboardingSlideFragment extends Fragment {
 
                                     url += baseValues.getUrlParameters();
 
-                                    ((MainActivity) getActivity()).openWebView(url, zb, false, NavHostFragment.findNavController(OnboardingSlideFragment.this));
+                                    ((MainActivity) getActivity()).handleDeepLink(url, zb, false, NavHostFragment.findNavController(OnboardingSlideFragment.this));
 
                                 } catch (Exception e) {
 
@@ -1280,7 +1280,7 @@ public class OnboardingSlideFragment extends Fragment {
 
                                     try {
 
-                                        ((MainActivity)getActivity()).googleSignIn();
+                                        ((MainActivity)getActivity()).signIn();
 
                                         try {
                                             BaseValues.logAnalytics("On boarding", "google sign in clicked", BaseValues.selected_language, false);
@@ -1362,7 +1362,7 @@ public class OnboardingSlideFragment extends Fragment {
                         // The sign-in prompt is shown at most once per fragment, and never to
                         // logged-in users.
                         if (!signupPrompted && !BaseValues.logged_in) {
-                            ((MainActivity) Objects.requireNonNull(getActivity())).promptSignIn();
+                            ((MainActivity) Objects.requireNonNull(getActivity())).requestSmartLogin();
                             signupPrompted = true;
                         }
                     } catch (Exception ex) {
@@ -1478,9 +1478,9 @@ public class OnboardingSlideFragment extends Fragment {
                                     // The Google card toggles between sign-in and sign-out
                                     // depending on baseValues.google_logged_in.
                                     if (!baseValues.google_logged_in) {
-                                        ((MainActivity) getActivity()).googleSignIn();
+                                        ((MainActivity) getActivity()).signIn();
                                     } else {
-                                        ((MainActivity) getActivity()).googleSignOut();
+                                        ((MainActivity) getActivity()).signOut();
                                     }
 
                                     try {

@@ -36,7 +36,8 @@ import com.garrivia.chickenfree.MainFragments.ShoppingList;
 import com.garrivia.chickenfree.ModelClasses.Category;
 import com.garrivia.japaneseRecipesNew.R;
 
-import e.a.a.a.j0.f_2;
+import cz.msebera.android.httpclient.client.ClientProtocolException;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -75,7 +76,7 @@ public class NewSettingsFragment extends Fragment {
                 @Override
                 public void handleOnBackPressed() {
                     try {
-                        ((MainActivity) getActivity()).handleBack();
+                        ((MainActivity) getActivity()).handleBackPress();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -104,7 +105,7 @@ public class NewSettingsFragment extends Fragment {
             // The locale is only changed for languages other than "en", and before the layout is
             // inflated. The inflated views are created after the change.
             if (!lang.equals("en")) {
-                MainActivity.setLocale(getActivity(), locale);
+                MainActivity.applyLocale(getActivity(), locale);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -125,13 +126,13 @@ public class NewSettingsFragment extends Fragment {
         // Other screens may show the top and bottom bars, so they are hidden again every time this
         // screen returns.
         try {
-            ((MainActivity) getActivity()).topBarView.setVisibility(View.GONE);
-            ((MainActivity) getActivity()).bottomBarView.setVisibility(View.GONE);
+            ((MainActivity) getActivity()).bottomSheet.setVisibility(View.GONE);
+            ((MainActivity) getActivity()).bottomSheet2.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            ((MainActivity) getActivity()).configureToolbar(true, false, true);
+            ((MainActivity) getActivity()).updateBannerVisibility(true, false, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -219,7 +220,7 @@ public class NewSettingsFragment extends Fragment {
                     @Override
                     public void onClick(View view) {
                         try {
-                            ((MainActivity) getActivity()).openLogin(navController);
+                            ((MainActivity) getActivity()).navigateToOnboarding(navController);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -277,14 +278,14 @@ public class NewSettingsFragment extends Fragment {
                                         Log.e("fragmenttransaction", "fragmenttransaction");
                                     }
 
-                                    ((MainActivity) getActivity()).topBarView.setVisibility(View.GONE);
-                                    ((MainActivity) getActivity()).bottomBarView.setVisibility(View.GONE);
+                                    ((MainActivity) getActivity()).bottomSheet.setVisibility(View.GONE);
+                                    ((MainActivity) getActivity()).bottomSheet2.setVisibility(View.GONE);
                                     if (((MainActivity) getActivity()).getSupportActionBar() != null) {
                                         ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                         ((MainActivity) getActivity()).getSupportActionBar().setTitle("Developer options");
                                     }
                                 } else
-                                    ((MainActivity) getActivity()).showMessage("Please login with proper email", false, null, "", "");
+                                    ((MainActivity) getActivity()).showSnackbar("Please login with proper email", false, null, "", "");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -383,7 +384,7 @@ public class NewSettingsFragment extends Fragment {
                     @Override
                     public void onClick(View view) {
                         try {
-                            ((MainActivity) getActivity()).openUrl("http://server.example/openurl/https://shop.example/premium/go-ad-free.php" + baseValues.getUrlParameters(), "Go ad-free", false, navController);
+                            ((MainActivity) getActivity()).handleDeepLink("http://server.example/openurl/https://shop.example/premium/go-ad-free.php" + baseValues.getUrlParameters(), "Go ad-free", false, navController);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -505,8 +506,8 @@ public class NewSettingsFragment extends Fragment {
                             transaction.commit();
                             Log.e("fragmenttransaction", "fragmenttransaction");
                         }
-                        ((MainActivity) getActivity()).topBarView.setVisibility(View.GONE);
-                        ((MainActivity) getActivity()).bottomBarView.setVisibility(View.GONE);
+                        ((MainActivity) getActivity()).bottomSheet.setVisibility(View.GONE);
+                        ((MainActivity) getActivity()).bottomSheet2.setVisibility(View.GONE);
                         if (((MainActivity) getActivity()).getSupportActionBar() != null) {
                             ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                             ((MainActivity) getActivity()).getSupportActionBar().setTitle(title);
@@ -521,7 +522,7 @@ public class NewSettingsFragment extends Fragment {
                 public void onClick(View view) {
                     try {
                         final String title = getString(R.string.privacy_policy);
-                        ((MainActivity) getActivity()).openUrl("http://server.example/openurl/http://server.example/privacy.php" + baseValues.getUrlParameters(), title, false, navController);
+                        ((MainActivity) getActivity()).handleDeepLink("http://server.example/openurl/http://server.example/privacy.php" + baseValues.getUrlParameters(), title, false, navController);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -533,7 +534,7 @@ public class NewSettingsFragment extends Fragment {
                 public void onClick(View view) {
                     try {
                         final String title = getString(R.string.termsofuse);
-                        ((MainActivity) getActivity()).openUrl("http://server.example/openurl/http://server.example/terms.php" + baseValues.getUrlParameters(), title, false, navController);
+                        ((MainActivity) getActivity()).handleDeepLink("http://server.example/openurl/http://server.example/terms.php" + baseValues.getUrlParameters(), title, false, navController);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -685,7 +686,7 @@ public class NewSettingsFragment extends Fragment {
                     try {
                         // The invite text is the resource prefix with the referral ID added to the
                         // end.
-                        MainActivity.shareText(getActivity(), getString(R.string.share_url_with_invite) + BaseValues.referalId);
+                        MainActivity.shareRecipe(getActivity(), getString(R.string.share_url_with_invite) + BaseValues.referalId);
                         try {
                             BaseValues.logAnalytics("SettingsFragment", "Share from settings",
                                     "Language- " + BaseValues.selected_language + " Country- " + BaseValues.simcountry, false);
@@ -788,18 +789,18 @@ public class NewSettingsFragment extends Fragment {
                     // The switch value is joined with "&", which assumes the decoded base already
                     // has a query part. The URL parameters from BaseValues always go last.
                     switchURL = new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va3JlY2lwZXMuaW4vc2VjdXJlLnBocD9zcmNsb2M9cHVzaF90b2dnbGVfdXJs", Base64.DEFAULT)) + "&switch=on" + baseValues.append_UrlParameters();
-                    HttpGet get = new HttpGet(switchURL);
-                    new e.a.a.a.q0.h.k_2().a(get);
+                    HttpGet get = new HttpGet(BaseValues.serverUrl(switchURL));
+                    new DefaultHttpClient().execute(get);
 
                 } else {
                     switchURL = new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va3JlY2lwZXMuaW4vc2VjdXJlLnBocD9zcmNsb2M9cHVzaF90b2dnbGVfdXJs", Base64.DEFAULT)) + "&switch=off" + baseValues.append_UrlParameters();
-                    HttpGet get = new HttpGet(switchURL);
-                    new e.a.a.a.q0.h.k_2().a(get);
+                    HttpGet get = new HttpGet(BaseValues.serverUrl(switchURL));
+                    new DefaultHttpClient().execute(get);
                 }
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-            } catch (f_2 e) {
+            } catch (ClientProtocolException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();

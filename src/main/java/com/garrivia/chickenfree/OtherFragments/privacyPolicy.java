@@ -41,7 +41,7 @@ public class privacyPolicy extends Fragment {
 
                         {
 
-                            ((MainActivity) getActivity()).handleBackNavigation();
+                            ((MainActivity) getActivity()).handleBackPress();
                         }
 
                     }catch (Exception e){e.printStackTrace();}
@@ -93,12 +93,12 @@ public class privacyPolicy extends Fragment {
         // Runs on every resume, so the header state is set again when the user returns here from
         // another screen.
         try {
-            ((MainActivity) getActivity()).headerView.setVisibility(View.GONE);
-            ((MainActivity) getActivity()).subHeaderView.setVisibility(View.GONE);
+            ((MainActivity) getActivity()).bottomSheet.setVisibility(View.GONE);
+            ((MainActivity) getActivity()).bottomSheet2.setVisibility(View.GONE);
 
             getActivity().setTitle(getString(R.string.privacy_policy));
             try{
-            ((MainActivity)getActivity()).appBarLayout.a(true, false);}catch (Exception e){e.printStackTrace();}
+            ((MainActivity)getActivity()).appBar.setExpanded(true, false);}catch (Exception e){e.printStackTrace();}
         } catch (Exception e) {
             e.printStackTrace();
         }

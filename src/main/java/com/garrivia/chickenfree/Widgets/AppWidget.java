@@ -24,8 +24,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.r.d.i_2;
-import com.bumptech.glide.load.r.d.y;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.AppWidgetTarget;
 import com.garrivia.chickenfree.Activities.MainActivity;
@@ -49,7 +49,7 @@ public class AppWidget extends AppWidgetProvider {
 
         try {
             PeriodicWorkRequest requestA = new PeriodicWorkRequest.Builder(widgetNotify.class, 6, TimeUnit.HOURS)
-                    .a(Calendar.getInstance().getTimeInMillis(), TimeUnit.MINUTES)
+                    .setInitialDelay(Calendar.getInstance().getTimeInMillis(), TimeUnit.MINUTES)
                     .setConstraints(Constraints.NONE)
                     .addTag("appwidget")
                     .build();
@@ -86,7 +86,7 @@ public class AppWidget extends AppWidgetProvider {
             try {
                 WorkManager mWorkManager=WorkManager.getInstance(context);
 
-                mWorkManager.a("appwidget");
+                mWorkManager.cancelAllWorkByTag("appwidget");
 
 
                 Data.Builder builder = new Data.Builder();
@@ -97,7 +97,7 @@ public class AppWidget extends AppWidgetProvider {
 
 
                 PeriodicWorkRequest requestA = new PeriodicWorkRequest.Builder(widgetNotify.class, 6, TimeUnit.HOURS)
-                        .a(Calendar.getInstance().getTimeInMillis(), TimeUnit.MINUTES)
+                        .setInitialDelay(Calendar.getInstance().getTimeInMillis(), TimeUnit.MINUTES)
                         .setConstraints(Constraints.NONE)
                         .addTag("appwidget")
                         .setInputData(myData)
@@ -125,26 +125,26 @@ public class AppWidget extends AppWidgetProvider {
             // to different drawables.
             RequestOptions options = new RequestOptions()
                     .override(152, 152)
-                    .a(new Transformation[]{new i_2(), new y(10)})
-                    .b(R.drawable.widget_gradient)
-                    .a(R.drawable.widget_gradient)
-                    .a(true)
-                    .diskCacheStrategy(DiskCacheStrategy.a);
+                    .transforms(new Transformation[]{new CenterCrop(), new RoundedCorners(10)})
+                    .placeholder(R.drawable.widget_gradient)
+                    .error(R.drawable.widget_gradient)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
 
             RequestOptions options2 = new RequestOptions()
                     .override(64, 64)
-                    .a(new Transformation[]{new i_2(), new y(10)})
-                    .b(R.drawable.tile_default)
-                    .a(R.drawable.tile_default)
-                    .a(true)
-                    .diskCacheStrategy(DiskCacheStrategy.a);
+                    .transforms(new Transformation[]{new CenterCrop(), new RoundedCorners(10)})
+                    .placeholder(R.drawable.tile_default)
+                    .error(R.drawable.tile_default)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
 
             RequestOptions options3 = new RequestOptions()
                     .override(24, 24)
-                    .b(R.drawable.tile_default)
-                    .a(R.drawable.tile_default)
-                    .a(true)
-                    .diskCacheStrategy(DiskCacheStrategy.a);
+                    .placeholder(R.drawable.tile_default)
+                    .error(R.drawable.tile_default)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
 
 
             // Widget Main Icon.

@@ -22,8 +22,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.r.d.i_2;
-import com.bumptech.glide.load.r.d.y;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.AppWidgetTarget;
 import com.loopj.android.http.AsyncHttpClient;
@@ -101,26 +101,26 @@ public class widgetNotify extends Worker {
 
                             RequestOptions options = new RequestOptions()
                                     .override(152, 152)
-                                    .a(new Transformation[]{new i_2(), new y(10)})
-                                    .b(R.drawable.widget_gradient)
-                                    .a(R.drawable.widget_gradient)
-                                    .a(true)
-                                    .diskCacheStrategy(DiskCacheStrategy.a);
+                                    .transforms(new Transformation[]{new CenterCrop(), new RoundedCorners(10)})
+                                    .placeholder(R.drawable.widget_gradient)
+                                    .error(R.drawable.widget_gradient)
+                                    .skipMemoryCache(true)
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL);
 
                             RequestOptions options2 = new RequestOptions()
                                     .override(64, 64)
-                                    .a(new Transformation[]{new i_2(), new y(10)})
-                                    .b(R.drawable.tile_default)
-                                    .a(R.drawable.tile_default)
-                                    .a(true)
-                                    .diskCacheStrategy(DiskCacheStrategy.a);
+                                    .transforms(new Transformation[]{new CenterCrop(), new RoundedCorners(10)})
+                                    .placeholder(R.drawable.tile_default)
+                                    .error(R.drawable.tile_default)
+                                    .skipMemoryCache(true)
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL);
 
                             RequestOptions options3 = new RequestOptions()
                                     .override(24, 24)
-                                    .b(R.drawable.tile_default)
-                                    .a(R.drawable.tile_default)
-                                    .a(true)
-                                    .diskCacheStrategy(DiskCacheStrategy.a);
+                                    .placeholder(R.drawable.tile_default)
+                                    .error(R.drawable.tile_default)
+                                    .skipMemoryCache(true)
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL);
 
 
                             RequestBuilder<Bitmap> articleBitmaps = Glide.with(getApplicationContext()).asBitmap();
@@ -213,9 +213,9 @@ public class widgetNotify extends Worker {
 
             String url = getApplicationContext().getString(R.string.widget_article_url);
             url += "&appname=" + getApplicationContext().getPackageName();
-            // Both lang and inputlang come from "languageset", defaulting to "en".
-            url += "&lang=" + prefs.getString("languageset", "en");
-            url += "&inputlang=" + prefs.getString("languageset", "en");
+            // Both lang and inputlang come from "lang", defaulting to "en".
+            url += "&lang=" + prefs.getString("lang", "en");
+            url += "&inputlang=" + prefs.getString("lang", "en");
             // These are bare flags with no value.
             url += "&rstream";
             url += "&page=1";
@@ -223,7 +223,7 @@ public class widgetNotify extends Worker {
             url += "&widget";
             url += "&iOS";
             Log.d("artilceitem", "updateAppWidget url: " + url);
-            Log.d("artilceitem", "updateAppWidget lang: " + prefs.getString("languageset", "haha"));
+            Log.d("artilceitem", "updateAppWidget lang: " + prefs.getString("lang", "haha"));
 
             try {
 
@@ -240,6 +240,6 @@ public class widgetNotify extends Worker {
         }
 
 
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }

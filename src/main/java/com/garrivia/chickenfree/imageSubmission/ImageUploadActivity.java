@@ -29,13 +29,20 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.garrivia.chickenfree.Data.BaseValues;
 import com.garrivia.japaneseRecipesNew.R;
 
-import e.a.a.a.j0.j_2;
-import e.a.a.a.j0.u.i_2;
-import e.a.a.a.q0.h.k_2;
-import e.a.a.a.s;
-import e.a.a.a.w0.f_2;
+import cz.msebera.android.httpclient.HttpEntity;
+import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.client.ClientProtocolException;
+import cz.msebera.android.httpclient.client.HttpClient;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
+import cz.msebera.android.httpclient.entity.mime.HttpMultipartMode;
+import cz.msebera.android.httpclient.entity.mime.MultipartEntityBuilder;
+import cz.msebera.android.httpclient.entity.mime.content.ByteArrayBody;
+import cz.msebera.android.httpclient.entity.mime.content.StringBody;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.util.EntityUtils;
 
-import h.a.a.a.a.g_2;
+import it.sephiroth.android.library.exif2.ExifInterface;
+import it.sephiroth.android.library.exif2.ExifTag;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -60,9 +67,9 @@ public class ImageUploadActivity extends Activity {
     private ProgressDialog progressDialog;
     Boolean online=false;
     String userId, shortCode;
-    j_2 httpClient = new k_2();
+    HttpClient httpClient = new DefaultHttpClient();
 
-    i_2 uploadRequest;
+    HttpPost uploadRequest;
     String type="imgupload";
     long contentLength;
 
@@ -161,11 +168,11 @@ public class ImageUploadActivity extends Activity {
     public Bitmap correctOrientation(){
         int orientation = -1;
         try {
-            h.a.a.a.a.c_2 metadata = new h.a.a.a.a.c_2();
-            metadata.a(getContentResolver().openInputStream(imageUri), 63);
-            g_2 directory = metadata.b(h.a.a.a.a.c_2.l);
+            ExifInterface metadata = new ExifInterface();
+            metadata.readExif(getContentResolver().openInputStream(imageUri), 63);
+            ExifTag directory = metadata.getTag(ExifInterface.TAG_ORIENTATION);
             if (directory != null)
-                orientation = directory.b(-1);
+                orientation = directory.getValueAsInt(-1);
             int degrees;
             switch (orientation) {
                 case 6:
@@ -200,7 +207,7 @@ public class ImageUploadActivity extends Activity {
         try {
             String cancel = getString(R.string.upload_complete);
             String msg = getString(R.string.after_approval);
-            AlertDialog.Builder alert1 = new AlertDialog.Builder(this, com.facebook.R.style.Theme_AppCompat_Light_Dialog_Alert);
+            AlertDialog.Builder alert1 = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert);
             AlertDialog alertDialog;
 
             alertDialog = alert1.create();
@@ -258,7 +265,7 @@ public class ImageUploadActivity extends Activity {
         try {
             String cancel = getString(R.string.upload_complete);
             String msg = getString(R.string.view_submissions_msg);
-            AlertDialog.Builder alert1 = new AlertDialog.Builder(this, com.facebook.R.style.Theme_AppCompat_Light_Dialog_Alert);
+            AlertDialog.Builder alert1 = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert);
             AlertDialog alertDialog;
 
             alertDialog = alert1.create();
@@ -302,8 +309,8 @@ public class ImageUploadActivity extends Activity {
             String result;
             try {
 
-                e.a.a.a.o0.h.j_2 builder = e.a.a.a.o0.h.j_2.c();
-                builder.a(e.a.a.a.o0.h.e_2.BROWSER_COMPATIBLE);
+                MultipartEntityBuilder builder = MultipartEntityBuilder.create();
+                builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
 
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
@@ -311,9 +318,9 @@ public class ImageUploadActivity extends Activity {
 
                 String value1 = userId;
                 String value2 = shortCode;
-                e.a.a.a.o0.h.l.b_2 imageFile = new e.a.a.a.o0.h.l.b_2(data, "pic.jpg");
+                ByteArrayBody imageFile = new ByteArrayBody(data, "pic.jpg");
 
-                builder.a("userid", new e.a.a.a.o0.h.l.e_2(value1));
+                builder.addPart("userid", new StringBody(value1));
 
                 // type falls back to "imgupload" here as well, in case it was cleared after
                 // onCreate.
@@ -321,31 +328,31 @@ public class ImageUploadActivity extends Activity {
                     type="imgupload";
                 // The server field name depends on type. "recipesub" uses "fileToUpload"; every
                 // other type uses "uploaded_file".
-                builder.a((type!=null && type.equals("recipesub"))? "fileToUpload":"uploaded_file", imageFile);
-                builder.a("recipeid", new e.a.a.a.o0.h.l.e_2(value2));
-                builder.a("type", new e.a.a.a.o0.h.l.e_2(type));
-                builder.a("flag", new e.a.a.a.o0.h.l.e_2("store"));
-                e.a.a.a.k_2 entity = builder.a();
+                builder.addPart((type!=null && type.equals("recipesub"))? "fileToUpload":"uploaded_file", imageFile);
+                builder.addPart("recipeid", new StringBody(value2));
+                builder.addPart("type", new StringBody(type));
+                builder.addPart("flag", new StringBody("store"));
+                HttpEntity entity = builder.build();
                 contentLength = entity.getContentLength();
 
                 // The endpoint is chosen by type in the same way as the file field name.
                 uploadRequest = (type!=null && type.equals("recipesub"))
-                    ? new i_2(new String(Base64.decode("aHR0cHM6Ly90ZXN0LmNvb2tib29rcmVjaXBlcy5pbi90ZXN0aW5nL3JlY2lwZV9pbWFnZS9yZWNpcGVfaW1hZ2UucGhw", Base64.DEFAULT)))
-                    :new i_2(new String(Base64.decode("aHR0cHM6Ly90ZXN0LmNvb2tib29rcmVjaXBlcy5pbi90ZXN0aW5nL2ltYWdlX3Byb2Nlc3Nvcl9hd3MucGhw", Base64.DEFAULT)));
+                    ? new HttpPost(BaseValues.serverUrl(new String(Base64.decode("aHR0cHM6Ly90ZXN0LmNvb2tib29rcmVjaXBlcy5pbi90ZXN0aW5nL3JlY2lwZV9pbWFnZS9yZWNpcGVfaW1hZ2UucGhw", Base64.DEFAULT))))
+                    :new HttpPost(BaseValues.serverUrl(new String(Base64.decode("aHR0cHM6Ly90ZXN0LmNvb2tib29rcmVjaXBlcy5pbi90ZXN0aW5nL2ltYWdlX3Byb2Nlc3Nvcl9hd3MucGhw", Base64.DEFAULT))));
 
                 uploadRequest.setEntity(entity);
-                s response = httpClient.a(uploadRequest);
-                e.a.a.a.k_2 entity2 = response.getEntity();
-                int responseCode = response.a().a();
+                HttpResponse response = httpClient.execute(uploadRequest);
+                HttpEntity entity2 = response.getEntity();
+                int responseCode = response.getStatusLine().getStatusCode();
 
                 if (responseCode == 200) {
-                    result = f_2.c(entity2);
+                    result = EntityUtils.toString(entity2);
                 } else {
                     result = "Error occurred! Http Status Code: "
                             + responseCode;
                 }
 
-            } catch (e.a.a.a.j0.f_2 e) {
+            } catch (ClientProtocolException e) {
                 result = e.toString();
 
             }
@@ -391,7 +398,7 @@ public class ImageUploadActivity extends Activity {
         @Override
         protected void onPreExecute() {
             try {
-                progressDialog = new ProgressDialog(ImageUploadActivity.this, com.facebook.R.style.Theme_AppCompat_Light_Dialog_Alert);
+                progressDialog = new ProgressDialog(ImageUploadActivity.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 progressDialog.setMessage(getString(R.string.uploading));
                 progressDialog.setCanceledOnTouchOutside(true);

@@ -30,10 +30,15 @@ import com.garrivia.chickenfree.MainFragments.RecipeFragment;
 import com.garrivia.chickenfree.ModelClasses.Recipe;
 import com.garrivia.japaneseRecipesNew.R;
 
-import e.a.a.a.j0.u.e_2;
-import e.a.a.a.s;
-import e.a.a.a.s0.l;
-import e.a.a.a.w0.f_2;
+import cz.msebera.android.httpclient.HttpEntity;
+import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.client.ClientProtocolException;
+import cz.msebera.android.httpclient.client.HttpClient;
+import cz.msebera.android.httpclient.client.entity.UrlEncodedFormEntity;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.message.BasicNameValuePair;
+import cz.msebera.android.httpclient.util.EntityUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -259,7 +264,7 @@ public class ImageViewHolder extends RecyclerView.ViewHolder implements
 						// other type makes the cast throw, the exception is caught, and nothing
 						// opens.
 						FragmentTransaction transaction = ((com.garrivia.chickenfree.Activities.MainActivity) context)
-								.getSupportFragmentManager().b();
+								.getSupportFragmentManager().beginTransaction();
 						Fragment fragment = new RecipeFragment();
 
 						try {
@@ -281,10 +286,10 @@ public class ImageViewHolder extends RecyclerView.ViewHolder implements
 						
 						fragment.setArguments(bundle);
 
-						transaction.b(R.id.frame_container, fragment);
+						transaction.replace(R.id.frame_container, fragment);
 						transaction.addToBackStack(context
 								.getString(R.string.imageupload_title));
-						transaction.a();
+						transaction.commit();
 						Log.e("fragmenttransaction", "fragmenttransaction");
 						popup.dismiss();
 					} catch (Exception e) {
@@ -301,7 +306,7 @@ public class ImageViewHolder extends RecyclerView.ViewHolder implements
 				public void onClick(View arg0) {
 					try {
 						FragmentTransaction transaction = ((com.garrivia.chickenfree.Activities.MainActivity) context)
-								.getSupportFragmentManager().b();
+								.getSupportFragmentManager().beginTransaction();
 						Fragment fragment = new RecipeFragment();
 
 						try {
@@ -322,10 +327,10 @@ public class ImageViewHolder extends RecyclerView.ViewHolder implements
 						
 						fragment.setArguments(bundle);
 
-						transaction.b(R.id.frame_container, fragment);
+						transaction.replace(R.id.frame_container, fragment);
 						transaction.addToBackStack(context
 								.getString(R.string.imageupload_title));
-						transaction.a();
+						transaction.commit();
 						Log.e("fragmenttransaction", "fragmenttransaction");
 						popup.dismiss();
 					} catch (Exception e) {
@@ -412,7 +417,7 @@ public class ImageViewHolder extends RecyclerView.ViewHolder implements
 	@Override
 	public void onClick(View v) {
 
-		position = k();
+		position = getAdapterPosition();
 		
 		ArrayList<String> urlList = new ArrayList<String>();
 		urlList.add(imageUrls[position]);
@@ -444,41 +449,41 @@ public class ImageViewHolder extends RecyclerView.ViewHolder implements
 		private String sendRequest(String password, String action) {
 
 			try {
-				e.a.a.a.j0.j_2 httpClient = new e.a.a.a.q0.h.k_2();
-				e_2 httpPost = new e.a.a.a.j0.u.i_2(
-						"https://cookbook.example/testing/image_processor_aws.php");
+				HttpClient httpClient = new DefaultHttpClient();
+				HttpPost httpPost = new HttpPost(
+						BaseValues.serverUrl("https://cookbook.example/testing/image_processor_aws.php"));
 
 				String cookBkId = BaseValues.cookBkId;
 				String[] imageUrlsList = selectedImages
 						.toArray(new String[selectedImages.size()]);
 				
 				int index = 0;
-				List<l> nameValuePairs = new ArrayList<l>();
+				List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 				for (index = 0; index < imageUrlsList.length; index++) {
-					nameValuePairs.add(new l("img",
+					nameValuePairs.add(new BasicNameValuePair("img",
 							imageUrlsList[index]));
 				}
-				nameValuePairs.add(new l("flag", "likeaction"));
-				nameValuePairs.add(new l("userid", cookBkId));
+				nameValuePairs.add(new BasicNameValuePair("flag", "likeaction"));
+				nameValuePairs.add(new BasicNameValuePair("userid", cookBkId));
 				
-				httpPost.setEntity(new e.a.a.a.j0.t.a_2(
+				httpPost.setEntity(new UrlEncodedFormEntity(
 						nameValuePairs));
 
-				s httpResponse = httpClient
-						.a(httpPost);
-				int statusCode = httpResponse.a().a();
+				HttpResponse httpResponse = httpClient
+						.execute(httpPost);
+				int statusCode = httpResponse.getStatusLine().getStatusCode();
 				// A non-200 status becomes an error message. On an exception, the shared
 				// responseText keeps whatever the last task stored, and is null if none has run.
 				if (statusCode == 200) {
 
-					e.a.a.a.k_2 httpEntity = httpResponse.getEntity();
-					responseText = f_2.c(httpEntity);
+					HttpEntity httpEntity = httpResponse.getEntity();
+					responseText = EntityUtils.toString(httpEntity);
 				} else {
 
 					responseText = "Error occurred! Http Status Code: " + statusCode;
 				}
 
-			} catch (e.a.a.a.j0.f_2 e) {
+			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -505,39 +510,39 @@ public class ImageViewHolder extends RecyclerView.ViewHolder implements
 		private String sendRequest(String password, String action) {
 
 			try {
-				e.a.a.a.j0.j_2 httpClient = new e.a.a.a.q0.h.k_2();
-				e_2 httpPost = new e.a.a.a.j0.u.i_2(
-						"https://cookbook.example/testing/image_processor_aws.php");
+				HttpClient httpClient = new DefaultHttpClient();
+				HttpPost httpPost = new HttpPost(
+						BaseValues.serverUrl("https://cookbook.example/testing/image_processor_aws.php"));
 
 				String cookBkId = BaseValues.cookBkId;
 				String[] imageUrlsList = selectedImages
 						.toArray(new String[selectedImages.size()]);
 				
 				int index = 0;
-				List<l> nameValuePairs = new ArrayList<l>();
+				List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 				for (index = 0; index < imageUrlsList.length; index++) {
-					nameValuePairs.add(new l("img",
+					nameValuePairs.add(new BasicNameValuePair("img",
 							imageUrlsList[index]));
 				}
-				nameValuePairs.add(new l("flag", "likeaction"));
-				nameValuePairs.add(new l("userid", cookBkId));
+				nameValuePairs.add(new BasicNameValuePair("flag", "likeaction"));
+				nameValuePairs.add(new BasicNameValuePair("userid", cookBkId));
 				
-				httpPost.setEntity(new e.a.a.a.j0.t.a_2(
+				httpPost.setEntity(new UrlEncodedFormEntity(
 						nameValuePairs));
 
-				s httpResponse = httpClient
-						.a(httpPost);
-				int statusCode = httpResponse.a().a();
+				HttpResponse httpResponse = httpClient
+						.execute(httpPost);
+				int statusCode = httpResponse.getStatusLine().getStatusCode();
 				if (statusCode == 200) {
 
-					e.a.a.a.k_2 httpEntity = httpResponse.getEntity();
-					responseText = f_2.c(httpEntity);
+					HttpEntity httpEntity = httpResponse.getEntity();
+					responseText = EntityUtils.toString(httpEntity);
 				} else {
 
 					responseText = "Error occurred! Http Status Code: " + statusCode;
 				}
 
-			} catch (e.a.a.a.j0.f_2 e) {
+			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 
 			} catch (Exception e) {
@@ -566,40 +571,40 @@ public class ImageViewHolder extends RecyclerView.ViewHolder implements
 		private String sendDeleteRequest() {
 
 			try {
-				e.a.a.a.j0.j_2 httpClient = new e.a.a.a.q0.h.k_2();
-				e_2 httpPost = new e.a.a.a.j0.u.i_2(
-						"https://cookbook.example/testing/image_processor_aws.php");
+				HttpClient httpClient = new DefaultHttpClient();
+				HttpPost httpPost = new HttpPost(
+						BaseValues.serverUrl("https://cookbook.example/testing/image_processor_aws.php"));
 
 				String cookBkId = BaseValues.cookBkId;
 				String[] imageUrlsList = selectedImages
 						.toArray(new String[selectedImages.size()]);
 				
 				int index = 0;
-				List<l> nameValuePairs = new ArrayList<l>();
+				List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 				for (index = 0; index < imageUrlsList.length; index++) {
-					nameValuePairs.add(new l("img",
+					nameValuePairs.add(new BasicNameValuePair("img",
 							imageUrlsList[index]));
 				}
-				nameValuePairs.add(new l("flag", "deleted"));
-				nameValuePairs.add(new l("userid", cookBkId));
-				nameValuePairs.add(new l("recipeid", recipeId));
+				nameValuePairs.add(new BasicNameValuePair("flag", "deleted"));
+				nameValuePairs.add(new BasicNameValuePair("userid", cookBkId));
+				nameValuePairs.add(new BasicNameValuePair("recipeid", recipeId));
 				
-				httpPost.setEntity(new e.a.a.a.j0.t.a_2(
+				httpPost.setEntity(new UrlEncodedFormEntity(
 						nameValuePairs));
 
-				s httpResponse = httpClient
-						.a(httpPost);
-				int statusCode = httpResponse.a().a();
+				HttpResponse httpResponse = httpClient
+						.execute(httpPost);
+				int statusCode = httpResponse.getStatusLine().getStatusCode();
 				if (statusCode == 200) {
 
-					e.a.a.a.k_2 httpEntity = httpResponse.getEntity();
-					responseText = f_2.c(httpEntity);
+					HttpEntity httpEntity = httpResponse.getEntity();
+					responseText = EntityUtils.toString(httpEntity);
 				} else {
 
 					responseText = "Error occurred! Http Status Code: " + statusCode;
 				}
 
-			} catch (e.a.a.a.j0.f_2 e) {
+			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 
 			} catch (Exception e) {
