@@ -29,6 +29,7 @@ import com.bumptech.glide.request.target.AppWidgetTarget;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.garrivia.chickenfree.Activities.MainActivity;
+import com.garrivia.chickenfree.Data.BaseValues;
 import com.garrivia.japaneseRecipesNew.R;
 
 import cz.msebera.android.httpclient.Header;
@@ -229,7 +230,7 @@ public class widgetNotify extends Worker {
 
                 AsyncHttpClient httpClient = new AsyncHttpClient();
                 // The handler is an inner class, so it reads this worker's prefs and widgetIds.
-                httpClient.get(url, new postSessiondetailsData());
+                httpClient.get(BaseValues.serverUrl(url), new postSessiondetailsData());
 
             } catch (Exception e) {
                 e.printStackTrace();

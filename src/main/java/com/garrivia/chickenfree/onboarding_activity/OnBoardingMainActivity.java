@@ -138,7 +138,7 @@ public class OnBoardingMainActivity  extends AppCompatActivity {
     void fetchPremiumConfig(String url){
         try {
             AsyncHttpClient client = new AsyncHttpClient();
-            client.get(this, url, new AsyncHttpResponseHandler() {
+            client.get(this, BaseValues.serverUrl(url), new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int i, Header[] allHeaders, byte[] jsonBytes) {
@@ -258,7 +258,7 @@ public class OnBoardingMainActivity  extends AppCompatActivity {
         try {
             Log.d("artilceitem", "widget uyl: "+url);
             AsyncHttpClient client = new AsyncHttpClient();
-            client.get(url, new AsyncHttpResponseHandler() {
+            client.get(BaseValues.serverUrl(url), new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int i, Header[] allHeaders, byte[] jsonBytes) {
@@ -391,7 +391,7 @@ public class OnBoardingMainActivity  extends AppCompatActivity {
 
             Log.d("dietitem,", "diet url: "+dietUrl);
             AsyncHttpClient client = new AsyncHttpClient();
-            client.get(dietUrl, new AsyncHttpResponseHandler() {
+            client.get(BaseValues.serverUrl(dietUrl), new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int i, Header[] allHeaders, byte[] jsonBytes) {
