@@ -79,6 +79,18 @@ public class AppLauncher {
         return current();
     }
 
+    /** Lets the app run until the condition holds, or the time is up; answers whether it held. */
+    public boolean runUntil(java.util.function.BooleanSupplier condition, long timeoutMillis) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            run(STEP_MILLIS);
+        }
+        return true;
+    }
+
     public Activity current() {
         return current == null ? null : current.get();
     }
