@@ -96,6 +96,20 @@ public class RecipeServer {
 
     private RecipeServer(int port, JsonObject data) throws IOException {
         this.data = data;
+        // Photos already submitted, each with the moderation status it has reached.
+        if (data.has("submissions")) {
+            for (JsonElement e : data.getAsJsonArray("submissions")) {
+                JsonObject s = e.getAsJsonObject();
+                Upload upload = new Upload();
+                upload.number = uploads.size() + 1;
+                upload.userId = s.get("userid").getAsString();
+                upload.recipeId = s.get("recipeid").getAsString();
+                upload.type = "recipesub";
+                upload.status = s.get("status").getAsString();
+                upload.bytes = png("submission-" + upload.number).body;
+                uploads.add(upload);
+            }
+        }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin-recipe-server");
@@ -407,7 +421,7 @@ public class RecipeServer {
         o.addProperty("img", image(r.get("img").getAsString(), host));
         o.addProperty("duration", r.get("duration").getAsString());
         o.addProperty("serves", r.get("serves").getAsString());
-        o.addProperty("calorie", r.get("calorie").getAsString());
+        o.add("calorie", r.get("calorie").deepCopy());
         o.addProperty("url", r.get("url").getAsString());
         return o;
     }
@@ -462,7 +476,11 @@ public class RecipeServer {
             String img = image(c.get("img").getAsString(), host);
             List<JsonObject> recipes = recipesOf(c);
             dbNames.add(dbName);
-            heroes.add(card(name, dbName, "img", img));
+            JsonObject hero = card(name, dbName, "img", img);
+            // The home page shows a hero's name over its image only with displayflag "true".
+            hero.addProperty("displayflag", "true");
+            hero.addProperty("premiumflag", "all");
+            heroes.add(hero);
             chips.add(card(name, dbName, null, null));
             banners.add(card(name, dbName, "img", img));
 

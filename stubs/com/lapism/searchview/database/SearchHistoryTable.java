@@ -1,14 +1,19 @@
 // Stand-in for the lapism SearchView 2.x SearchHistoryTable (com.lapism:searchview, not served
-// here): keeps the searched texts, newest date per text, in a small SQLite table.
+// here): keeps the searched texts, newest date per text, in a small SQLite table, which the
+// SearchAdapter lists.
 package com.lapism.searchview.database;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.lapism.searchview.widget.SearchItem;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class SearchHistoryTable {
 
@@ -46,5 +51,22 @@ public class SearchHistoryTable {
         } finally {
             helper.close();
         }
+    }
+
+    /** The searched texts, newest first, as items with the history icon. */
+    public List<SearchItem> getAllItems(Context context) {
+        List<SearchItem> items = new ArrayList<>();
+        try (Cursor cursor = helper.getReadableDatabase().query(TABLE, new String[]{COLUMN_TEXT}, null, null,
+                null, null, COLUMN_DATE + " DESC")) {
+            while (cursor.moveToNext()) {
+                SearchItem item = new SearchItem(context);
+                item.setIcon1Resource(android.R.drawable.ic_menu_recent_history);
+                item.setTitle(cursor.getString(0));
+                items.add(item);
+            }
+        } finally {
+            helper.close();
+        }
+        return items;
     }
 }

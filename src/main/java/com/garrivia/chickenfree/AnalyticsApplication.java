@@ -2,6 +2,7 @@ package com.garrivia.chickenfree;
 
 import android.app.Application;
 
+import com.garrivia.chickenfree.Data.BaseValues;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 
@@ -9,6 +10,13 @@ import com.google.android.gms.analytics.Tracker;
 public class AnalyticsApplication extends Application {
 
     private Tracker tracker;
+
+    /** The app's preferences are there before any screen starts, e.g. for a widget's worker. */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        BaseValues.prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
+    }
 
     /** The app's tracker, made on first use. */
     public synchronized Tracker getTracker() {

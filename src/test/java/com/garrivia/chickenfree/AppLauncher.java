@@ -37,6 +37,19 @@ public class AppLauncher {
     private ActivityController<? extends Activity> current;
     private RecipeServer server;
 
+    public AppLauncher() {
+        // As in a new app process: the snackbar queue is a process-wide singleton, and the
+        // timeouts that would end a snackbar of an earlier test went with that test's looper.
+        try {
+            java.lang.reflect.Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+                    .getDeclaredField("snackbarManager");
+            snackbars.setAccessible(true);
+            snackbars.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Starts the stand-in server and turns on the setting that sends the app's requests to it. */
     public AppLauncher withServer() throws Exception {
         server = RecipeServer.start(com.garrivia.chickenfree.Data.BaseValues.TEST_SERVER_PORT);

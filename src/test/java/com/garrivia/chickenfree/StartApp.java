@@ -9,12 +9,15 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The README's start command: starts the stand-in server and runs the app under Robolectric from
- * its launcher activity, a first launch and then a later one, printing what the screen shows.
+ * its launcher activity, a first launch and then a later one, printing what the screen shows. The
+ * screen is a tall phone's, so that the whole home feed is laid out and printed.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2400dp")
 public class StartApp {
 
     public static void main(String[] args) {

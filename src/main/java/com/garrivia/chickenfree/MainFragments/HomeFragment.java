@@ -242,8 +242,12 @@ public class HomeFragment extends Fragment {
                         e.printStackTrace();
                     }
 
-                    homeStore.selectMissingRecipes(heroes);
+                    String missingRecipes = homeStore.selectMissingRecipes(heroes);
                     homeStore.close();
+                    // The rows name recipes by code: those not stored yet are fetched, and the
+                    // rows are built again once they are stored.
+                    if (!missingRecipes.isEmpty())
+                        loadMissingRecipes(missingRecipes);
 
                     // re-request if failed
                     if (first && retryCount < 2) {
@@ -308,6 +312,34 @@ public class HomeFragment extends Fragment {
 
 
     /**
+     * Fetches the recipes with the given comma-joined codes, stores them and builds the home rows
+     * again from the store.
+     */
+    private void loadMissingRecipes(String codes) {
+        String url = new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvZ3JpZC5waHA=", 0))
+                + "?type=recipes&page=" + codes + session.append_UrlParameters();
+        session.get_asyncObj().get(url, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+                try {
+                    ArrayList<Recipe> recipes = GridFragment.parseRecipes(new JSONObject(new String(response)).getJSONArray("recipes"), false);
+                    homeStore.openWritable();
+                    homeStore.insertRecipe(recipes);
+                    homeStore.close();
+                    if (getActivity() != null)
+                        new HomeContentTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+            }
+        });
+    }
+
+    /**
      * Requests count native ads for the home rows. Each ad is appended to mHomeNativeAds and the
      * whole list is handed to the adapter again. Ads that arrive before the adapter exists stay in
      * the list and reach it through the HomeAdapter constructor.
@@ -367,7 +399,7 @@ public class HomeFragment extends Fragment {
      * Back handling at the root (length 0). Premium and ad-free users leave at once. Other users
      * with exit interstitials on get the exit interstitial on the first press and a confirm dialog
      * on the next. When no interstitial is loaded, the flag is armed at once, so the dialog comes
-     * on the first press. All other cases go to the navigation controller.
+     * on the first press. All other cases go to the activity's back handling.
      */
     private void handleBackPress() {
         try {
@@ -447,7 +479,7 @@ public class HomeFragment extends Fragment {
                 }
             } else {
                 Log.e("backpress", "onbackpressed else condition");
-                ((MainActivity) getActivity()).navController.navigateUp();
+                ((MainActivity) getActivity()).handleBackPress();
             }
         } catch (Exception e) {
             e.printStackTrace();

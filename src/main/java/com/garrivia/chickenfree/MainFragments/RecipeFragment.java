@@ -69,6 +69,18 @@ public class RecipeFragment extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // The favourite's collection panels open in these two sheets, which the other screens hide.
+        try {
+            ((MainActivity) getActivity()).bottomSheet.setVisibility(View.VISIBLE);
+            ((MainActivity) getActivity()).bottomSheet2.setVisibility(View.VISIBLE);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.screen_recipe, container, false);
         try {
@@ -249,6 +261,9 @@ public class RecipeFragment extends Fragment {
         try {
             if (notEmpty(recipe.getCalValue()) || notEmpty(recipe.getProtValue()) || notEmpty(recipe.getFatValue()) || notEmpty(recipe.getCarbValue())) {
                 addRow(rows, indexes, "calorie", 0);
+            }
+            // The macro shares need at least one of the macros.
+            if (notEmpty(recipe.getProtValue()) || notEmpty(recipe.getFatValue()) || notEmpty(recipe.getCarbValue())) {
                 addRow(rows, indexes, "composition", 0);
             }
         } catch (Exception ex) {

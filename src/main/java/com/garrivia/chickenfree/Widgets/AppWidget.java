@@ -49,7 +49,7 @@ public class AppWidget extends AppWidgetProvider {
 
         try {
             PeriodicWorkRequest requestA = new PeriodicWorkRequest.Builder(widgetNotify.class, 6, TimeUnit.HOURS)
-                    .setInitialDelay(Calendar.getInstance().getTimeInMillis(), TimeUnit.MINUTES)
+                    .setInitialDelay(Calendar.getInstance().getTimeInMillis() - System.currentTimeMillis(), TimeUnit.MILLISECONDS)
                     .setConstraints(Constraints.NONE)
                     .addTag("appwidget")
                     .build();
@@ -97,7 +97,7 @@ public class AppWidget extends AppWidgetProvider {
 
 
                 PeriodicWorkRequest requestA = new PeriodicWorkRequest.Builder(widgetNotify.class, 6, TimeUnit.HOURS)
-                        .setInitialDelay(Calendar.getInstance().getTimeInMillis(), TimeUnit.MINUTES)
+                        .setInitialDelay(Calendar.getInstance().getTimeInMillis() - System.currentTimeMillis(), TimeUnit.MILLISECONDS)
                         .setConstraints(Constraints.NONE)
                         .addTag("appwidget")
                         .setInputData(myData)
@@ -148,7 +148,7 @@ public class AppWidget extends AppWidgetProvider {
 
 
             // Widget Main Icon.
-            Intent i = new Intent(context, AppWidget.class);
+            Intent i = new Intent(context, MainActivity.class);
             PendingIntent pi = PendingIntent.getActivity(context, 0, i, 0);
             views.setOnClickPendingIntent(R.id.imageView, pi);
 

@@ -1,6 +1,8 @@
 package com.garrivia.chickenfree.Widgets;
 
 import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -86,7 +88,7 @@ public class widgetNotify extends Worker {
                             R.layout.article_widget);
 
                     // This title reaches the widget only through the targets below. Without ids it
-                    // is stored and shown only after the next onUpdate.
+                    // is stored and shown only after the next onUpdate or worker run.
                     views.setTextViewText(R.id.article_text, prefs.getString("currentArticletitle", ""));
 
                     try {
@@ -194,7 +196,7 @@ public class widgetNotify extends Worker {
                     R.layout.article_widget);
 
             // Construct the RemoteViews object
-            views.setTextViewText(R.id.article_text, prefs.getString("currentArticletitle", "hahaoo"));
+            views.setTextViewText(R.id.article_text, prefs.getString("currentArticletitle", ""));
             views.setImageViewResource(R.id.book_imageView, R.drawable.read_t);
 
             String clickedUrl = "http://redirect.example/openurl/https://recipes.example/app/play/readingRoom.html?id=" + prefs.getString("currentArticleItem", "3316");
@@ -210,6 +212,8 @@ public class widgetNotify extends Worker {
             views.setOnClickPendingIntent(R.id.article_widget,
                     PendingIntent.getActivity(getApplicationContext(), 0, launchIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT));
+            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
+            appWidgetManager.updateAppWidget(appWidgetManager.getAppWidgetIds(new ComponentName(getApplicationContext(), AppWidget.class)), views);
 
 
             String url = getApplicationContext().getString(R.string.widget_article_url);

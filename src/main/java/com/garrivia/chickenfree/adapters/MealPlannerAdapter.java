@@ -168,9 +168,9 @@ public class MealPlannerAdapter extends ArrayAdapter<String>
 							dialog.dismiss();
 							mealplanner_SqlOperations oper = new mealplanner_SqlOperations(context);
 							oper.open();
-							// The planner entry is removed by the pair of dish name and meal name,
+							// The planner entry is removed by the pair of meal name and dish name,
 							// not by short code.
-							oper.delete_planner_single(dishNames[position], mealNames[position]);
+							oper.delete_planner_single(mealNames[position], dishNames[position]);
 							oper.close();
 							try {
 								// Set only when the delete above returned without throwing.

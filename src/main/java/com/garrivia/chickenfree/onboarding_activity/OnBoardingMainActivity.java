@@ -522,6 +522,7 @@ public class OnBoardingMainActivity  extends AppCompatActivity {
                 // Together with finish(), this leaves MainActivity without the onboarding screen
                 // behind it in the back stack.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtras(getIntent());
                 intent.putExtra("target", "none");
                 startActivity(intent);
                 finish();
