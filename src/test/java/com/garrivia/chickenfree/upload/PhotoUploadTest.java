@@ -40,6 +40,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
@@ -166,11 +168,16 @@ public class PhotoUploadTest {
         Intent intent = new Intent(app, ImageUploadActivity.class).putExtra("state_two", 2).putExtra("key", photo)
                 .putExtra("userID", "cook-7").putExtra("shortCode", "miso1");
         ImageUploadActivity upload = (ImageUploadActivity) launcher.start(intent, 300);
-        upload.findViewById(R.id.upload).performClick();
-        AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(app.getString(R.string.cancel), progress.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-        progress.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        launcher.run(500);
+        // A server that takes the upload and never answers, so the cancel comes while it runs.
+        launcher.stopServer();
+        try (ServerSocket silent = new ServerSocket(BaseValues.TEST_SERVER_PORT, 50, InetAddress.getLoopbackAddress())) {
+            upload.findViewById(R.id.upload).performClick();
+            AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(app.getString(R.string.cancel), progress.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+            launcher.run(300);
+            progress.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            launcher.run(500);
+        }
 
         assertEquals("Upload Cancelled", ShadowToast.getTextOfLatestToast());
         assertTrue(upload.isFinishing());
