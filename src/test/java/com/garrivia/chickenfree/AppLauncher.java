@@ -16,7 +16,11 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -155,7 +159,8 @@ public class AppLauncher {
             return;
         }
         if (view instanceof WebView) {
-            String url = ((WebView) view).getUrl();
+            ShadowWebView web = Shadow.extract(view);
+            String url = web instanceof PageWebView ? ((PageWebView) web).page : ((WebView) view).getUrl();
             if (url != null) {
                 texts.add("[web page] " + url);
             }
@@ -170,6 +175,24 @@ public class AppLauncher {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), texts);
             }
+        }
+    }
+
+    /**
+     * Robolectric's WebView keeps only the last URL it was given, a script call included; with
+     * this shadow (@Config(shadows = ...)) the page that shows is kept too.
+     */
+    @Implements(WebView.class)
+    public static class PageWebView extends ShadowWebView {
+        String page;
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            if (!url.startsWith("javascript:")) {
+                page = url;
+            }
+            super.loadUrl(url);
         }
     }
 }

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
  * screen is a tall phone's, so that the whole home feed is laid out and printed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2400dp")
+@Config(qualifiers = "h2400dp", shadows = AppLauncher.PageWebView.class)
 public class StartApp {
 
     public static void main(String[] args) {
