@@ -101,6 +101,9 @@ public class SearchPageTest {
 
     @Test
     public void withNoStoredTermsTheTermsAreaIsHidden() throws Exception {
+        // No keyword fetch may store terms again after they are deleted.
+        screen.launcher.stopServer();
+        screen.launcher.run(500);
         screen.main.baseValues.db_sqlite_operations_search.deleteAllSearchKeywords();
         View page = openSearchTab().getView();
         assertEquals(View.GONE, page.findViewById(R.id.flexibox).getVisibility());
