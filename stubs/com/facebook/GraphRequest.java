@@ -33,7 +33,7 @@ public class GraphRequest {
             public void run() {
                 if (callback != null) {
                     callback.onCompleted(null, new GraphResponse(
-                            new FacebookRequestError("No Facebook Graph API here")));
+                            new FacebookRequestError()));
                 }
             }
         });

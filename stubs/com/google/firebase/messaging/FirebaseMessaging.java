@@ -1,19 +1,11 @@
-// Stand-in for Firebase Cloud Messaging's FirebaseMessaging (firebase-messaging): topic
-// subscriptions are kept on this device (subscribedTopics).
+// Stand-in for Firebase Cloud Messaging's FirebaseMessaging (firebase-messaging): a topic
+// subscription is accepted; with no messaging service, nothing is sent for it.
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.util.Collections;
-import java.util.LinkedHashSet;
-import java.util.Set;
-
 public class FirebaseMessaging {
-
-    /** The topics subscribed to so far in this process. */
-    public static final Set<String> subscribedTopics =
-            Collections.synchronizedSet(new LinkedHashSet<String>());
 
     private static FirebaseMessaging instance;
 
@@ -28,7 +20,6 @@ public class FirebaseMessaging {
     }
 
     public Task<Void> subscribeToTopic(String topic) {
-        subscribedTopics.add(topic);
         return Tasks.forResult(null);
     }
 }

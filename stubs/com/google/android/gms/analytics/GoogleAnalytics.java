@@ -1,5 +1,5 @@
 // Stand-in for Google Analytics' GoogleAnalytics (play-services-analytics): makes Trackers whose
-// hits are kept on this device (Tracker.sentHits) instead of being sent.
+// hits are accepted and go nowhere.
 package com.google.android.gms.analytics;
 
 import android.content.Context;
