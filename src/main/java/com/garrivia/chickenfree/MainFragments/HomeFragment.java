@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.navigation.NavController;
 import androidx.navigation.NavOptions;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -2967,7 +2968,7 @@ public class HomeFragment extends Fragment {
                     adapter = new HomeAdapter(heroes, topChips, resolvedCategories, bannerCategories, categoryCount, positions,
                             categoryPositions2, null, null, null,
                             null, getActivity().getSupportFragmentManager(),
-                            imageLoader, cInflater, spanCount, getContext(), false, sWidth, rawCategoryGroups, articleLists, null, mHomeNativeAds, articlesBanner, ((MainActivity) getActivity()).navController);
+                            imageLoader, cInflater, spanCount, getContext(), false, sWidth, rawCategoryGroups, articleLists, null, mHomeNativeAds, articlesBanner, NavHostFragment.findNavController(HomeFragment.this));
 
                     // loading done here, all rows are ready
                 } else {

@@ -65,7 +65,7 @@ public class DietPlansTest {
         launcher.followLink(R.id.webView, "https://recipeapp.example/onboarding/done", 500);
         MainActivity main = mainActivity();
 
-        main.findViewById(R.id.diet_img).performClick();
+        main.findViewById(R.id.dietplan_button_layout).performClick();
         assertTrue(launcher.runUntil(() -> rows(main).size() == 2, 10000));
         List<View> rows = rows(main);
         assertEquals("Light soups week", text(rows.get(0), R.id.dietAppName));
@@ -141,7 +141,7 @@ public class DietPlansTest {
         launcher.withServer();
         launcher.launch(500);
         MainActivity main = mainActivity();
-        main.findViewById(R.id.diet_img).performClick();
+        main.findViewById(R.id.dietplan_button_layout).performClick();
         assertTrue(launcher.runUntil(() -> !rows(main).isEmpty(), 10000));
         launcher.run(300);
         return main;

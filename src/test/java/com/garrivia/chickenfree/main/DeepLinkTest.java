@@ -1,6 +1,7 @@
 package com.garrivia.chickenfree.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -55,10 +57,10 @@ public class DeepLinkTest {
         MainActivity main = launch(push, R.id.recipeFragmentDestination);
         assertEquals("miso1", ((Recipe) arguments(main).getSerializable("recipe")).getShortCode());
 
-        // A link the system hands to the app.
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://recipeapp.example/recipecategory/noodles"));
-        view.setClass(app, MainActivity.class);
-        main = launch(view, R.id.gridFragmentDestination);
+        // Links opened outside the app, which the manifest hands to it.
+        main = launch(fromOutside("https://recipeapp.example/recipe/miso1"), R.id.recipeFragmentDestination);
+        assertEquals("miso1", ((Recipe) arguments(main).getSerializable("recipe")).getShortCode());
+        main = launch(fromOutside("https://recipeapp.example/recipecategory/noodles"), R.id.gridFragmentDestination);
         assertEquals("noodles", ((Category) arguments(main).getSerializable("category")).getDbname());
 
         // The voice search's result page, which opens in a second main screen.
@@ -99,6 +101,14 @@ public class DeepLinkTest {
                 && ((MainActivity) launcher.current()).navController != null
                 && ((MainActivity) launcher.current()).navController.getCurrentDestination().getId() == destination, 20000));
         return (MainActivity) launcher.current();
+    }
+
+    /** A link that another app opens: the system picks the activity from the manifest. */
+    private Intent fromOutside(String link) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = app.getPackageManager().resolveActivity(view, 0);
+        assertNotNull("the app takes " + link, target);
+        return view.setClassName(target.activityInfo.packageName, target.activityInfo.name);
     }
 
     private static Bundle arguments(MainActivity main) {

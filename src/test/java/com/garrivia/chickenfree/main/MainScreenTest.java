@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.navigation.NavController;
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MainScreenTest {
 
     /** The bottom bar's tabs in pager order: the tapped view, its icon and label, its graph. */
-    private static final int[] TAB = {R.id.favourite_button_layout, R.id.mealplan_button_layout, R.id.diet_img,
+    private static final int[] TAB = {R.id.favourite_button_layout, R.id.mealplan_button_layout, R.id.dietplan_button_layout,
             R.id.servings_button_layout, R.id.converter_button_layout};
     private static final int[] ICON = {R.id.recipe_img, R.id.follow_img, R.id.diet_img, R.id.followers_img, R.id.download_img};
     private static final int[] LABEL = {R.id.recipe_count_label, R.id.follow_count_label, R.id.diet_count_label,
@@ -63,18 +64,30 @@ public class MainScreenTest {
     }
 
     @Test
-    public void laterLaunchShowsThePackagesTabAndEachTabShowsItsGraphsStart() throws Exception {
+    public void laterLaunchShowsThePackagesTabAndEachTabShowsItsGraphsStartWithTheBar() throws Exception {
         // This package's pick is the second tab.
         assertEquals(1, pager().getCurrentItem());
         assertShown(1);
         View bottomBar = main.findViewById(R.id.bottom_sheet_navigation);
-        for (int tab = 0; tab < TAB.length; tab++) {
+        for (int tab : new int[]{0, 1, 2, 3, 4, 3, 2, 1, 0}) {
             final int expected = tab;
             assertTrue("tab " + tab + " answers a tap", bottomBar.findViewById(TAB[tab]).performClick());
             assertTrue("tab " + tab + " shows its graph", launcher.runUntil(() -> main.navController.getGraph().getId() == GRAPH[expected], 5000));
             assertEquals(tab, pager().getCurrentItem());
             assertShown(tab);
+            launcher.run(1000);
+            assertEquals("the bar shows on tab " + tab, View.VISIBLE, bottomBar.getVisibility());
         }
+    }
+
+    @Test
+    @Config(qualifiers = "h2400dp")
+    public void aCardOnTheHomeTabOpensItsRecipeOnThatTab() throws Exception {
+        main.findViewById(R.id.bottom_sheet_navigation).findViewById(TAB[0]).performClick();
+        View home = main.getSupportFragmentManager().findFragmentByTag("f0").getView();
+        assertTrue("the home tab shows its feed", launcher.runUntil(() -> recipeCard(home) != null, 20000));
+        assertTrue(recipeCard(home).performClick());
+        assertTrue(launcher.runUntil(() -> main.homeNavController.getCurrentDestination().getId() == R.id.recipeFragmentDestination, 5000));
     }
 
     @Test
@@ -131,6 +144,21 @@ public class MainScreenTest {
             assertEquals("icon of tab " + i, alpha, bottomBar.findViewById(ICON[i]).getAlpha(), 0.01f);
             assertEquals("label of tab " + i, alpha, ((TextView) bottomBar.findViewById(LABEL[i])).getAlpha(), 0.01f);
         }
+    }
+
+    /** The card under the view that shows the stand-in's miso soup, or null. */
+    private static View recipeCard(View view) {
+        if (view.getId() == R.id.mMainLinCards
+                && ((TextView) view.findViewById(R.id.cattitletext1)).getText().toString().equals("Miso Soup with Tofu")) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View card = recipeCard(((ViewGroup) view).getChildAt(i));
+            if (card != null) {
+                return card;
+            }
+        }
+        return null;
     }
 
     /** The shown dialog that asks whether to leave the app, if any. */
