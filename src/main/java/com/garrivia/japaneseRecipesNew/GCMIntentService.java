@@ -88,7 +88,7 @@ public class GCMIntentService extends FirebaseMessagingService {
             // fires replaces the previous one in the shade.
             notificationIntent.putExtra("notification-id", 107);
             notificationIntent.putExtra("notification", notification);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             alarmManager.set(AlarmManager.RTC_WAKEUP, scheduleTime, pendingIntent);
 
@@ -119,8 +119,8 @@ public class GCMIntentService extends FirebaseMessagingService {
     }
 
     /**
-     * Queues a request for remote ad and feature settings and returns at once. The response is
-     * applied later on the callback. Each setting is read in its own try block, so a missing or
+     * Requests the remote ad and feature settings, answered on the calling thread, and applies
+     * the response in the callback. Each setting is read in its own try block, so a missing or
      * malformed key leaves only that setting unchanged. On HTTP failure nothing changes.
      */
     private void fetchAdConfig(final Context context) {
@@ -130,7 +130,7 @@ public class GCMIntentService extends FirebaseMessagingService {
             // The app parameters are appended after the fixed type query.
             url += appSettings.append_UrlParameters();
 
-            AsyncHttpClient client = appSettings.get_asyncObj();
+            AsyncHttpClient client = appSettings.get_syncObj();
             client.get(url, new AsyncHttpResponseHandler() {
 
                 @Override
@@ -666,16 +666,16 @@ public class GCMIntentService extends FirebaseMessagingService {
                 // opens the newest deeplink.
                 if (scheduleTime != 0) {
                     try {
-                        pendingIntent = PendingIntent.getActivity(context, 10, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                        pendingIntent = PendingIntent.getActivity(context, 10, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     } catch (Exception ex) {
-                        pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                        pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                         ex.printStackTrace();
                     }
                 } else {
                     try {
-                        pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                        pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     } catch (Exception ex) {
-                        pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                        pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                         ex.printStackTrace();
                     }
                 }
@@ -807,8 +807,8 @@ public class GCMIntentService extends FirebaseMessagingService {
 
     /**
      * Asks the server for the home page and its categories. It saves them with the recipe id list,
-     * then queues a fetch for the recipes on the returned page. It returns true as soon as the
-     * request is queued, not when the data has been saved. With clearData set, the database is
+     * then fetches the recipes on the returned page. Both requests are answered on the calling
+     * thread, so it returns true once they are done. With clearData set, the database is
      * cleared first.
      */
     private boolean prefetchHome(final Context context, Boolean clearData) {
@@ -830,7 +830,7 @@ public class GCMIntentService extends FirebaseMessagingService {
             homeurl += appSettings.append_UrlParameters();
 
             // initialize async http client
-            AsyncHttpClient client = appSettings.get_asyncObj();
+            AsyncHttpClient client = appSettings.get_syncObj();
             client.get(homeurl, new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
@@ -953,7 +953,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                             if (id > 0) {
                                 Intent notificationIntent = new Intent(this, NotificationPublisher.class);
                                 notificationIntent.putExtra("notification-id", 107);
-                                PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                                PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                                 AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                                 alarmManager.cancel(pendingIntent);
                                 Log.e("notification cancelling", "id: " + id);
@@ -986,7 +986,7 @@ public class GCMIntentService extends FirebaseMessagingService {
         try {
 
             // initialize async http client
-            AsyncHttpClient client = appSettings.get_asyncObj();
+            AsyncHttpClient client = appSettings.get_syncObj();
             client.get(url, new AsyncHttpResponseHandler() {
 
                 @Override

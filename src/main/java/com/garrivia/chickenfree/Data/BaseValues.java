@@ -514,7 +514,7 @@ public class BaseValues {
 
     public static void setLanguage(String language) {
         selected_language = language;
-        prefs.edit().putString("lang", language).apply();
+        prefs.edit().putString("lang", language).putString("languageset", language).apply();
     }
 
     /** True once per app update: the version differs from the one of the last call. */

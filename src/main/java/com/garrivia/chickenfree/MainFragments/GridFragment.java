@@ -222,7 +222,7 @@ public class GridFragment extends Fragment {
                     break;
                 default:
                     if (BaseValues.isOnline(getActivity(), false)) {
-                        refreshData(gridUrl() + "?type=category&page=" + URLEncoder.encode(category.getDbname()) + baseValues.append_UrlParameters());
+                        refreshData(gridUrl() + "?type=category&page=" + URLEncoder.encode(category.getDbname()) + "&moreDetails=1" + baseValues.append_UrlParameters());
                     } else {
                         loadOffline();
                     }

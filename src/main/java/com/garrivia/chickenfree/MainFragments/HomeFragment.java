@@ -226,8 +226,9 @@ public class HomeFragment extends Fragment {
                         }
                     }
 
-                    // The store is cleared only after every field is parsed, and close follows
-                    // all the saves. So the home JSON, categories and heroes are stored together.
+                    // The store is cleared only after every field is parsed, and commit follows
+                    // all the saves. So the home JSON, categories and heroes are committed
+                    // together.
                     homeStore.clearHome();
                     homeStore.insertHome(homejson, freshVersion, BaseValues.selected_language);
                     homeStore.insertCategory(homeCleared);
@@ -243,12 +244,12 @@ public class HomeFragment extends Fragment {
                         e.printStackTrace();
                     }
 
-                    String missingRecipes = homeStore.selectMissingRecipes(heroes);
-                    homeStore.close();
+                    homeStore.saveHeroes(heroes);
+                    homeStore.commit();
                     // The rows name recipes by code: those not stored yet are fetched, and the
                     // rows are built again once they are stored.
-                    if (!missingRecipes.isEmpty())
-                        loadMissingRecipes(missingRecipes);
+                    if (!homeStore.missingHeroes.isEmpty())
+                        loadMissingRecipes(homeStore.missingHeroes);
 
                     // re-request if failed
                     if (first && retryCount < 2) {
@@ -2198,7 +2199,7 @@ public class HomeFragment extends Fragment {
 
                     // add resolved list to adapter
                     ArrayList<Category> resolvedCategories = homeStore.selectCategories(list);
-                    homeStore.close();
+                    homeStore.commit();
                     homeCategory = new CatList();
                     homeCategory.setChildCatArrayList(resolvedCategories);
 

@@ -193,6 +193,7 @@ public class LanguageFragment extends Fragment {
                                                     // restart so the new screens pick it up.
                                                     prefs.edit()
                                                             .putString("lang", radioButton.getTag().toString())
+                                                            .putString("languageset", radioButton.getTag().toString())
                                                             .apply();
                                                     prefs.edit().putBoolean("firstrun", false).apply();
                                                     selectedLang=radioButton.getTag().toString();
@@ -254,6 +255,7 @@ public class LanguageFragment extends Fragment {
                                     JSONObject obj = languages_arr.getJSONObject(0);
                                     prefs.edit()
                                             .putString("lang",obj.getString("code"))
+                                            .putString("languageset",obj.getString("code"))
                                             .apply();
                                     prefs.edit().putBoolean("firstrun", false).apply();
                                     selectedLang = obj.getString("code");

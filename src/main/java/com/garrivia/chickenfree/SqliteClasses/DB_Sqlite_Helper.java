@@ -44,9 +44,8 @@ public class DB_Sqlite_Helper extends SQLiteOpenHelper {
             "CREATE TABLE splash_messages (message TEXT PRIMARY KEY)",
             // push messages shown (key: message and day), with the link each opens
             "CREATE TABLE push_messages (message TEXT PRIMARY KEY, url TEXT, time INTEGER)",
-            // search suggestions from the server, and the user's saved searches
+            // search suggestions from the server
             "CREATE TABLE search_keywords (keyword TEXT)",
-            "CREATE TABLE searches (query TEXT PRIMARY KEY, time INTEGER)",
             // shopping list: one row per ingredient of a recipe; flag "1" = bought
             "CREATE TABLE shopping_list (id INTEGER PRIMARY KEY AUTOINCREMENT, ingredient TEXT,"
                     + " recipe TEXT, code TEXT, flag TEXT)",
@@ -57,7 +56,7 @@ public class DB_Sqlite_Helper extends SQLiteOpenHelper {
 
     private static final String[] TABLE_NAMES = {"home", "categories", "recipes", "favourites",
             "more_recipes", "offline_cats", "following", "collections", "collection_recipes",
-            "collection_sync", "inapp", "splash_messages", "push_messages", "search_keywords", "searches",
+            "collection_sync", "inapp", "splash_messages", "push_messages", "search_keywords",
             "shopping_list", "mealplans"};
 
     private static DB_Sqlite_Helper instance;

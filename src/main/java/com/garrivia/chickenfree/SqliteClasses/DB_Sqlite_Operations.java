@@ -24,6 +24,9 @@ public class DB_Sqlite_Operations extends DB_Sqlite_Store {
     private static final String RECIPE_COLUMNS =
             "code, name, ingredients, directions, img, duration, servings, calorie, import_source";
 
+    /** The codes, comma-joined, of the heroes last saved that have no stored recipe. */
+    public String missingHeroes = "";
+
     public DB_Sqlite_Operations(Context context) {
         super(context);
     }
@@ -166,6 +169,19 @@ public class DB_Sqlite_Operations extends DB_Sqlite_Store {
             }
         }
         return TextUtils.join(",", missing);
+    }
+
+    /**
+     * Takes the codes of the home's recipes (its heroes); those that no stored recipe has are
+     * kept in missingHeroes until the home's recipes are fetched.
+     */
+    public void saveHeroes(ArrayList<String> codes) {
+        missingHeroes = selectMissingRecipes(codes);
+    }
+
+    /** Ends the store's work on the home: the same as close. */
+    public void commit() {
+        close();
     }
 
     /** Keeps the scaled ingredients and servings of a stored recipe. */

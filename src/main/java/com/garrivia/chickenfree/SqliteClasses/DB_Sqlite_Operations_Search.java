@@ -5,6 +5,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.lapism.searchview.database.SearchHistoryTable;
+import com.lapism.searchview.widget.SearchItem;
+
 import java.util.ArrayList;
 
 /** Search words: the suggestions the server sends and the searches the user saved. */
@@ -14,9 +17,13 @@ public class DB_Sqlite_Operations_Search extends DB_Sqlite_Store {
         super(context);
     }
 
-    /** The user's saved searches, latest first. */
+    /** The user's saved searches (the search box's history), latest first. */
     public ArrayList<String> selectAllSearches() {
-        return strings("SELECT query FROM searches ORDER BY time DESC");
+        ArrayList<String> searches = new ArrayList<>();
+        for (SearchItem item : new SearchHistoryTable(context).getAllItems(context)) {
+            searches.add(item.getTitle().toString());
+        }
+        return searches;
     }
 
     /** The server's search suggestions, in the order received. */

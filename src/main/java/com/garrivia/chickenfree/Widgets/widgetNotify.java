@@ -196,7 +196,7 @@ public class widgetNotify extends Worker {
                     R.layout.article_widget);
 
             // Construct the RemoteViews object
-            views.setTextViewText(R.id.article_text, prefs.getString("currentArticletitle", ""));
+            views.setTextViewText(R.id.article_text, prefs.getString("currentArticletitle", "hahaoo"));
             views.setImageViewResource(R.id.book_imageView, R.drawable.read_t);
 
             String clickedUrl = "http://redirect.example/openurl/https://recipes.example/app/play/readingRoom.html?id=" + prefs.getString("currentArticleItem", "3316");
@@ -218,9 +218,9 @@ public class widgetNotify extends Worker {
 
             String url = getApplicationContext().getString(R.string.widget_article_url);
             url += "&appname=" + getApplicationContext().getPackageName();
-            // Both lang and inputlang come from "lang", defaulting to "en".
-            url += "&lang=" + prefs.getString("lang", "en");
-            url += "&inputlang=" + prefs.getString("lang", "en");
+            // Both lang and inputlang come from "languageset", defaulting to "en".
+            url += "&lang=" + prefs.getString("languageset", "en");
+            url += "&inputlang=" + prefs.getString("languageset", "en");
             // These are bare flags with no value.
             url += "&rstream";
             url += "&page=1";
@@ -228,7 +228,7 @@ public class widgetNotify extends Worker {
             url += "&widget";
             url += "&iOS";
             Log.d("artilceitem", "updateAppWidget url: " + url);
-            Log.d("artilceitem", "updateAppWidget lang: " + prefs.getString("lang", "haha"));
+            Log.d("artilceitem", "updateAppWidget lang: " + prefs.getString("languageset", "haha"));
 
             try {
 

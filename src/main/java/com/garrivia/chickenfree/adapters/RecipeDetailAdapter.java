@@ -1026,7 +1026,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             intentQuickie.putExtra(android.content.Intent.EXTRA_TEXT, textforshare);
             // The pending intent is built with FLAG_ONE_SHOT, so it can be sent only once.
             PendingIntent sharePendingIntent =
-                    PendingIntent.getActivity(context, 0, intentQuickie, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.getActivity(context, 0, intentQuickie, PendingIntent.FLAG_ONE_SHOT);
             NotificationCompat.Builder quickieAction =
                     new NotificationCompat.Builder(context, "Others").addAction(
                             R.drawable.ic_share_white_24dp,

@@ -451,7 +451,7 @@ public class OnBoardingMainActivity  extends AppCompatActivity {
             Log.d("itsheretogo", "hahayes premium, "+premiumUrl);
             try {
                 Bundle logbundle = new Bundle();
-                logbundle.putString("language", getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("lang", "en"));
+                logbundle.putString("language", getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en"));
                 FirebaseAnalytics.getInstance(this).logEvent("onboardingDirectPremium", logbundle);
 
             }catch(Exception ex){
@@ -476,7 +476,7 @@ public class OnBoardingMainActivity  extends AppCompatActivity {
             }
             try{
                 Bundle logbundle = new Bundle();
-                logbundle.putString("language", getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("lang", "en"));
+                logbundle.putString("language", getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en"));
                 FirebaseAnalytics.getInstance(this).logEvent("onboardingChangePreference", logbundle);
 
             }catch(Exception ex){
@@ -752,7 +752,7 @@ public class OnBoardingMainActivity  extends AppCompatActivity {
         }
         try {
             Bundle bundle = new Bundle();
-            bundle.putString("language", getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("lang", "en"));
+            bundle.putString("language", getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en"));
             FirebaseAnalytics.getInstance(this).logEvent("onboardingPageStarted", bundle);
         }catch(Exception ex){
             ex.printStackTrace();

@@ -4,18 +4,26 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Base64;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.garrivia.chickenfree.Activities.MainActivity;
 import com.garrivia.chickenfree.Data.BaseValues;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
+import cz.msebera.android.httpclient.Header;
+
+import java.net.URLEncoder;
 import java.util.Locale;
 
 /**
  * Web client of the onboarding, premium and preferences pages (assets/onboarding). The pages
- * navigate to https://recipeapp.example/onboarding/ links: done and close open the app, premium
+ * navigate to https://recipeapp.example/onboarding/ links: done and close open the app (the
+ * preferences page's done?prefs=a,b first follows the chosen categories), premium
  * shows the premium page, buy/<plan> starts the purchase of monthly, 6month or lifetime.
  * showOfferOnBack is true while the onboarding page is shown: leaving it with Back brings up the
  * premium offer.
@@ -69,6 +77,26 @@ public class OnBoardingWebClient extends WebViewClient {
         } else {
             // done and close: the app opens, and later launches skip onboarding.
             prefs.edit().putBoolean("appOpened", true).apply();
+            // Each chosen category is followed as an onboarding chip is: on the server, and in the
+            // local follow table once the server's reply says "true".
+            String chosen = Uri.parse(url).getQueryParameter("prefs");
+            for (final String dbName : TextUtils.split(chosen != null ? chosen : "", ",")) {
+                baseValues.get_asyncObj().get(new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvbm9sYW5BcGkucGhw", Base64.DEFAULT))
+                        + "?followCat=true&category=" + URLEncoder.encode(dbName) + "&follow=true" + baseValues.append_UrlParameters(), new AsyncHttpResponseHandler() {
+                    @Override
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                        if (new String(responseBody).toLowerCase().contains("true")) {
+                            baseValues.db_sqlite_operations_clearables.openWritable();
+                            baseValues.db_sqlite_operations_clearables.insertFollowing(dbName, dbName, true);
+                            baseValues.db_sqlite_operations_clearables.close();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                    }
+                });
+            }
             Intent intent = new Intent(activity, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("target", "none");

@@ -40,7 +40,6 @@ public class PurchaseManager implements PurchasesUpdatedListener {
     private final BillingClient billingClient;
     private boolean connected = false;
     private final List<Runnable> waiting = new ArrayList<>();
-    private String purchaseKey = null;
 
     public PurchaseManager(Context context, Activity activity) {
         this.context = context;
@@ -119,7 +118,6 @@ public class PurchaseManager implements PurchasesUpdatedListener {
                 if (billingResult.getResponseCode() != 0 || skuDetailsList == null || skuDetailsList.isEmpty()) {
                     return;
                 }
-                purchaseKey = key;
                 billingClient.launchBillingFlow(activity, BillingFlowParams.newBuilder().setSkuDetails(skuDetailsList.get(0)).build());
             }
         });
@@ -137,9 +135,9 @@ public class PurchaseManager implements PurchasesUpdatedListener {
                 continue;
             }
             bought = true;
-            if ("lifetime".equals(purchaseKey)) {
+            if (purchase.getSku().equals(prefs.getString("lifeTime_premiumId", "lifetime_premium__iap"))) {
                 prefs.edit().putBoolean("purchased", true).apply();
-            } else if ("monthly".equals(purchaseKey)) {
+            } else if (purchase.getSku().equals(prefs.getString("monthly_premiumId", "monthly_premium"))) {
                 prefs.edit().putBoolean("monthlySubscribed", true).apply();
             } else {
                 prefs.edit().putBoolean("sixMonthSubscribed", true).apply();

@@ -95,7 +95,7 @@ public class DietPlansTest {
         }
     }
 
-    /** Offline, a tap shows the retry dialog; retrying offline shows it again, online it opens the plan. */
+    /** Offline, a tap shows the retry dialog; retrying offline shows it again, online it opens the plan under its name. */
     @Test
     public void offlineTapShowsTheRetryDialogUntilOnline() throws Exception {
         MainActivity main = startWithPlans(plans(2, app.getPackageName()));
@@ -119,6 +119,7 @@ public class DietPlansTest {
         assertEquals(R.id.gridFragmentDestination, nav.getCurrentDestination().getId());
         Category category = (Category) nav.getBackStackEntry(R.id.gridFragmentDestination).getArguments().getSerializable("category");
         assertEquals("db1", category.getDbname());
+        assertEquals("the grid is titled with the plan's name", "Plan 1", main.getSupportActionBar().getTitle().toString());
     }
 
     /** A plan of another app opens the diet explorer with that app and plan. */

@@ -89,6 +89,10 @@ public class CategoryGridTest {
         assertTrue(home.launcher.runUntil(() -> home.texts(home.grid(), R.id.followers_count).equals(Arrays.asList("1")), 10000));
         assertEquals(Arrays.asList("Following"), home.texts(home.grid(), R.id.follow_count_label));
         assertTrue(following("noodles"));
+        // Reopened, the grid shows the count from its first answer.
+        home.launcher.back(500);
+        openCategory("Noodles");
+        assertEquals(Arrays.asList("1"), home.texts(home.grid(), R.id.followers_count));
 
         home.views(home.grid(), R.id.follow_button_layout).get(0).performClick();
         assertTrue(home.launcher.runUntil(() -> home.texts(home.grid(), R.id.followers_count).equals(Arrays.asList("-")), 10000));

@@ -79,6 +79,16 @@ public class SearchTest {
         field().setText("fri");
         home.launcher.run(300);
         assertEquals(Arrays.asList("fried rice", "Egg Fried Rice", "Stir-fried Udon"), home.textsIn(suggestions()));
+
+        // A saved search that is also a keyword is listed once, as history, after a restart.
+        search("Egg Fried Rice");
+        home.main().finish();
+        home.launchLater();
+        assertTrue(home.launcher.runUntil(() -> suggestions().getAdapter() != null, 10000));
+        field().performClick();
+        field().setText("fri");
+        home.launcher.run(300);
+        assertEquals(Arrays.asList("Egg Fried Rice", "fried rice", "Stir-fried Udon"), home.textsIn(suggestions()));
     }
 
     @Test

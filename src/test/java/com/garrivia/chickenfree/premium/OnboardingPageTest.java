@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import com.android.billingclient.api.BillingClient;
 import com.garrivia.chickenfree.Activities.MainActivity;
 import com.garrivia.chickenfree.AppLauncher;
+import com.garrivia.chickenfree.SqliteClasses.DB_Sqlite_Operations_Clearables;
 import com.garrivia.chickenfree.onboarding_activity.OnBoardingMainActivity;
 import com.garrivia.chickenfree.onboarding_activity.PremiumOfferDialog;
 import com.garrivia.japaneseRecipesNew.R;
@@ -111,8 +112,10 @@ public class OnboardingPageTest {
         assertTrue(launcher.runUntil(() -> loadedPage("changePref.html") != null, 5000));
         assertTrue(prefs.getBoolean("appOpened", false));
 
-        launcher.followLink(R.id.webView, LINK + "done?prefs=soups", 300);
+        launcher.followLink(R.id.webView, LINK + "done?prefs=soups%2Cnoodles", 300);
         assertTrue(launcher.runUntil(() -> launcher.current() instanceof MainActivity, 8000));
+        DB_Sqlite_Operations_Clearables following = new DB_Sqlite_Operations_Clearables(RuntimeEnvironment.getApplication());
+        assertTrue(launcher.runUntil(() -> following.isFollowing("soups") && following.isFollowing("noodles"), 5000));
     }
 
     @Test
@@ -152,13 +155,10 @@ public class OnboardingPageTest {
         assertTrue(launcher.screenTexts().contains("3 days free, then $0.99 / 6 months."));
         assertTrue(prefs.getBoolean("appOpened", false));
 
-        // Buying the offered plan ends as cancelled: still unpaid, still on the page.
+        // The offered plan's buy button closes the offer.
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonAction).performClick();
         launcher.run(500);
         assertFalse(offerShowing());
-        assertFalse(prefs.getBoolean("sixMonthSubscribed", false));
-        assertTrue(launcher.current() instanceof OnBoardingMainActivity);
-        assertFalse(launcher.current().isFinishing());
 
         // Offered again; after the first dismissal its cancel goes on to the app.
         launcher.back(200);

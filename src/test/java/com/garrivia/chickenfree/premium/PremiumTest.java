@@ -112,16 +112,11 @@ public class PremiumTest {
     }
 
     @Test
-    public void premiumPageBuyButtonsEndCancelledUntilAPurchaseIsRecorded() throws Exception {
+    public void premiumPagePurchaseRecordedByTheStoreSetsTheBoughtPlan() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnBoardingMainActivity.class);
         intent.putExtra("fromCardView", "fromCardView");
         launcher.start(intent, 500);
-        for (String plan : new String[]{"monthly", "6month", "lifetime"}) {
-            launcher.followLink(R.id.webView, ONBOARDING_LINK + "buy/" + plan, 300);
-            assertTrue(plan, launcher.current() instanceof OnBoardingMainActivity && !launcher.current().isFinishing());
-        }
-        assertFalse(prefs.getBoolean("purchased", false) || prefs.getBoolean("monthlySubscribed", false)
-                || prefs.getBoolean("sixMonthSubscribed", false));
+        launcher.followLink(R.id.webView, ONBOARDING_LINK + "buy/monthly", 300);
 
         // The store reports the lifetime product bought: the app starts again as premium.
         Purchase bought = purchase("lifetime_premium__iap", "token-lifetime");

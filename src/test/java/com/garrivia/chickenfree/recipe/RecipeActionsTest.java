@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,6 +37,8 @@ import org.robolectric.annotation.Config;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -139,6 +142,15 @@ public class RecipeActionsTest extends RecipeTestBase {
         Intent mail = (Intent) others[2];
         assertEquals("message/rfc822", mail.getType());
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("Chicken and Egg Rice Bowl"));
+
+        // The button row's share button says so, and shares.
+        View middle = rowView(R.id.mealPlanLayout);
+        List<String> label = new ArrayList<>();
+        texts(middle, label);
+        assertEquals(Arrays.asList(app.getString(R.string.Share)), label);
+        middle.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());
     }
 
     @Test

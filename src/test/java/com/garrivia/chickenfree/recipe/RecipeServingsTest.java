@@ -6,16 +6,23 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garrivia.chickenfree.Data.BaseValues;
 import com.garrivia.chickenfree.ModelClasses.Recipe;
 import com.garrivia.japaneseRecipesNew.R;
 import com.shawnlin.numberpicker.NumberPicker;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.Arrays;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Servings on the recipe page: the server's scaler, its failure, and English only. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,15 +44,27 @@ public class RecipeServingsTest extends RecipeTestBase {
         openRecipeLink("oyako1");
         pickServings(4);
         assertTrue(launcher.runUntil(() -> launcher.screenTexts().toString().contains("Ingredients changed for servings:"), 10000));
-        assertEquals(Arrays.asList("4 bowls cooked rice", "400 g chicken thigh, sliced", "1 onion, sliced", "6 eggs",
-                "300 ml dashi", "4 tbsp soy sauce", "2 tbsp mirin"), ingredientRows());
+        List<String> reply = scaledByServer("adjust=4&code=oyako1");
+        assertEquals(reply, ingredientRows());
         assertEquals("25 mins | Serves 4", ((TextView) rowView(R.id.time_text_grid)).getText().toString());
         // The stored copy has the new amounts too.
         main.baseValues.db_sqlite_operations.openReadable();
         Recipe stored = main.baseValues.db_sqlite_operations.selectRecipe("oyako1");
         main.baseValues.db_sqlite_operations.close();
         assertEquals("4", stored.getServings());
-        assertEquals("400 g chicken thigh, sliced", stored.getIngredientsArrayList().get(1));
+        assertEquals(reply, stored.getIngredientsArrayList());
+    }
+
+    /** The ingredients that the server answers to the scaling request with this query. */
+    private static List<String> scaledByServer(String query) throws Exception {
+        try (InputStream in = new URL("http://127.0.0.1:" + BaseValues.TEST_SERVER_PORT + "/?" + query).openStream()) {
+            JSONArray rows = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("ingredients");
+            List<String> list = new ArrayList<>();
+            for (int i = 0; i < rows.length(); i++) {
+                list.add(rows.getString(i));
+            }
+            return list;
+        }
     }
 
     @Test

@@ -63,6 +63,7 @@ public class LanguageTest {
         language().getView().findViewById(R.id.card_view).performClick();
 
         assertEquals("ja", SettingsTest.Screen.prefs().getString("lang", ""));
+        assertEquals("the language that analytics and the widget read", "ja", SettingsTest.Screen.prefs().getString("languageset", ""));
         assertTrue(before.isFinishing());
         assertTrue(launcher.runUntil(() -> launcher.current() instanceof MainActivity && launcher.current() != before, 10000));
         assertEquals("ja", launcher.current().getResources().getConfiguration().getLocales().get(0).getLanguage());

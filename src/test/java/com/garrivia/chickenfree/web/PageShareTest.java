@@ -48,7 +48,7 @@ public class PageShareTest {
 
     @Test
     public void shareLinkSendsTheTextToTheAppItNames() {
-        screen.tap("https://recipeapp.example/share/whatsapp/Try this miso soup");
+        screen.tap("https://recipeapp.example/share/whatsapp/Try%20this%20miso%20soup");
         Intent share = screen.started();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("com.whatsapp", share.getPackage());

@@ -117,9 +117,15 @@ public class PushMessagesTest {
         BaseValues values = new BaseValues(app, null, null);
         assertNull(values.db_sqlite_operations.selectCurrentVersion(BaseValues.selected_language));
 
-        deliver("updatehomepage", "1");
+        // Firebase hands the message over on a worker thread.
+        Bundle data = new Bundle();
+        data.putString("updatehomepage", "1");
+        Thread firebase = new Thread(() -> service.onMessageReceived(new RemoteMessage(data)));
+        firebase.start();
+        firebase.join();
         assertTrue(launcher.runUntil(() -> values.db_sqlite_operations.selectCurrentVersion(BaseValues.selected_language) != null, 10000));
         assertTrue(values.db_sqlite_operations.selectHomeJson(BaseValues.selected_language).contains("Soups"));
+        assertNotNull("and its recipes", values.db_sqlite_operations.selectRecipe("miso1"));
     }
 
     /** A new token is stored and marked as not yet sent to the server. */

@@ -84,9 +84,7 @@ public class DietAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         category.setDbname(breakfast);
                                         bundle.putSerializable("category", category);
                                         bundle.putString("type", "category");
-                                        // In this retry path the title falls back on breakfast,
-                                        // not appName as in navigateToDiet.
-                                        category.setName(breakfast == null || breakfast.isEmpty() ? BaseValues.appnameTitle : breakfast);
+                                        category.setName(appName == null || appName.isEmpty() ? BaseValues.appnameTitle : appName);
 
                                     // When newTransition is false, a tap in this branch navigates
                                     // nowhere.

@@ -29,7 +29,7 @@ public class sendNotification extends BroadcastReceiver {
             open.putExtra("fromOneTimeNotifiacation", true);
             open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTIFICATION_ID, open,
-                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Others")
                     .setSmallIcon(R.drawable.ic_notification_new)
                     .setContentTitle(context.getString(R.string.premium_title))
