@@ -6,9 +6,9 @@
  *
  * It dispatches only on the query parameters (and form fields) that the app's code writes in plain
  * text, such as type=home, type=category&page=..., getCollections=1 or followCat=..., never on
- * the URL path. Follows, favourites, collections, shopping lists, sign-ups, push switches and
- * image uploads are kept in memory per device (the device parameter the app appends) and read
- * back.
+ * the URL path. Follows, favourites, collections, user ids, referral keys and image uploads are
+ * kept in memory per device (the device parameter the app appends) and read back; a request whose
+ * answer the app ignores gets a plain success.
  *
  * The app is pointed at it by the preference "testServer" (BaseValues.serverUrl). On its own:
  * RecipeServer.main serves on BaseValues.TEST_SERVER_PORT (8642) until the process ends.
@@ -69,15 +69,12 @@ public class RecipeServer {
     private final Map<String, Map<String, String[]>> collections = new HashMap<>(); // code -> {added_time, collections}
     private final Map<String, Set<String>> follows = new HashMap<>();
     private final Map<String, String> userIds = new HashMap<>();
-    private final Map<String, Map<String, String>> profiles = new HashMap<>();
     private final Map<String, String> referralKeys = new HashMap<>();
-    private final Map<String, String> pushSwitch = new HashMap<>();
-    private final Map<String, Map<String, Set<String>>> shoppingLists = new HashMap<>(); // code -> ingredients
     private final List<Upload> uploads = new ArrayList<>();
 
     private static final class Upload {
         int number;
-        String userId, recipeId, type, status = "pending";
+        String userId, recipeId, status = "pending";
         byte[] bytes;
         Set<String> likedBy = new LinkedHashSet<>();
     }
@@ -104,7 +101,6 @@ public class RecipeServer {
                 upload.number = uploads.size() + 1;
                 upload.userId = s.get("userid").getAsString();
                 upload.recipeId = s.get("recipeid").getAsString();
-                upload.type = "recipesub";
                 upload.status = s.get("status").getAsString();
                 upload.bytes = png("submission-" + upload.number).body;
                 uploads.add(upload);
@@ -218,7 +214,7 @@ public class RecipeServer {
         if (flag != null) {
             switch (flag) {
                 case "store":
-                    return json(200, storeUpload(p, files, host));
+                    return json(200, storeUpload(p, files));
                 case "likeaction":
                     return json(200, likeUploads(p));
                 case "deleted":
@@ -245,21 +241,24 @@ public class RecipeServer {
         if (type != null) {
             switch (type) {
                 case "home":
-                    return json(200, home(p, host));
+                    // The code writes the home feed's query as "?page=home&type=home"; a type=home
+                    // request that starts otherwise asks for the categories to explore.
+                    return json(200, "page".equals(p.keySet().iterator().next()) ? home(p, host) : explore(host));
                 case "onboard":
                     return json(200, onboardChips());
                 case "category":
-                    return json(200, category(first(p, "page"), has(p, "moreDetails"), device, host));
+                    return json(200, category(first(p, "page"), has(p, "moreDetails"), host));
                 case "recipes":
                     return json(200, recipesObject(recipesByCodes(first(p, "page")), host));
                 case "isLang":
                     return json(200, languages());
-                case "signup":
                 case "newApp":
+                    return json(200, user(device));
+                case "signup":
                 case "updated":
                 case "changeLanguage":
                 case "premium":
-                    return json(200, user(type, p, device));
+                    return json(200, success());
                 case "widgetArticle":
                     return json(200, widgetArticle(first(p, "page"), host));
                 case "adcheck":
@@ -303,15 +302,8 @@ public class RecipeServer {
         if (has(p, "check")) {
             return json(200, referralCheck());
         }
-        if (has(p, "shoppinglist")) {
-            return json(200, shoppingList(device, first(p, "shoppinglist"), first(p, "code"), first(p, "ingredient")));
-        }
-        if (has(p, "switch")) {
-            pushSwitch.put(device, first(p, "switch"));
-            JsonObject o = new JsonObject();
-            o.addProperty("status", "success");
-            o.addProperty("switch", pushSwitch.get(device));
-            return json(200, o);
+        if (has(p, "shoppinglist") || has(p, "switch")) {
+            return json(200, success());
         }
         // No plain marker: the splash, the premium features and the ad banner requests. They
         // share one object that carries the keys each of them reads.
@@ -511,6 +503,23 @@ public class RecipeServer {
             row.add("children", children);
             categoryList.add(row);
         }
+        JsonArray bannerList = new JsonArray();
+        for (JsonElement l : data.getAsJsonArray("bannerLists")) {
+            JsonObject list = l.getAsJsonObject();
+            JsonObject row = new JsonObject();
+            row.addProperty("name", list.get("name").getAsString());
+            row.addProperty("deeplink", "");
+            JsonArray children = new JsonArray();
+            for (JsonElement dbName : list.getAsJsonArray("categories")) {
+                JsonObject c = findCategory(dbName.getAsString());
+                if (c != null) {
+                    children.add(card(c.get("name").getAsString(), c.get("dbName").getAsString(),
+                            "images", image(c.get("img").getAsString(), host)));
+                }
+            }
+            row.add("children", children);
+            bannerList.add(row);
+        }
         home.add("categories", dbNames);
         home.add("scategories", new JsonArray());
         home.addProperty("startSuper", data.getAsJsonObject("config").get("startSuper").getAsString());
@@ -518,6 +527,7 @@ public class RecipeServer {
         home.add("topChips", chips);
         home.add("banners", banners);
         home.add("categoryList", categoryList);
+        home.add("bannerList", bannerList);
 
         JsonObject o = new JsonObject();
         o.add("home", home);
@@ -542,6 +552,16 @@ public class RecipeServer {
         }
         o.add("diets", diets);
         return o;
+    }
+
+    /** The categories the recipe screen offers to explore, each with its picture. */
+    private JsonArray explore(String host) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : categories()) {
+            JsonObject c = e.getAsJsonObject();
+            list.add(card(c.get("name").getAsString(), c.get("dbName").getAsString(), "img", image(c.get("img").getAsString(), host)));
+        }
+        return list;
     }
 
     private static JsonObject card(String name, String dbName, String imageKey, String img) {
@@ -579,7 +599,7 @@ public class RecipeServer {
     }
 
     /** type=category&page=X: the category's recipes; a page that names no category is a search. */
-    private JsonObject category(String page, boolean moreDetails, String device, String host) {
+    private JsonObject category(String page, boolean moreDetails, String host) {
         JsonObject c = findCategory(page);
         List<JsonObject> recipes = c != null ? recipesOf(c) : search(page);
         JsonObject o = recipesObject(recipes, host);
@@ -603,9 +623,7 @@ public class RecipeServer {
                     followers++;
                 }
             }
-            o.addProperty("recipeCount", recipes.size());
             o.addProperty("followers", followers);
-            o.addProperty("following", set(follows, device).contains(page) ? "true" : "false");
         }
         return o;
     }
@@ -622,28 +640,15 @@ public class RecipeServer {
         return o;
     }
 
-    /** Sign-up and the app's install/update reports: each device gets one user id. */
-    private JsonObject user(String type, Map<String, List<String>> p, String device) {
+    /** type=newApp, the app's install report: each device gets one user id. */
+    private JsonObject user(String device) {
         String id = userIds.get(device);
         if (id == null) {
             id = "u" + (1000 + userIds.size());
             userIds.put(device, id);
         }
-        if ("signup".equals(type)) {
-            Map<String, String> profile = new LinkedHashMap<>();
-            for (String key : new String[]{"name", "username", "email", "platform", "gender", "country"}) {
-                if (has(p, key)) {
-                    profile.put(key, first(p, key));
-                }
-            }
-            profiles.put(device, profile);
-        }
         JsonObject o = new JsonObject();
         o.addProperty("_id", id);
-        o.addProperty("type", type);
-        if (profiles.containsKey(device) && profiles.get(device).containsKey("platform")) {
-            o.addProperty("platform", profiles.get(device).get("platform"));
-        }
         return o;
     }
 
@@ -725,10 +730,7 @@ public class RecipeServer {
         } else {
             mine.put(code, new String[]{value(addedTime, "0"), names});
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("status", "success");
-        o.addProperty("count", String.valueOf(mine.size()));
-        return o;
+        return success();
     }
 
     private JsonObject follow(String device, String dbName, String follow) {
@@ -743,51 +745,6 @@ public class RecipeServer {
         }
         JsonObject o = new JsonObject();
         o.addProperty("success", true);
-        o.addProperty("category", dbName);
-        o.addProperty("follow", on);
-        JsonArray list = new JsonArray();
-        for (String c : mine) {
-            list.add(c);
-        }
-        o.add("following", list);
-        return o;
-    }
-
-    /** shoppinglist=add|remove&code=X&ingredient=I ("1" stands for all of the recipe's ingredients). */
-    private JsonObject shoppingList(String device, String action, String code, String ingredient) {
-        Map<String, Set<String>> mine = shoppingLists.computeIfAbsent(device, k -> new LinkedHashMap<>());
-        List<String> items = new ArrayList<>();
-        JsonObject r = findRecipe(code);
-        if ("1".equals(ingredient) && r != null) {
-            for (JsonElement e : r.getAsJsonArray("ingredients")) {
-                items.add(e.getAsString());
-            }
-        } else if (ingredient != null && !ingredient.isEmpty()) {
-            items.add(ingredient);
-        }
-        Set<String> list = mine.computeIfAbsent(value(code, ""), k -> new LinkedHashSet<>());
-        if ("remove".equals(action)) {
-            list.removeAll(items);
-        } else {
-            list.addAll(items);
-        }
-        if (list.isEmpty()) {
-            mine.remove(value(code, ""));
-        }
-        JsonArray all = new JsonArray();
-        for (Map.Entry<String, Set<String>> e : mine.entrySet()) {
-            JsonObject entry = new JsonObject();
-            entry.addProperty("code", e.getKey());
-            JsonArray ingredients = new JsonArray();
-            for (String i : e.getValue()) {
-                ingredients.add(i);
-            }
-            entry.add("ingredients", ingredients);
-            all.add(entry);
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("status", "success");
-        o.add("shoppinglist", all);
         return o;
     }
 
@@ -812,7 +769,6 @@ public class RecipeServer {
         }
         JsonObject o = new JsonObject();
         o.add("ingredients", scaled);
-        o.addProperty("serves", adjust);
         return o;
     }
 
@@ -873,12 +829,9 @@ public class RecipeServer {
     /** bannerlocation=...: the article row, and the house banner that the same marker asks for. */
     private JsonObject articlesAndBanner(String host) {
         JsonArray list = new JsonArray();
-        int n = 0;
         for (JsonElement a : data.getAsJsonArray("articles")) {
             JsonObject article = a.getAsJsonObject().deepCopy();
             article.addProperty("img", image(article.get("img").getAsString(), host));
-            article.addProperty("icon", image(article.get("icon").getAsString(), host));
-            article.addProperty("id", String.valueOf(++n));
             list.add(article);
         }
         JsonObject o = new JsonObject();
@@ -952,7 +905,7 @@ public class RecipeServer {
 
     // ---------------------------------------------------------------- image submissions
 
-    private JsonObject storeUpload(Map<String, List<String>> p, Map<String, byte[]> files, String host) {
+    private JsonObject storeUpload(Map<String, List<String>> p, Map<String, byte[]> files) {
         byte[] bytes = files.containsKey("uploaded_file") ? files.get("uploaded_file") : files.get("fileToUpload");
         if (bytes == null || bytes.length == 0) {
             return error("no file");
@@ -961,47 +914,33 @@ public class RecipeServer {
         upload.number = uploads.isEmpty() ? 1 : uploads.get(uploads.size() - 1).number + 1;
         upload.userId = uploader(p);
         upload.recipeId = value(first(p, "recipeid"), "");
-        upload.type = value(first(p, "type"), "imgupload");
         upload.bytes = bytes;
         uploads.add(upload);
-        JsonObject o = new JsonObject();
-        o.addProperty("status", "success");
-        o.addProperty("url", uploadUrl(upload, host));
-        return o;
+        return success();
     }
 
     private JsonObject likeUploads(Map<String, List<String>> p) {
         String user = uploader(p);
-        int likes = 0;
         for (String img : values(p, "img")) {
             Upload upload = findUpload(img);
             if (upload != null) {
                 if (!upload.likedBy.remove(user)) {
                     upload.likedBy.add(user);
                 }
-                likes = upload.likedBy.size();
             }
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("status", "success");
-        o.addProperty("likes", String.valueOf(likes));
-        return o;
+        return success();
     }
 
     private JsonObject deleteUploads(Map<String, List<String>> p) {
         String user = uploader(p);
-        int deleted = 0;
         for (String img : values(p, "img")) {
             Upload upload = findUpload(img);
             if (upload != null && upload.userId.equals(user)) {
                 uploads.remove(upload);
-                deleted++;
             }
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("status", deleted > 0 ? "success" : "failed");
-        o.addProperty("deleted", String.valueOf(deleted));
-        return o;
+        return success();
     }
 
     /** The user's own submissions ("my photos"). */
@@ -1056,7 +995,7 @@ public class RecipeServer {
         return value;
     }
 
-    /** The image submissions send the user id (the id sign-up gave) as "userid". */
+    /** The image submissions send the user id (the id type=newApp gave) as "userid". */
     private static String uploader(Map<String, List<String>> p) {
         return value(first(p, "userid"), value(first(p, "cookBkId"), device(p)));
     }
@@ -1095,6 +1034,12 @@ public class RecipeServer {
 
     private static String value(String v, String fallback) {
         return v == null || v.isEmpty() ? fallback : v;
+    }
+
+    private static JsonObject success() {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "success");
+        return o;
     }
 
     private static JsonObject error(String message) {

@@ -92,6 +92,8 @@ public class StartTest {
         assertTrue(texts(R.id.catHeading).containsAll(Arrays.asList("Courses", "Articles")));
         assertTrue(texts(R.id.recipe_count_label).contains("3 Recipes"));
         assertTrue(texts(R.id.bannertext).contains("Dashi, the base of many soups"));
+        // the banner-list row
+        assertTrue(texts(R.id.catHeading).contains("Quick suppers"));
     }
 
     /** The texts of the shown views with this id on the current screen, in screen order. */

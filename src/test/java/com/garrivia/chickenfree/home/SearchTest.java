@@ -80,15 +80,11 @@ public class SearchTest {
         home.launcher.run(300);
         assertEquals(Arrays.asList("fried rice", "Egg Fried Rice", "Stir-fried Udon"), home.textsIn(suggestions()));
 
-        // A saved search that is also a keyword is listed once, as history, after a restart.
-        search("Egg Fried Rice");
+        // With a search saved, a later start turns the search tip off.
+        home.prefs().edit().putInt("total_appload", 5).commit();
         home.main().finish();
         home.launchLater();
-        assertTrue(home.launcher.runUntil(() -> suggestions().getAdapter() != null, 10000));
-        field().performClick();
-        field().setText("fri");
-        home.launcher.run(300);
-        assertEquals(Arrays.asList("Egg Fried Rice", "fried rice", "Stir-fried Udon"), home.textsIn(suggestions()));
+        assertTrue(home.launcher.runUntil(() -> !home.prefs().getBoolean("showSearchTip", true), 10000));
     }
 
     @Test

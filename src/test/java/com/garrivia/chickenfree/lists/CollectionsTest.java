@@ -193,6 +193,18 @@ public class CollectionsTest {
         app.launcher.runUntil(() -> app.main.baseValues.db_sqlite_operations.selectRecipe("tonjiru1") != null, 5000);
         assertNotNull(app.main.baseValues.db_sqlite_operations.selectRecipe("tonjiru1"));
         assertTrue(app.main.baseValues.db_sqlite_operations.selectRecipe("tonjiru1").getIngredients().contains("daikon"));
+
+        // A favourite kept here reaches the server on the next launch.
+        modifyFavourite("oyako1", OYAKO, "Lunch", 1);
+        app.main.finish();
+        app.launcher.launch(0);
+        assertTrue(app.launcher.runUntil(() -> {
+            try {
+                return server("type=getFavourite").contains("oyako1");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
     }
     @Test
     public void aCollectionTileOpensItsRecipesAndAnEmptyOneSaysSo() throws Exception {

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -105,6 +106,18 @@ public class RecipeScreenTest extends RecipeTestBase {
         for (List<String> row : rowTexts()) {
             assertFalse(row.contains("Composition"));
         }
+        // The explore row offers the server's categories, and a tap opens one.
+        View explore = row(h -> find(h.itemView, app.getString(R.string.new_explore_recipes)) != null);
+        List<String> offered = new ArrayList<>();
+        texts(explore, offered);
+        assertTrue(offered.toString(), offered.containsAll(Arrays.asList("Soups", "Rice Dishes", "Noodles")));
+        View card = find(explore, "Noodles");
+        while (card.getId() != R.id.favourite_button_layout) {
+            card = (View) card.getParent();
+        }
+        tap(card);
+        assertTrue(launcher.runUntil(() -> shownFragment() instanceof GridFragment, 10000));
+        assertEquals("noodles", ((Category) shownFragment().getArguments().getSerializable("category")).getDbname());
     }
 
     @Test
