@@ -458,7 +458,6 @@ public class RecipeServer {
         JsonArray heroes = new JsonArray();
         JsonArray chips = new JsonArray();
         JsonArray banners = new JsonArray();
-        JsonArray categoryList = new JsonArray();
         JsonArray category = new JsonArray();
         JsonArray recipelist = new JsonArray();
         for (JsonElement e : categories()) {
@@ -485,49 +484,14 @@ public class RecipeServer {
                 recipelist.add(r.get("id").getAsString());
             }
         }
-        for (JsonElement g : data.getAsJsonArray("groups")) {
-            JsonObject group = g.getAsJsonObject();
-            JsonObject row = new JsonObject();
-            row.addProperty("name", group.get("name").getAsString());
-            row.addProperty("deeplink", "");
-            JsonArray children = new JsonArray();
-            for (JsonElement dbName : group.getAsJsonArray("categories")) {
-                JsonObject c = findCategory(dbName.getAsString());
-                if (c != null) {
-                    JsonObject child = card(c.get("name").getAsString(), c.get("dbName").getAsString(),
-                            "images", image(c.get("img").getAsString(), host));
-                    child.addProperty("recipeCount", String.valueOf(c.getAsJsonArray("recipes").size()));
-                    children.add(child);
-                }
-            }
-            row.add("children", children);
-            categoryList.add(row);
-        }
-        JsonArray bannerList = new JsonArray();
-        for (JsonElement l : data.getAsJsonArray("bannerLists")) {
-            JsonObject list = l.getAsJsonObject();
-            JsonObject row = new JsonObject();
-            row.addProperty("name", list.get("name").getAsString());
-            row.addProperty("deeplink", "");
-            JsonArray children = new JsonArray();
-            for (JsonElement dbName : list.getAsJsonArray("categories")) {
-                JsonObject c = findCategory(dbName.getAsString());
-                if (c != null) {
-                    children.add(card(c.get("name").getAsString(), c.get("dbName").getAsString(),
-                            "images", image(c.get("img").getAsString(), host)));
-                }
-            }
-            row.add("children", children);
-            bannerList.add(row);
-        }
         home.add("categories", dbNames);
         home.add("scategories", new JsonArray());
         home.addProperty("startSuper", data.getAsJsonObject("config").get("startSuper").getAsString());
         home.add("sheroes", heroes);
         home.add("topChips", chips);
         home.add("banners", banners);
-        home.add("categoryList", categoryList);
-        home.add("bannerList", bannerList);
+        home.add("categoryList", categoryRows("groups", true, host));
+        home.add("bannerList", categoryRows("bannerLists", false, host));
 
         JsonObject o = new JsonObject();
         o.add("home", home);
@@ -552,6 +516,35 @@ public class RecipeServer {
         }
         o.add("diets", diets);
         return o;
+    }
+
+    /**
+     * The home rows listed under the data file's key: each row's name and a card per category,
+     * with the category's recipe count where counted.
+     */
+    private JsonArray categoryRows(String key, boolean counted, String host) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement g : data.getAsJsonArray(key)) {
+            JsonObject group = g.getAsJsonObject();
+            JsonObject row = new JsonObject();
+            row.addProperty("name", group.get("name").getAsString());
+            row.addProperty("deeplink", "");
+            JsonArray children = new JsonArray();
+            for (JsonElement dbName : group.getAsJsonArray("categories")) {
+                JsonObject c = findCategory(dbName.getAsString());
+                if (c != null) {
+                    JsonObject child = card(c.get("name").getAsString(), c.get("dbName").getAsString(),
+                            "images", image(c.get("img").getAsString(), host));
+                    if (counted) {
+                        child.addProperty("recipeCount", String.valueOf(c.getAsJsonArray("recipes").size()));
+                    }
+                    children.add(child);
+                }
+            }
+            row.add("children", children);
+            rows.add(row);
+        }
+        return rows;
     }
 
     /** The categories the recipe screen offers to explore, each with its picture. */
