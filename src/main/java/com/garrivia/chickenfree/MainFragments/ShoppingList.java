@@ -749,7 +749,7 @@ public class ShoppingList extends Fragment {
                                         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                                         sharingIntent.setType("text/plain");
                                         sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.shop_list_share_text) +" "+ getString(R.string.app_name));
-                                        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, finalOutputBuilder.toString() + "\n\n\r" + getString(R.string.get_app)+ " "+ getString(R.string.share_url_with_invite) + BaseValues.invite_url);
+                                        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, finalOutputBuilder.toString() + "\n\n\r" + getString(R.string.get_app)+ " "+ getString(R.string.share_url_with_invite) + BaseValues.referalId);
                                         startActivity(Intent.createChooser(sharingIntent, ""));
 
                                         try {
@@ -845,7 +845,7 @@ public class ShoppingList extends Fragment {
                                                 Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                                                 sharingIntent.setType("text/plain");
                                                 sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.shop_list_share_text) +" "+ getString(R.string.app_name));
-                                                sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, recipeIngredientsListForRecipe + "\n\n\r" + getString(R.string.get_app)+ " "+ getString(R.string.share_url_with_invite) + BaseValues.invite_url + "  #thecookbk");
+                                                sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, recipeIngredientsListForRecipe + "\n\n\r" + getString(R.string.get_app)+ " "+ getString(R.string.share_url_with_invite) + BaseValues.referalId + "  #thecookbk");
                                                 startActivity(Intent.createChooser(sharingIntent, ""));
 
                                                 dialog.cancel();

@@ -180,8 +180,7 @@ public class widgetNotify extends Worker {
 
 
     /**
-     * get returns before the response arrives. This method returns first and the handler runs
-     * afterwards.
+     * get answers on this worker's thread: the handler runs before this method returns.
      */
     @Override
     public ListenableWorker.Result doWork() {
@@ -232,9 +231,9 @@ public class widgetNotify extends Worker {
 
             try {
 
-                AsyncHttpClient httpClient = new AsyncHttpClient();
+                AsyncHttpClient httpClient = new BaseValues(getApplicationContext(), null, null).get_syncObj();
                 // The handler is an inner class, so it reads this worker's prefs and widgetIds.
-                httpClient.get(BaseValues.serverUrl(url), new postSessiondetailsData());
+                httpClient.get(url, new postSessiondetailsData());
 
             } catch (Exception e) {
                 e.printStackTrace();

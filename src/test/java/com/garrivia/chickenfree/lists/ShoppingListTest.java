@@ -145,6 +145,7 @@ public class ShoppingListTest {
     public void shareSendsEveryRecipeWithNumberedItems() throws Exception {
         seed(MISO, "miso1", "500 ml dashi", "2 tbsp white miso");
         seed(OYAKO, "oyako1", "3 eggs");
+        app.prefs().edit().putString("referalid", "ref-7").commit();
         app.start(true);
         openList();
 
@@ -155,6 +156,7 @@ public class ShoppingListTest {
         assertTrue(text, text.contains("Recipe: " + MISO));
         assertTrue(text, text.contains("1. 500 ml dashi") && text.contains("2. 2 tbsp white miso"));
         assertTrue(text, text.contains("Recipe: " + OYAKO) && text.contains("1. 3 eggs"));
+        assertTrue("the invite link carries the referral id: " + text, text.endsWith("invite?ref=ref-7"));
     }
 
     @Test

@@ -100,6 +100,7 @@ public class MyPhotosTest {
         }
     }
 
+    /** Like, close, open the photo again and unlike: the server drops the like. */
     @Test
     public void likeAndUnlikeAPhoto() throws Exception {
         View photo = tapPhoto(0);
@@ -107,6 +108,8 @@ public class MyPhotosTest {
         assertEquals("1", ((TextView) photo.findViewById(R.id.likeButtonText)).getText().toString());
         assertTrue(launcher.runUntil(() -> "1".equals(onServerLikes(0)), 5000));
 
+        photo.findViewById(R.id.closepopup).performClick();
+        photo = tapPhoto(0);
         photo.findViewById(R.id.likeButton).performClick();
         assertEquals("0", ((TextView) photo.findViewById(R.id.likeButtonText)).getText().toString());
         assertTrue(launcher.runUntil(() -> "0".equals(onServerLikes(0)), 5000));
@@ -140,5 +143,11 @@ public class MyPhotosTest {
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         assertTrue(String.valueOf(shown), shown instanceof RecipeFragment);
         assertEquals("oyako1", ((Recipe) shown.getArguments().getSerializable("recipe")).getShortCode());
+
+        // Back closes the recipe and My photos shows again; a second Back closes My photos.
+        launcher.back(300);
+        assertTrue(shown() != null);
+        launcher.back(300);
+        assertEquals(null, main.getSupportFragmentManager().findFragmentById(R.id.frame_container));
     }
 }

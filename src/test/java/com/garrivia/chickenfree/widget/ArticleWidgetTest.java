@@ -49,9 +49,9 @@ public class ArticleWidgetTest {
 
     @Before
     public void setUp() {
-        // The app's WorkManager, as the system would start it (one per test's application);
-        // workers run at once on its task thread.
-        Configuration config = new Configuration.Builder().setExecutor(Runnable::run).build();
+        // The app's WorkManager, as the system would start it (one per test's application):
+        // workers run on its own threads, which have no Looper.
+        Configuration config = new Configuration.Builder().build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, config, new WorkManagerTaskExecutor(config.getTaskExecutor())));
         widgets = shadowOf(AppWidgetManager.getInstance(app));
     }
