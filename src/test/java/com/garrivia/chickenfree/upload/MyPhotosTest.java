@@ -1,6 +1,8 @@
 package com.garrivia.chickenfree.upload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,8 +148,8 @@ public class MyPhotosTest {
 
         // Back closes the recipe and My photos shows again; a second Back closes My photos.
         launcher.back(300);
-        assertTrue(shown() != null);
+        assertNotNull(shown());
         launcher.back(300);
-        assertEquals(null, main.getSupportFragmentManager().findFragmentById(R.id.frame_container));
+        assertNull(main.getSupportFragmentManager().findFragmentById(R.id.frame_container));
     }
 }
