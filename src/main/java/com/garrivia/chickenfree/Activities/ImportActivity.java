@@ -124,6 +124,7 @@ public class ImportActivity extends Activity {
             finish();
         } catch (Exception ex) {
             ex.printStackTrace();
+            Toast.makeText(this, ex.toString(), Toast.LENGTH_LONG).show();
         }
     }
 }
