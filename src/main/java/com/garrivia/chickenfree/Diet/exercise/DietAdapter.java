@@ -249,9 +249,9 @@ public class DietAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
         try {
-            // The blur is only loaded at positions that are multiples of 4 and not last. Those are
-            // the rows using the top or "ones" layout.
-            if (position % 4 == 0 && position != exercises.size()-1 && exercises.get(position).getImageUrl() != null && !exercises.get(position).getImageUrl().equals("")) {
+            // The blur is only loaded at positions that are multiples of 4 and not last, and at
+            // position 0. Those are the rows using the top or "ones" layout.
+            if (position % 4 == 0 && (position == 0 || position != exercises.size()-1) && exercises.get(position).getImageUrl() != null && !exercises.get(position).getImageUrl().equals("")) {
                 Glide.with(context)
                         .load(exercises.get(position).getImageUrl())
                         .apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 6)))
