@@ -546,7 +546,6 @@ public class CollectionsFragment extends Fragment {
             // second load right away.
             MainActivity.refreshCollections = false;
             new LoadItemsTask(page).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            nativeAdCategoryEnabled = true;
             if (!BaseValues.premium && !BaseValues.removeads_IAP) {
                 if (!nativeAdCategoryEnabled && !nativeAdEnabled) {
                     try {
@@ -829,11 +828,13 @@ public class CollectionsFragment extends Fragment {
             loadCount++;
             int positionSum = 0;
             ArrayList<Collection> collectionList = null;
+            synchronized (CollectionsFragment.this) {
             try {
                 baseValues.db_sqlite_operations.openReadable();
                 try {
                     baseValues.db_sqlite_operations_logs.openReadable();
                     hasMoreRecipes = baseValues.db_sqlite_operations_logs.selectMoreRecipes(category.getDbname(), category.getName());
+                    baseValues.db_sqlite_operations_logs.close();
 
                 } catch (Exception ex) {
                     hasMoreRecipes = false;
@@ -993,6 +994,7 @@ public class CollectionsFragment extends Fragment {
                 ex.printStackTrace();
                 return null;
             }
+            }
             return null;
         }
 
@@ -1001,6 +1003,8 @@ public class CollectionsFragment extends Fragment {
             try {
                 if (!failed) {
                     if (mode == 0) {
+                        // A mode-0 run replaces the scroll listener added by earlier runs.
+                        recyclerView.clearOnScrollListeners();
                         recyclerView.addOnScrollListener(new PauseOnScrollListener(imageLoader, true, true));
                         try {
                             // View.setOnScrollChangeListener exists from API 23. Older devices
@@ -1276,6 +1280,11 @@ public class CollectionsFragment extends Fragment {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         try {
+                            baseValues.db_sqlite_operations.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
                             progressWheel.setVisibility(View.GONE);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1296,6 +1305,7 @@ public class CollectionsFragment extends Fragment {
                             try {
                                 baseValues.db_sqlite_operations_logs.openWritable();
                                 baseValues.db_sqlite_operations_logs.insertMoreRecipes(category.getDbname(), category.getName(), img, date);
+                                baseValues.db_sqlite_operations_logs.close();
                             } catch (SQLException ex) {
                                 ex.printStackTrace();
                             }
