@@ -192,6 +192,7 @@ public class GridFragment extends Fragment {
         try {
             baseValues.db_sqlite_operations_logs.openReadable();
             downloaded = baseValues.db_sqlite_operations_logs.selectMoreRecipes(category.getDbname(), category.getName());
+            baseValues.db_sqlite_operations_logs.close();
         } catch (Exception ex) {
             downloaded = false;
             ex.printStackTrace();
