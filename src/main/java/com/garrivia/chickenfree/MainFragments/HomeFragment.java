@@ -1002,8 +1002,8 @@ public class HomeFragment extends Fragment {
 
     /**
      * Works like loadHomeNativeAds but fills mCategoryNativeAds. These ads reach the adapter only
-     * through setCategoryAds, so any that arrive while adapter is null are passed on with the next
-     * ad.
+     * through setCatNativeAds, which is called with each ad and again when HomeContentTask
+     * attaches a new adapter.
      */
     void loadCategoryNativeAds(String AD_UNIT_ID, final int count) {
         try {
@@ -1495,7 +1495,7 @@ public class HomeFragment extends Fragment {
             // The register task runs only when a token is already stored and gcmUpdated is false.
             if (!BaseValues.prefs.getBoolean("gcmUpdated", false) &&
                     !BaseValues.prefs.getString("fcm_token", "").isEmpty()) {
-                new FcmRegisterTask(getActivity()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                mRegisterTask = new FcmRegisterTask(getActivity()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1827,12 +1827,13 @@ public class HomeFragment extends Fragment {
                         AdvertisingIdClient.getAdvertisingIdInfo(getActivity());
                 advertisingId = adInfo.getId();
 
-                boolean isLAT = BaseValues.adCheckEnabled;
+                boolean isLAT = adInfo.isLimitAdTrackingEnabled();
 
                 RequestParams params = new RequestParams();
                 params.put("pid", getString(R.string.validmedia_id));
                 params.put("ua", "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.19 (KHTML, like Gecko) Chrome/18.0.1025.45 Safari/535.19");
-                params.put("uuid", advertisingId);
+                if (!isLAT)
+                    params.put("uuid", advertisingId);
                 try {
                     // heroName is filled by HomeContentTask; if that has not run yet, a fixed
                     // keyphrase is sent.
@@ -3066,6 +3067,8 @@ public class HomeFragment extends Fragment {
                             }
                         }
                     });
+                    if (!mCategoryNativeAds.isEmpty())
+                        adapter.setCatNativeAds(mCategoryNativeAds);
                     recyclerView.setAdapter(adapter);
 
                     progressWheel.setVisibility(View.GONE);

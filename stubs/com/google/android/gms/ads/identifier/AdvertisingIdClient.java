@@ -17,13 +17,19 @@ public final class AdvertisingIdClient {
 
     public static final class Info {
         private final String id;
+        private final boolean limitAdTracking;
 
-        Info(String id) {
+        Info(String id, boolean limitAdTracking) {
             this.id = id;
+            this.limitAdTracking = limitAdTracking;
         }
 
         public String getId() {
             return id;
+        }
+
+        public boolean isLimitAdTrackingEnabled() {
+            return limitAdTracking;
         }
     }
 }
