@@ -72,7 +72,7 @@ public class OnboardingSlideFragment extends Fragment {
      * Grid fetch state: 0 means loading or not yet parsed, 1 means chips are available, and 2
      * means the request or parsing failed.
      */
-    int fetchState = 0;
+    volatile int fetchState = 0;
     BaseValues baseValues;
     ImageLoader imageLoader;
     DisplayImageOptions displayOptions;
@@ -95,7 +95,7 @@ public class OnboardingSlideFragment extends Fragment {
      * Stays null until a fetch response parses. Null or empty keeps the progress wheel visible on
      * the chip page.
      */
-    ArrayList<CatList> topChips = null;
+    volatile ArrayList<CatList> topChips = null;
     /**
      * Holds category dbnames, not display names. contains() checks keep each dbname in the list at
      * most once.
@@ -166,10 +166,20 @@ public class OnboardingSlideFragment extends Fragment {
                         }
                     }
 
-                    // Failures are ignored. selectedChips and the chip colours were already
-                    // changed by the caller and are not reverted here.
+                    // On failure the caller's change to selectedChips is reverted and the chip
+                    // page is rebuilt so its colours match again.
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                        try {
+                            if (f) {
+                                selectedChips.remove(dbName);
+                            } else if (!selectedChips.contains(dbName)) {
+                                selectedChips.add(dbName);
+                            }
+                            slidesAdapter.notifyDataSetChanged();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 });
             } else {
@@ -800,7 +810,7 @@ public class OnboardingSlideFragment extends Fragment {
                             cookbook.setText(getContext().getString(R.string.app_name));
                         }
 
-                        txt1.setPaintFlags(txt3.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+                        txt1.setPaintFlags(txt1.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                         txt3.setPaintFlags(txt3.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
                         // Terms and privacy open in the app's web view with the common URL
@@ -1585,9 +1595,9 @@ public class OnboardingSlideFragment extends Fragment {
                             // failed load.
                             JSONArray ja = js.getJSONObject("home").getJSONArray("topChips");
 
-                            // A new list replaces any earlier one, so repeated fetches do not
-                            // append duplicate groups.
-                            topChips = new ArrayList<>();
+                            // A new list is built here and replaces any earlier one once parsed,
+                            // so repeated fetches do not append duplicate groups.
+                            ArrayList<CatList> parsedChips = new ArrayList<>();
 
                             if (ja != null) {
                                 // chipCount is reset only when a response parses this far. If the
@@ -1629,11 +1639,7 @@ public class OnboardingSlideFragment extends Fragment {
                                         e.printStackTrace();
                                     }
 
-                                    topChips.add(catList);
-                                    // fetchState becomes 1 only once at least one group has been
-                                    // parsed. An empty "topChips" array leaves it at 0, so
-                                    // scheduleStatePoll keeps rescheduling itself every 500 ms.
-                                    fetchState = 1;
+                                    parsedChips.add(catList);
                                 }
                             }
 
@@ -1648,6 +1654,11 @@ public class OnboardingSlideFragment extends Fragment {
                             } catch (Exception e){
                                 e.printStackTrace();
                             }
+
+                            topChips = parsedChips;
+                            // fetchState becomes 1 only once at least one group has been
+                            // parsed. An empty "topChips" array marks the load as failed.
+                            fetchState = parsedChips.isEmpty() ? 2 : 1;
                         } catch (Exception e) {
                             // Any parse failure, including non-JSON bodies, marks the load as
                             // failed for the poll.
