@@ -193,6 +193,8 @@ public class RecipeFragment extends Fragment {
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        onFailure(statusCode, headers, responseBody, ex);
+                        return;
                     }
                     showRecipe();
                 }
