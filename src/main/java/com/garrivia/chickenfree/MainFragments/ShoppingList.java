@@ -244,8 +244,11 @@ public class ShoppingList extends Fragment {
             rowTexts = new ArrayList<String>();
             rowHighlights = new ArrayList<Boolean>();
             rowFlags = new ArrayList<String>();
-            // Each reload opens a new database object and keeps it in the field. onDestroy closes
-            // only the one held last.
+            // Each reload closes the previous database object, then opens a new one and keeps it
+            // in the field. onDestroy closes the one held last.
+            if (shoppingDatabase != null) {
+                shoppingDatabase.close();
+            }
             shoppingDatabase = new CommentsDataSource(getActivity());
             shoppingDatabase.open();
             recipes = shoppingDatabase.getAllComments();
@@ -416,6 +419,9 @@ public class ShoppingList extends Fragment {
             rowTexts = new ArrayList<String>();
             rowHighlights = new ArrayList<Boolean>();
             rowFlags = new ArrayList<String>();
+            if (shoppingDatabase != null) {
+                shoppingDatabase.close();
+            }
             shoppingDatabase = new CommentsDataSource(getActivity());
             shoppingDatabase.open();
             recipes = shoppingDatabase.getAllComments();
@@ -437,6 +443,7 @@ public class ShoppingList extends Fragment {
             }
 
             titleRowCount = 0;
+            uncheckedCount = 0;
             for (int i = 0; i < recipes.size(); i++) {
                 // a recipe that fails is skipped without flipping the highlight
                 try {
@@ -871,7 +878,9 @@ public class ShoppingList extends Fragment {
                                                     .setPositiveButton(getString(R.string.delete),
                                                             new DialogInterface.OnClickListener() {
                                                                 public void onClick(DialogInterface dialog, int whichButton) {
+                                                                    String recipeId = null;
                                                                     try {
+                                                                        recipeId = rowFlags.get(position);
                                                                         // Recipes are deleted by their title text, which is
                                                                         // this row's rowTexts entry.
                                                                         shoppingDatabase.deleteAllComments(rowTexts.get(position));
@@ -881,7 +890,7 @@ public class ShoppingList extends Fragment {
                                                                     }
 
                                                                     try {
-                                                                        dataHelper.sendShoppingListData(getContext(), rowFlags.get(position), "1", false);
+                                                                        dataHelper.sendShoppingListData(getContext(), recipeId, "1", false);
                                                                     } catch (Exception e) {
                                                                         e.printStackTrace();
                                                                     }
@@ -1019,11 +1028,13 @@ public class ShoppingList extends Fragment {
 
                                                             // Ingredients are deleted by the pair (recipe title,
                                                             // ingredient text).
-                                                            shoppingDatabase.deleteComment(rowTexts.get(k), rowTexts.get(position));
+                                                            String recipeId = rowFlags.get(k);
+                                                            String ingredientText = rowTexts.get(position);
+                                                            shoppingDatabase.deleteComment(rowTexts.get(k), ingredientText);
                                                             reloadList();
 
                                                             try {
-                                                                dataHelper.sendShoppingListData(getContext(), rowFlags.get(k), rowTexts.get(position), false);
+                                                                dataHelper.sendShoppingListData(getContext(), recipeId, ingredientText, false);
                                                             }catch(Exception e){
                                                                 e.printStackTrace();
                                                             }
@@ -1046,10 +1057,9 @@ public class ShoppingList extends Fragment {
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
-                            // Returning false leaves the long press unconsumed, so lifting the
-                            // finger also delivers the click listener below, which toggles the
-                            // row.
-                            return false;
+                            // Returning true consumes the long press, so lifting the finger does
+                            // not also deliver the click listener below.
+                            return true;
                         }
                     });
 

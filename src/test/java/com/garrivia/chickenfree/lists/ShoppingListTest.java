@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -139,6 +141,24 @@ public class ShoppingListTest {
         app.press(DialogInterface.BUTTON_POSITIVE, 300);
         assertEquals(Arrays.asList("# " + MISO, "- 500 ml dashi"), rows());
         assertFalse(new CommentsDataSource(app.app).checkDuplicate("2 tbsp white miso", MISO));
+    }
+
+    /** A row held down and let go only asks to delete it: it stays unchecked. */
+    @Test
+    public void holdingARowDownDoesNotCheckIt() throws Exception {
+        seed(MISO, "miso1", "500 ml dashi");
+        app.start(true);
+        openList();
+
+        View row = rowOnScreen(1);
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        app.launcher.run(200);
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        app.launcher.run(200);
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Arrays.asList("# " + MISO, "- 500 ml dashi"), rows());
     }
 
     @Test
