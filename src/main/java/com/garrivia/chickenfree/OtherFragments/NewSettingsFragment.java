@@ -43,6 +43,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 /**
  * Settings screen. Each card leads somewhere by one of two routes. When BaseValues.newTransition
@@ -256,11 +257,11 @@ public class NewSettingsFragment extends Fragment {
                             // that can pass "> 5". It is never reset while the fragment lives, so
                             // every tap after that checks again.
                             versionTapCount++;
-                            // contains() does a substring test on the resource text, not a match
-                            // against a list entry. An empty or null user_email never gets past
+                            // isListedEmail() only matches a whole entry of the resource text,
+                            // not a fragment of one. An empty or null user_email never gets past
                             // this line: the isEmpty() check stops an empty one, and a null one
                             // throws into the catch below.
-                            if (!BaseValues.user_email.isEmpty() && versionTapCount > 5 && getString(R.string.possible_ACE_emails).contains(BaseValues.user_email)) {
+                            if (!BaseValues.user_email.isEmpty() && versionTapCount > 5 && isListedEmail(getString(R.string.possible_ACE_emails), BaseValues.user_email)) {
                                 // This repeats the email checks and adds logged_in. So the "proper
                                 // email" message only appears for a listed address whose user is
                                 // not logged in.
@@ -751,6 +752,11 @@ public class NewSettingsFragment extends Fragment {
         }
     }
 
+    private static boolean isListedEmail(String list, String email) {
+        String edge = "[^A-Za-z0-9._%+@-]";
+        return Pattern.compile("(^|" + edge + ")" + Pattern.quote(email) + "($|" + edge + ")").matcher(list).find();
+    }
+
     /**
      * Sends the push on/off choice to the server off the main thread. It shows a toast first and
      * ignores the result.
@@ -790,12 +796,22 @@ public class NewSettingsFragment extends Fragment {
                     // has a query part. The URL parameters from BaseValues always go last.
                     switchURL = new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va3JlY2lwZXMuaW4vc2VjdXJlLnBocD9zcmNsb2M9cHVzaF90b2dnbGVfdXJs", Base64.DEFAULT)) + "&switch=on" + baseValues.append_UrlParameters();
                     HttpGet get = new HttpGet(BaseValues.serverUrl(switchURL));
-                    new DefaultHttpClient().execute(get);
+                    DefaultHttpClient client = new DefaultHttpClient();
+                    try {
+                        client.execute(get);
+                    } finally {
+                        client.getConnectionManager().shutdown();
+                    }
 
                 } else {
                     switchURL = new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va3JlY2lwZXMuaW4vc2VjdXJlLnBocD9zcmNsb2M9cHVzaF90b2dnbGVfdXJs", Base64.DEFAULT)) + "&switch=off" + baseValues.append_UrlParameters();
                     HttpGet get = new HttpGet(BaseValues.serverUrl(switchURL));
-                    new DefaultHttpClient().execute(get);
+                    DefaultHttpClient client = new DefaultHttpClient();
+                    try {
+                        client.execute(get);
+                    } finally {
+                        client.getConnectionManager().shutdown();
+                    }
                 }
 
             } catch (UnsupportedEncodingException e) {
