@@ -131,7 +131,8 @@ public class OfflineCategoriesFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         try {
             // Fresh arrays on every view creation, so no entries carry over from an earlier view.
-            // Each array has room for 500 entries, filled from index 0.
+            // Each array has room for at least 500 entries, grown below to fit the list, filled
+            // from index 0.
             ids = new String[500];
             imageUrls = new String[500];
             subtitles = new String[500];
@@ -172,6 +173,11 @@ public class OfflineCategoriesFragment extends Fragment {
 
 
                 if (cat != null && cat.size() > 0) {
+                    int len = Math.max(500, cat.size());
+                    ids = new String[len];
+                    imageUrls = new String[len];
+                    subtitles = new String[len];
+                    titles = new String[len];
                     // cst is incremented once per pass, so it always equals i and the four arrays
                     // stay index-aligned with cat.
                     for (int i = 0; i < cat.size(); i++) {
