@@ -149,7 +149,7 @@ public class AppWidget extends AppWidgetProvider {
 
             // Widget Main Icon.
             Intent i = new Intent(context, MainActivity.class);
-            PendingIntent pi = PendingIntent.getActivity(context, 0, i, 0);
+            PendingIntent pi = PendingIntent.getActivity(context, 1, i, 0);
             views.setOnClickPendingIntent(R.id.imageView, pi);
 
             // Written by the worker. Empty until the first successful fetch.
@@ -166,11 +166,11 @@ public class AppWidget extends AppWidgetProvider {
             bookBitmaps.apply(options3).into(viewTarget1);
 
             // The ramp spans 400 px but the bitmap is 152 px tall. Only the first 152/400 = 38% of
-            // the colour range is drawn. A stored value that parseColor rejects throws here,
-            // outside the try above.
+            // the colour range is drawn. A stored value that parseColor rejects falls back to
+            // the default colour.
             LinearGradient backGradient = new LinearGradient(0, 0, 0, 400,
-                    Color.parseColor(context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("startgradient", "#008000")),
-                    Color.parseColor(context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("endgradient", "#ADFF2F")),
+                    parseColorOr(context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("startgradient", "#008000"), "#008000"),
+                    parseColorOr(context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("endgradient", "#ADFF2F"), "#ADFF2F"),
                     Shader.TileMode.CLAMP);
 
             Paint paint = new Paint();
@@ -199,6 +199,14 @@ public class AppWidget extends AppWidgetProvider {
             views.setOnClickPendingIntent(R.id.article_widget,
                     PendingIntent.getActivity(context, 0, launchIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT));
+        }
+    }
+
+    private static int parseColorOr(String value, String fallback) {
+        try {
+            return Color.parseColor(value);
+        } catch (RuntimeException e) {
+            return Color.parseColor(fallback);
         }
     }
 

@@ -2,6 +2,7 @@ package com.garrivia.chickenfree.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,7 @@ public class ArticleWidgetTest {
         Intent icon = shadowOf(app).getNextStartedActivity();
         assertNotNull("the widget's icon opens the app", icon);
         assertEquals(MainActivity.class.getName(), icon.getComponent().getClassName());
+        assertNull("the app's main screen, not the article", icon.getStringExtra("articlereader"));
     }
 
     /** The worker that onEnabled starts gets no widget ids; it still redraws the placed widgets from the stored article. */
