@@ -212,7 +212,7 @@ public class widgetNotify extends Worker {
                     PendingIntent.getActivity(getApplicationContext(), 0, launchIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT));
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
-            appWidgetManager.updateAppWidget(appWidgetManager.getAppWidgetIds(new ComponentName(getApplicationContext(), AppWidget.class)), views);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(new ComponentName(getApplicationContext(), AppWidget.class)), views);
 
 
             String url = getApplicationContext().getString(R.string.widget_article_url);

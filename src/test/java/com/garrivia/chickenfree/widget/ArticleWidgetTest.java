@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
  * the next one from the server, and a tap opens the article reader in MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, shadows = PartialWidgetUpdateShadow.class)
 public class ArticleWidgetTest {
 
     private static final String HEADING = "Dashi, the base of many soups";
