@@ -474,8 +474,10 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		} else if (viewTypes.get(position).equals("nativeAD")) {
 			NativeAdHolder nativeAdHolder = (NativeAdHolder) holder;
 			try {
-				// Each bind adds a fresh AdView to nativeLayout and sends a new request.
+				// The first bind adds an AdView to nativeLayout and sends a request; later binds keep it.
+				if (nativeAdHolder.nativeLayout.findViewWithTag("bannerAd") != null) return;
 				AdView adView = new AdView(activity);
+				adView.setTag("bannerAd");
 				adView.setAdSize(activity.adSize);
 				adView.setAdUnitId(activity.getString(R.string.native_admob_id));
 				nativeAdHolder.nativeLayout.addView(adView);
@@ -579,11 +581,12 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 							
 							else try {
 									int id = activity.getResources().getIdentifier(collections.get(itemValue).getImgUrl(), "drawable", activity.getPackageName());
+									if (id == 0) id = collections.get(itemValue).getImgResource();
 									
 								collectionHolder.thumb.setImageResource(id);
 								} catch (
 								Exception e) {
-									// The stored resource id is used only when the name lookup or
+									// The stored resource id is also used when the name lookup or
 									// setImageResource throws.
 									collectionHolder.thumb.setImageResource(collections.get(itemValue).getImgResource());
 									e.printStackTrace();
@@ -617,9 +620,9 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 									Collection collection = collections.get(itemValue);
 									// A collection opens when it has recipes, or when its deeplink
 									// mentions "fork" or "favourites", even with a count of zero.
-									// With zero recipes and a null deeplink this throws, the outer
-									// catch absorbs it, and the tap does nothing.
-									if (collection.getRecipeCount() > 0 || (collection.getDeeplink().contains("fork"))|| collection.getDeeplink().contains("favourites")) {
+									// With zero recipes and a null deeplink the snackbar below is
+									// shown.
+									if (collection.getRecipeCount() > 0 || (collection.getDeeplink() != null && (collection.getDeeplink().contains("fork") || collection.getDeeplink().contains("favourites")))) {
 										// Site deeplinks go to the activity unless they point at a
 										// collections path. Collection paths and non-site links
 										// open the collection in a grid instead.
