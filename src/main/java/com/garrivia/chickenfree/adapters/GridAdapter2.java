@@ -689,6 +689,11 @@ public class GridAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         } else if (viewTypes.get(position).equals("nativeAD")) {
             try {
                 final NativeAdHolder nativeHolder = (NativeAdHolder) holder;
+                // The holder already carries its banner from an earlier bind, so it is kept.
+                for (int i = 0; i < nativeHolder.adContainer.getChildCount(); i++) {
+                    if (nativeHolder.adContainer.getChildAt(i) instanceof AdView)
+                        return;
+                }
                 final AdView adview = new AdView(activity);
 
                 adview.setAdSize(activity.adSize);
