@@ -664,6 +664,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                // current page sits at the left edge and the next one peeks in. With sidePadding
                // 108 that is 0 on the left and 216 on the right.
                heroHolder.viewPager.setPadding(0, 0, sidePadding * 2, 0);
+               heroHolder.viewPager.clearOnPageChangeListeners();
                heroHolder.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                   @Override
                   public void onPageSelected(int position) {
@@ -1694,8 +1695,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                      // 2, 3 and 4.
                      CategoryTileHolder holder = (CategoryTileHolder) viewHolder;
 
-                     // Rows that reach this point are real tiles, so the card is made visible.
-                     holder.cardView.setVisibility(View.VISIBLE);
+                     // The card is made visible only when a category exists for this slot. When
+                     // the list has no ad tile, the last slot has no category and is hidden.
+                     holder.cardView.setVisibility(position < categories.size() ? View.VISIBLE : View.GONE);
 
                      try {
                         imageLoader.displayImage(categories.get(position).getImgUrl(), holder.imageView);
