@@ -110,6 +110,9 @@ public class OfflineCategoryAdapter extends ArrayAdapter<String>
 			// A null URL starts no image load.
 			if (imageUrls[position] != null) {
 				imageLoader.displayImage(imageUrls[position], holder.thumb);
+			} else {
+				imageLoader.cancelDisplayTask(holder.thumb);
+				holder.thumb.setImageDrawable(null);
 			}
 		} catch (Exception e){e.printStackTrace();}
 
