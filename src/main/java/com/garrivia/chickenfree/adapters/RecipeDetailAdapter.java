@@ -650,10 +650,10 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
             // Media sizes are in mils (thousandths of an inch), and PDF pages are in points (72
-            // per inch). The integer division truncates before the multiply, so A4 at about 8270 x
-            // 11690 mils gives an 8 x 11 inch page of 576 x 792 points.
-            int pageHeight = (pdfPA.getMediaSize().getHeightMils() / 1000) * 72;
-            int pageWidth = (pdfPA.getMediaSize().getWidthMils() / 1000) * 72;
+            // per inch). Multiplying before dividing keeps the size, so A4 at about 8270 x
+            // 11690 mils gives a page of 595 x 841 points.
+            int pageHeight = pdfPA.getMediaSize().getHeightMils() * 72 / 1000;
+            int pageWidth = pdfPA.getMediaSize().getWidthMils() * 72 / 1000;
 
             PdfDocument.PageInfo myPageInfo = new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, 1).create();
             PdfDocument.Page myPage = myPdfDocument.startPage(myPageInfo);
@@ -1233,7 +1233,12 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // earlier file, for example "full" saved twice leaves one "full.pdf".
                 File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), type + ".pdf");
 
-                document.writeTo(new FileOutputStream(file));
+                FileOutputStream outputStream = new FileOutputStream(file);
+                try {
+                    document.writeTo(outputStream);
+                } finally {
+                    outputStream.close();
+                }
 
                 // The document is closed only after a successful write. It is left open when
                 // writeTo throws.
@@ -2259,10 +2264,10 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                             // An entry already stored for this ingredient and recipe name means
                             // the tap removes it.
-                            if (commentsDataSource.checkDuplicate(recipe.getIngredientsArrayList().get(ingredientIndexes.get(position)), recipe.getRecipeName())) {
+                            if (commentsDataSource.checkDuplicate(apostrophePattern.matcher(recipe.getIngredientsArrayList().get(ingredientIndexes.get(position))).replaceAll(""), recipe.getRecipeName())) {
                                 ingredientViewHolder.plusImage.setImageResource(R.drawable.mt_shoppingadd);
                                 commentsDataSource.deleteComment(recipe.getRecipeName(),
-                                        recipe.getIngredientsArrayList().get(ingredientIndexes.get(position)));
+                                        apostrophePattern.matcher(recipe.getIngredientsArrayList().get(ingredientIndexes.get(position))).replaceAll(""));
                                 ingredientChecked.set(ingredientIndexes.get(position), false);
                                 Snackbar snackbar = Snackbar.make(rootView, context.getString(R.string.shoppinglist_removed), Snackbar.LENGTH_SHORT);
                                 snackbar.show();
@@ -2283,9 +2288,9 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             } else {
                                 ingredientViewHolder.plusImage.setImageResource(R.drawable.mt_shoppingadded);
 
-                                // Stored with the ingredient text as shown, plus the recipe name
-                                // and short code.
-                                commentsDataSource.createComment(recipe.getIngredientsArrayList().get(ingredientIndexes.get(position)),
+                                // Stored with the ingredient text without apostrophes, plus the
+                                // recipe name and short code.
+                                commentsDataSource.createComment(apostrophePattern.matcher(recipe.getIngredientsArrayList().get(ingredientIndexes.get(position))).replaceAll(""),
                                         recipe.getRecipeName(), recipe.getShortCode());
                                 ingredientChecked.set(ingredientIndexes.get(position), true);
                                 Snackbar snackbar1 = Snackbar.make(rootView, context.getString(R.string.shoppinglist_added), Snackbar.LENGTH_LONG);
@@ -3811,7 +3816,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             }
                         }
                     })
-            .setIcon(2131231131);
+            .setIcon(R.drawable.watch_logo);
 
             builder.show();
         }catch(Exception e){

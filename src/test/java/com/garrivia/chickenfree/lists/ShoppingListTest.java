@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.garrivia.chickenfree.Data.CommentsDataSource;
 import com.garrivia.chickenfree.MainFragments.ShoppingList;
+import com.garrivia.chickenfree.ModelClasses.Recipe;
 import com.garrivia.japaneseRecipesNew.R;
 
 import org.junit.After;
@@ -159,6 +160,24 @@ public class ShoppingListTest {
 
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Arrays.asList("# " + MISO, "- 500 ml dashi"), rows());
+    }
+
+    /** An item with an apostrophe, added with the rest of its recipe, comes off the list with a tap on it. */
+    @Test
+    public void anItemWithAnApostropheAddedWithTheRestIsTakenOffByATap() throws Exception {
+        app.start(true);
+        Recipe recipe = new Recipe();
+        recipe.setShortCode("tamago1");
+        recipe.setRecipeName("Tamago");
+        recipe.setIngredients("[\"1 tbsp chef's sauce\"]");
+        app.main.baseValues.db_sqlite_operations.openWritable();
+        app.main.baseValues.db_sqlite_operations.insertRecipe(new ArrayList<>(Arrays.asList(recipe)));
+        addFromRecipeScreen("tamago1", "Tamago");
+        assertTrue(new CommentsDataSource(app.app).checkDuplicate("1 tbsp chefs sauce", "Tamago"));
+
+        app.scrollTo(R.id.recipe_recycler, R.id.rel_ingretext).performClick();
+        app.launcher.run(300);
+        assertFalse(new CommentsDataSource(app.app).checkRecipeInShoppingList("Tamago"));
     }
 
     @Test
