@@ -106,7 +106,12 @@ public class ImageUploadActivity extends Activity {
     }
     private void handleUploadResult(String result) {
         if(result!=null && isVisible){
-            if(type!=null && type.equals("recipesub"))
+            if(uploadError!=null)
+            {
+                showDialog(this, "Upload Failed", uploadError, false);
+                uploadButton.setEnabled(true);
+            }
+            else if(type!=null && type.equals("recipesub"))
             {
                 showSubmissionsDialog(this);
             }
@@ -169,7 +174,13 @@ public class ImageUploadActivity extends Activity {
         int orientation = -1;
         try {
             ExifInterface metadata = new ExifInterface();
-            metadata.readExif(getContentResolver().openInputStream(imageUri), 63);
+            InputStream exifStream = getContentResolver().openInputStream(imageUri);
+            try {
+                metadata.readExif(exifStream, 63);
+            } finally {
+                if (exifStream != null)
+                    exifStream.close();
+            }
             ExifTag directory = metadata.getTag(ExifInterface.TAG_ORIENTATION);
             if (directory != null)
                 orientation = directory.getValueAsInt(-1);
@@ -193,7 +204,7 @@ public class ImageUploadActivity extends Activity {
             // Throws if originalBitmap is null. Only IOException is caught here, so a caller's try
             // block handles that case.
             rotatedBitmap = Bitmap.createBitmap(originalBitmap, 0, 0,originalBitmap.getWidth(), originalBitmap.getHeight(),matrix,true);
-        }catch (IOException e){e.printStackTrace();return null;}
+        }catch (IOException e){e.printStackTrace();return originalBitmap;}
         return rotatedBitmap;
     }
     static boolean isVisible;
@@ -307,6 +318,7 @@ public class ImageUploadActivity extends Activity {
          */
         private String uploadImage() {
             String result;
+            uploadError = null;
             try {
 
                 MultipartEntityBuilder builder = MultipartEntityBuilder.create();
@@ -350,19 +362,23 @@ public class ImageUploadActivity extends Activity {
                 } else {
                     result = "Error occurred! Http Status Code: "
                             + responseCode;
+                    uploadError = result;
+                    EntityUtils.consume(entity2);
                 }
 
             } catch (ClientProtocolException e) {
                 result = e.toString();
+                uploadError = result;
 
             }
             catch (IOException e) {
                 result = e.toString();
-                // uploadError is recorded only for I/O failures.
+                // uploadError records the failure message.
                 uploadError = result;
 
             } catch (Exception e) {
                 result = e.toString();
+                uploadError = result;
 
             }
             return result;
@@ -564,6 +580,12 @@ public class ImageUploadActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
+
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        httpClient.getConnectionManager().shutdown();
 
     }
 }

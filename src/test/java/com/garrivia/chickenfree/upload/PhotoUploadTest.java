@@ -150,6 +150,18 @@ public class PhotoUploadTest {
         assertEquals(30, stored.getHeight());
     }
 
+    /** With the server gone the upload fails: the screen says so, stays open and can try again. */
+    @Test
+    public void aFailedUploadSaysSoAndCanBeTriedAgain() throws Exception {
+        ImageUploadActivity upload = pickFromGallery();
+        launcher.stopServer();
+        upload.findViewById(R.id.upload).performClick();
+        assertTrue(launcher.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Upload Failed".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()), 10000));
+        assertFalse(upload.isFinishing());
+        assertTrue(upload.findViewById(R.id.upload).isEnabled());
+    }
+
     @Test
     public void offlineTheUploadSaysThereIsNoConnection() throws Exception {
         ImageUploadActivity upload = pickFromGallery();
