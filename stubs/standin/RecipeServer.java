@@ -914,7 +914,7 @@ public class RecipeServer {
 
     private JsonObject likeUploads(Map<String, List<String>> p) {
         String user = uploader(p);
-        for (String img : new LinkedHashSet<>(values(p, "img"))) {
+        for (String img : values(p, "img")) {
             Upload upload = findUpload(img);
             if (upload != null) {
                 if (!upload.likedBy.remove(user)) {

@@ -67,8 +67,8 @@ public class ImageViewHolder extends RecyclerView.ViewHolder implements
 	View cardView;
 	String responseText = null;
 	/**
-	 * Every tap appends and nothing here removes entries. Each request sends one "img" pair per
-	 * entry, so after three taps on this cell a request carries three img values.
+	 * Each tap replaces the entries with the tapped image. Each request sends one "img" pair per
+	 * entry.
 	 */
 	ArrayList<String> selectedImages = new ArrayList<String>(2);
 	ArrayList<String> likeCounts = new ArrayList<String>(2);
@@ -232,11 +232,12 @@ public class ImageViewHolder extends RecyclerView.ViewHolder implements
 					captionsArray[i] = captions.get(i);
 					authorsArray[i] = authors.get(i);
 					likeCountValuesArray[i] = likeCountValues.get(i);
-					if(likedFlags[i].equals("0"))
+					if(likedFlags[pos].equals("0"))
 						likeButton = (ImageView) layoutView.findViewById(R.id.likeButton);
 					else
 						likeButton = (ImageView) layoutView.findViewById(R.id.likeButton);
-					likeButton.setImageResource(R.drawable.liked);
+					if(!likedFlags[pos].equals("0"))
+						likeButton.setImageResource(R.drawable.liked);
 				}
 			}catch(Exception e){
 
@@ -428,6 +429,7 @@ public class ImageViewHolder extends RecyclerView.ViewHolder implements
 		authorList.add(authors[position]);
 		ArrayList<String> likeCountList = new ArrayList<String>();
 		likeCountList.add(likeCountValues[position]);
+		selectedImages.clear();
 		selectedImages.add(imageUrls[position]);
 		likeCounts.add(likeCountValues[position]);
 		recipeId=recipeIdValues[position];
@@ -448,8 +450,8 @@ public class ImageViewHolder extends RecyclerView.ViewHolder implements
 
 		private String sendRequest(String password, String action) {
 
+			HttpClient httpClient = new DefaultHttpClient();
 			try {
-				HttpClient httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(
 						BaseValues.serverUrl("https://cookbook.example/testing/image_processor_aws.php"));
 
@@ -487,6 +489,8 @@ public class ImageViewHolder extends RecyclerView.ViewHolder implements
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return responseText;
 		}
@@ -509,8 +513,8 @@ public class ImageViewHolder extends RecyclerView.ViewHolder implements
 
 		private String sendRequest(String password, String action) {
 
+			HttpClient httpClient = new DefaultHttpClient();
 			try {
-				HttpClient httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(
 						BaseValues.serverUrl("https://cookbook.example/testing/image_processor_aws.php"));
 
@@ -547,6 +551,8 @@ public class ImageViewHolder extends RecyclerView.ViewHolder implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return responseText;
 		}
@@ -570,8 +576,8 @@ public class ImageViewHolder extends RecyclerView.ViewHolder implements
 
 		private String sendDeleteRequest() {
 
+			HttpClient httpClient = new DefaultHttpClient();
 			try {
-				HttpClient httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(
 						BaseValues.serverUrl("https://cookbook.example/testing/image_processor_aws.php"));
 
@@ -609,6 +615,8 @@ public class ImageViewHolder extends RecyclerView.ViewHolder implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return responseText;
 		}

@@ -106,15 +106,21 @@ public class MyPhotosTest {
     @Test
     public void likeAndUnlikeAPhoto() throws Exception {
         View photo = tapPhoto(0);
+        assertEquals(R.drawable.ic_like, likeIcon(photo));
         photo.findViewById(R.id.likeButton).performClick();
         assertEquals("1", ((TextView) photo.findViewById(R.id.likeButtonText)).getText().toString());
         assertTrue(launcher.runUntil(() -> "1".equals(onServerLikes(0)), 5000));
 
         photo.findViewById(R.id.closepopup).performClick();
         photo = tapPhoto(0);
+        assertEquals(R.drawable.liked, likeIcon(photo));
         photo.findViewById(R.id.likeButton).performClick();
         assertEquals("0", ((TextView) photo.findViewById(R.id.likeButtonText)).getText().toString());
         assertTrue(launcher.runUntil(() -> "0".equals(onServerLikes(0)), 5000));
+    }
+
+    private int likeIcon(View photo) {
+        return shadowOf(((ImageView) photo.findViewById(R.id.likeButton)).getDrawable()).getCreatedFromResId();
     }
 
     private String onServerLikes(int position) {
