@@ -57,6 +57,7 @@ public class MainActivity extends Activity {
                     1888);
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
  
@@ -209,17 +210,17 @@ public class MainActivity extends Activity {
 			type = "imgupload";
 		String action = getIntent().getStringExtra("action");
 		// Any other or missing action launches nothing.
-		if(action != null && action.equals("gallery"))
+		if(savedInstanceState == null && action != null && action.equals("gallery"))
 			startActivityForResult(new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI), GALLERYCODE);
 		
-		else if(action != null && action.equals("camera"))
+		else if(savedInstanceState == null && action != null && action.equals("camera"))
 			launchCamera();
 		// Set after the launch; the result is only delivered after onCreate returns, so
 		// onActivityResult still sees 1 unless it forwarded.
 		state = 1;
  
         // Checking camera availability
-        if (!hasCamera()) {
+        if (!hasCamera() && !"gallery".equals(action)) {
             Toast.makeText(this,
                     "Sorry! Your device doesn't support camera",
                     Toast.LENGTH_LONG).show();
