@@ -557,6 +557,8 @@ public class MainActivity extends android.support.v7.app.b_2
         try{
 
             if (AppConfig.language.equals("en")) {
+                if (textToSpeech != null)
+                    textToSpeech.shutdown();
                 try {
 
                     textToSpeech = new TextToSpeech(MainActivity.this, this, "com.google.android.tts");
@@ -580,7 +582,7 @@ public class MainActivity extends android.support.v7.app.b_2
             intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                     RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
             intent.putExtra(RecognizerIntent.EXTRA_PROMPT,
                     getString(R.string.speak_now));
         }catch(Exception e){
