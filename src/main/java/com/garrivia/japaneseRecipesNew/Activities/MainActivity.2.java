@@ -459,9 +459,9 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 
                 updateSignInUi(true, account);
 
-                // The stored credential is built from the task's own result, not from the fallback
-                // account above.
-                GoogleSignInAccount mGoogleSignInAccount = completedTask.getResult();
+                // The stored credential is built from the account above, which may be the fallback
+                // account.
+                GoogleSignInAccount mGoogleSignInAccount = account;
                 Credential credential = new Credential.Builder(mGoogleSignInAccount.getEmail())
                         .setAccountType(IdentityProviders.GOOGLE)
                         .setName(mGoogleSignInAccount.getDisplayName())
@@ -578,9 +578,13 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            try {
+                                api.recipeDb.close();
+                            } catch (Exception ignored) {
+                            }
+                            return;
                         }
-                        // This runs outside the parsing try, so the snackbar and the event also
-                        // appear when parsing or saving threw.
+                        // This runs only when parsing and saving did not throw.
                         try {
                             showSnackbarWithAction(category.getName() + " " + getString(R.string.downloaded), false, null, "", "");
                         } catch (Exception e) {
@@ -727,6 +731,10 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        try {
+                            api.recipeDb.close();
+                        } catch (Exception ignored) {
+                        }
                     }
                 }
 
