@@ -131,7 +131,7 @@ public class MainActivity extends android.support.v7.app.b_2 implements TextToSp
                         String[] categoryData = new String[10];
 
                         if(costumUrlSplit[1].contains("/")){
-                            categoryData = costumUrlSplit[1].split("/");
+                            categoryData = costumUrlSplit[1].split("/", -1);
                         }else{
                             categoryData[0] = costumUrlSplit[1];
                             categoryData[1] = com.garrivia.japaneseRecipesNew.common.AppConfig.appTitle;
