@@ -502,7 +502,6 @@ public class  MainActivity extends android.support.v7.app.b_2 implements TextToS
                     // Any difference counts, not only a higher server version. An equal version
                     // means the stored keywords are kept and nothing else happens.
                     if (serverVersion != version) {
-                        AppConfig.preferences.edit().putInt("searchKeywordsVersion", serverVersion).apply();
                         JSONArray data = responseJSON.getJSONArray("keys");
                         ArrayList<String> keywords = new ArrayList<>();
                         for(int i = 0; i < data.length(); i++) {
@@ -512,6 +511,7 @@ public class  MainActivity extends android.support.v7.app.b_2 implements TextToS
                         // "keys" array leaves it empty and skips the suggestions task.
                         api.searchKeywords.clearKeywords();
                         api.searchKeywords.addKeywords(keywords);
+                        AppConfig.preferences.edit().putInt("searchKeywordsVersion", serverVersion).apply();
                         if (keywords.size() != 0) {
                             new SearchSuggestionsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         }
