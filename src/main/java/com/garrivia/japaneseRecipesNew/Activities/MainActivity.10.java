@@ -137,6 +137,9 @@ public class MainActivity extends android.support.v7.app.b_2 implements TextToSp
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (accessTokenTracker != null) {
+            accessTokenTracker.stopTracking();
+        }
         super.onDestroy();
     }
 

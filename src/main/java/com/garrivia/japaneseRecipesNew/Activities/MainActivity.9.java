@@ -122,6 +122,7 @@ public class MainActivity extends android.support.v7.app.b_2 implements TextToSp
     boolean appUpdated, exitPending;
     BottomSheetBehavior bsb;
     BottomSheetBehavior secondBSB;
+    AccessTokenTracker accessTokenTracker;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -310,7 +311,7 @@ public class MainActivity extends android.support.v7.app.b_2 implements TextToSp
 
         try {
             callbackManager = CallbackManager.Factory.create();
-            AccessTokenTracker accessTokenTracker = new AccessTokenTracker() {
+            accessTokenTracker = new AccessTokenTracker() {
                 @Override
                 protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
                     // A null current token means the user logged out. Both login flags are written
@@ -389,6 +390,11 @@ public class MainActivity extends android.support.v7.app.b_2 implements TextToSp
                                                 @Override
                                                 public void onCompleted(JSONObject object, GraphResponse response) {
                                                     try {
+                                                        if (response.getError() != null) {
+                                                            AppConfig.preferences.edit().putBoolean("fb_logged_in", false).apply();
+                                                            AppConfig.preferences.edit().putBoolean("logged_in", false).apply();
+                                                            appConfig.refreshUser();
+                                                        }
                                                         if (response.getError() == null) {
                                                             // lastLanguage is used here as the query string
                                                             // being built. Each field is appended only if the
