@@ -1,6 +1,7 @@
 package com.garrivia.japaneseRecipesNew;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -57,7 +58,19 @@ public class CustomWebViewClient extends WebViewClient {
                 mainActivity.handleDeepLink(url, "", false, mainActivity.navController);
                 return true;
             }
-            if (url.startsWith("market:") || url.startsWith("mailto:") || url.startsWith("tel:") || url.startsWith("intent:")) {
+            if (url.startsWith("intent:")) {
+                Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setComponent(null);
+                intent.setSelector(null);
+                try {
+                    activity.startActivity(intent);
+                } catch (ActivityNotFoundException notFound) {
+                    notFound.printStackTrace();
+                }
+                return true;
+            }
+            if (url.startsWith("market:") || url.startsWith("mailto:") || url.startsWith("tel:")) {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 return true;
             }
