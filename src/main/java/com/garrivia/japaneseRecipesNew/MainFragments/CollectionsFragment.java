@@ -103,7 +103,8 @@ public class CollectionsFragment extends Fragment {
     com.garrivia.japaneseRecipesNew.adapters.RecipeGridAdapter adapter;
     boolean gridReady;
     /**
-     * Every assignment in this class sets refreshing to true. While it is true, RecipeLoadTask
+     * Refresh paths set refreshing to true, and RecipeLoadTask clears it after its post-load
+     * check. While it is true, RecipeLoadTask
      * skips the post-load sync and loadRecipes skips its reload and snackbar branches.
      */
     boolean refreshing;
@@ -285,9 +286,9 @@ public class CollectionsFragment extends Fragment {
                     String result = new String(responseBody);
                     ArrayList<com.garrivia.japaneseRecipesNew.models.Recipe> items = new ArrayList<>();
 
-                    appState.recipesDb.openWritable();
                     JSONObject respObj = new JSONObject(result);
                     JSONArray recipeCodeArray = respObj.getJSONArray("recipes");
+                    appState.recipesDb.openWritable();
                     for (int j = 0; j < recipeCodeArray.length(); j++) {
                         final com.garrivia.japaneseRecipesNew.models.Recipe r = new com.garrivia.japaneseRecipesNew.models.Recipe();
                         JSONObject recipeJson;
@@ -444,6 +445,7 @@ public class CollectionsFragment extends Fragment {
                         try {
                             appState.offlineDb.openWritable();
                             appState.offlineDb.saveCategory(category.getCode(), category.getName(), img, date);
+                            appState.offlineDb.close();
                         } catch (SQLException e) {
                             e.printStackTrace();
                         }
@@ -1473,6 +1475,7 @@ public class CollectionsFragment extends Fragment {
             // Counts every run of this task, whatever the page.
             loadCount++;
 
+            synchronized (CollectionsFragment.this) {
             try {
                 appState.recipesDb.open();
                 try {
@@ -1667,6 +1670,7 @@ public class CollectionsFragment extends Fragment {
                 failed = true;
                 ex.printStackTrace();
             }
+            }
             return null;
         }
 
@@ -1676,7 +1680,8 @@ public class CollectionsFragment extends Fragment {
             try {
                 if (!failed) {
                     if (page == 0) {
-                        // A page-0 run adds these scroll listeners again each time it runs.
+                        // A page-0 run replaces the scroll listeners added by earlier runs.
+                        recyclerView.clearOnScrollListeners();
                         recyclerView.addOnScrollListener(new GridItemDecoration(imageLoader, true, true));
                         try {
                             if (type != null && (!type.equals("forks") && !type.equals("collections"))) {
@@ -1731,6 +1736,7 @@ public class CollectionsFragment extends Fragment {
                     if (!refreshing && AppConfig.isOnline(getActivity(), false)) {
                         syncCollections(failed);
                     }
+                    refreshing = false;
 
 
                 } catch (Exception ex) {
