@@ -36,8 +36,7 @@ public class OnBoardingMainActivity extends AppCompatActivity {
     OnBoardingWebViewClient webViewClient;
     String changePrefsUrl;
     /**
-     * Set in onCreate to the most recent instance, so they always point at the last created
-     * activity.
+     * Set in onCreate to the most recent instance and cleared when that instance is destroyed.
      */
     public static Activity currentActivity;
     public static Context appContext;
@@ -154,8 +153,8 @@ public class OnBoardingMainActivity extends AppCompatActivity {
                 Log.d("appisopened", prefs.getBoolean("appOpened", false) + "");
 
                 Intent mainActivityIntent = new Intent(OnBoardingMainActivity.this, MainActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra("target", "none");
+                mainActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                mainActivityIntent.putExtra("target", "none");
                 startActivity (mainActivityIntent);
                 // After finish() the method still continues, so the price fetches and WebView
                 // client setup below run in every branch.
@@ -309,6 +308,17 @@ public class OnBoardingMainActivity extends AppCompatActivity {
             else {
                 super.onBackPressed();
             }
+        }
+
+        @Override
+        protected void onDestroy() {
+            if (OnBoardingMainActivity.currentActivity == this) {
+                OnBoardingMainActivity.currentActivity = null;
+            }
+            if (OnBoardingMainActivity.appContext == this) {
+                OnBoardingMainActivity.appContext = null;
+            }
+            super.onDestroy();
         }
 
         @Override
