@@ -823,7 +823,7 @@ public class OnboardingSlideFragment extends Fragment {
 
                                     String zb = getString(R.string.termsofuse);
 
-                                    String url = "http://recipes.example/openurl/http://recipes.example/terms.php";
+                                    String url = "http://recipes.example/openurl/https://recipes.example/terms.php";
 
                                     url += baseValues.getUrlParameters();
 
@@ -850,7 +850,7 @@ public class OnboardingSlideFragment extends Fragment {
 
                                     String zb = getString(R.string.privacy_policy);
 
-                                    String url = "http://recipes.example/openurl/http://recipes.example/privacy.php";
+                                    String url = "http://recipes.example/openurl/https://recipes.example/privacy.php";
 
                                     url += baseValues.getUrlParameters();
 

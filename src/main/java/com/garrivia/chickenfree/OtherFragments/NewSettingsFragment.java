@@ -523,7 +523,7 @@ public class NewSettingsFragment extends Fragment {
                 public void onClick(View view) {
                     try {
                         final String title = getString(R.string.privacy_policy);
-                        ((MainActivity) getActivity()).handleDeepLink("http://server.example/openurl/http://server.example/privacy.php" + baseValues.getUrlParameters(), title, false, navController);
+                        ((MainActivity) getActivity()).handleDeepLink("http://server.example/openurl/https://server.example/privacy.php" + baseValues.getUrlParameters(), title, false, navController);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -535,7 +535,7 @@ public class NewSettingsFragment extends Fragment {
                 public void onClick(View view) {
                     try {
                         final String title = getString(R.string.termsofuse);
-                        ((MainActivity) getActivity()).handleDeepLink("http://server.example/openurl/http://server.example/terms.php" + baseValues.getUrlParameters(), title, false, navController);
+                        ((MainActivity) getActivity()).handleDeepLink("http://server.example/openurl/https://server.example/terms.php" + baseValues.getUrlParameters(), title, false, navController);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -824,7 +824,7 @@ public class OnboardingSlideFragment extends Fragment {
                             public void onClick(View v) {
                                 try {
                                     String title = getString(R.string.termsofuse);
-                                    String url = "http://app-site.example/openurl/http://app-site.example/terms.php" + appHelper.getPageParams();
+                                    String url = "http://app-site.example/openurl/https://app-site.example/terms.php" + appHelper.getPageParams();
                                     ((MainActivity) getActivity()).openUrl(url, title, false);
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
@@ -842,7 +842,7 @@ public class OnboardingSlideFragment extends Fragment {
                             public void onClick(View v) {
                                 try {
                                     String title = getString(R.string.privacy_policy);
-                                    String url = "http://app-site.example/openurl/http://app-site.example/privacy.php" + appHelper.getPageParams();
+                                    String url = "http://app-site.example/openurl/https://app-site.example/privacy.php" + appHelper.getPageParams();
                                     ((MainActivity) getActivity()).openUrl(url, title, false);
                                 } catch (Exception ex) {
                                     ex.printStackTrace();

@@ -33,8 +33,8 @@ public class PrivacyAndTerms extends AppCompatActivity{
             BaseValues urlParams = new BaseValues(this, null, null);
 
             // Both URLs carry the query string from BaseValues.getUrlParameters().
-            String termsOfUse = "http://recipes-app.example/terms.php" + urlParams.getUrlParameters();
-            String privacy = "http://recipes-app.example/privacy.php" + urlParams.getUrlParameters();
+            String termsOfUse = "https://recipes-app.example/terms.php" + urlParams.getUrlParameters();
+            String privacy = "https://recipes-app.example/privacy.php" + urlParams.getUrlParameters();
 
             // Only the presence of each extra is checked; its value is ignored. With neither extra
             // nothing loads. With both, the terms URL is requested last.
