@@ -11,4 +11,8 @@ public abstract class AccessTokenTracker {
     public void startTracking() {
         tracking = true;
     }
+
+    public void stopTracking() {
+        tracking = false;
+    }
 }
