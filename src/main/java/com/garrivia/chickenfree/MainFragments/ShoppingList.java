@@ -333,7 +333,7 @@ public class ShoppingList extends Fragment {
                             .setTitle(getString(R.string.shop_list_empty))
                             .setCancelable(false)
                             .setMessage(getString(R.string.shoplist))
-                            .setIcon(2131231068)
+                            .setIcon(R.drawable.mt_shoppinglistadd)
                             .setPositiveButton(getString(R.string.ok_button),
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int whichButton) {
@@ -543,7 +543,7 @@ public class ShoppingList extends Fragment {
                             .setTitle(getString(R.string.shop_list_empty))
                             .setCancelable(false)
                             .setMessage(getString(R.string.shoplist))
-                            .setIcon(2131231068)
+                            .setIcon(R.drawable.mt_shoppinglistadd)
                             .setPositiveButton(getString(R.string.ok_button),
                                     new DialogInterface.OnClickListener() {
                                         // Unlike the prompt in reloadList, this listener seeds
