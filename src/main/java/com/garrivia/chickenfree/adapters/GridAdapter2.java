@@ -41,8 +41,8 @@ import com.garrivia.chickenfree.MainFragments.GridFragment;
 import com.garrivia.chickenfree.MainFragments.RecipeFragment;
 import com.garrivia.chickenfree.ModelClasses.Category;
 import com.garrivia.chickenfree.ModelClasses.Recipe;
-import com.garrivia.chickenfree.e.ArticleAdapter;
-import com.garrivia.chickenfree.e.ArticleItem;
+import com.garrivia.chickenfree.articles.ArticleAdapter;
+import com.garrivia.chickenfree.articles.ArticleItem;
 import com.garrivia.japaneseRecipesNew.R;
 
 import java.net.URLEncoder;

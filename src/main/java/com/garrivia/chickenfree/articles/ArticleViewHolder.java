@@ -1,4 +1,4 @@
-package com.garrivia.chickenfree.e;
+package com.garrivia.chickenfree.articles;
 
 import android.view.View;
 import android.widget.ImageView;

@@ -1,4 +1,4 @@
-package com.garrivia.chickenfree.e;
+package com.garrivia.chickenfree.articles;
 
 /** One article of the reading list: its id (the reading room opens it by id), title, lead sentence and image. */
 public class ArticleItem {
