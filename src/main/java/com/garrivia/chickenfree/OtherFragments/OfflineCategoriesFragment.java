@@ -183,8 +183,8 @@ public class OfflineCategoriesFragment extends Fragment {
                     for (int i = 0; i < cat.size(); i++) {
                         try {
                             single = cat.get(i);
-                        } catch (Exception asdas) {
-                            asdas.printStackTrace();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
                         }
                         // Each field has its own catch, so one failing getter leaves only that
                         // slot null and the others are still filled.

@@ -178,8 +178,8 @@ public class AppWidget extends AppWidgetProvider {
             paint.setShader(backGradient);
 
             Bitmap b = Bitmap.createBitmap(152, 152, Bitmap.Config.ARGB_8888);
-            Canvas czvas = new Canvas(b);
-            czvas.drawRect(new RectF(0, 0, 152, 152), paint);
+            Canvas canvas = new Canvas(b);
+            canvas.drawRect(new RectF(0, 0, 152, 152), paint);
 
             // The locally drawn bitmap goes through Glide so the 152 px options and the app-widget
             // target apply to it as they do to the network images.

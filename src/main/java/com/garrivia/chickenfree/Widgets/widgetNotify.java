@@ -146,8 +146,8 @@ public class widgetNotify extends Worker {
                             paint.setShader(backGradient);
 
                             Bitmap b = Bitmap.createBitmap(152, 152, Bitmap.Config.ARGB_8888);
-                            Canvas czvas = new Canvas(b);
-                            czvas.drawRect(new RectF(0, 0, 152, 152), paint);
+                            Canvas canvas = new Canvas(b);
+                            canvas.drawRect(new RectF(0, 0, 152, 152), paint);
 
                             Glide.with(getApplicationContext()).asBitmap().load(b).apply(options).into(viewTarget2);
 
