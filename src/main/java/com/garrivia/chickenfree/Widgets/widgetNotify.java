@@ -60,7 +60,7 @@ public class widgetNotify extends Worker {
     }
 
 
-    class postSessiondetailsData extends AsyncHttpResponseHandler {
+    class ArticleResponseHandler extends AsyncHttpResponseHandler {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
@@ -233,7 +233,7 @@ public class widgetNotify extends Worker {
 
                 AsyncHttpClient httpClient = new BaseValues(getApplicationContext(), null, null).get_syncObj();
                 // The handler is an inner class, so it reads this worker's prefs and widgetIds.
-                httpClient.get(url, new postSessiondetailsData());
+                httpClient.get(url, new ArticleResponseHandler());
 
             } catch (Exception e) {
                 e.printStackTrace();
