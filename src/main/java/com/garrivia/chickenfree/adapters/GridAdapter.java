@@ -92,7 +92,7 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			if(category.getImgUrl()==null || category.getImgUrl().isEmpty()){
 			 // With an empty collections list, nextInt throws. The catch leaves the category
 			 // without an image. A null category also lands in that catch.
-			 position = (int) (new Random().nextInt(collections.size()));
+			 position = new Random().nextInt(collections.size());
 				category.setImgUrl(collections.get(position).getImgUrl());
 			}
 		}catch (Exception e){
@@ -501,10 +501,10 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 				if (nativeAd != null) {
 					// The asset views are registered with the ad view before setNativeAd further
 					// down, so the ad's clicks and impressions attach to these views.
-					nativeAdHolder.adView.setHeadlineView((TextView) nativeAdHolder.headline);
-					nativeAdHolder.adView.setCallToActionView((TextView) nativeAdHolder.callToAction);
-					nativeAdHolder.adView.setIconView((ImageView) nativeAdHolder.appIcon);
-					nativeAdHolder.adView.setPriceView((TextView) nativeAdHolder.timeText);
+					nativeAdHolder.adView.setHeadlineView(nativeAdHolder.headline);
+					nativeAdHolder.adView.setCallToActionView(nativeAdHolder.callToAction);
+					nativeAdHolder.adView.setIconView(nativeAdHolder.appIcon);
+					nativeAdHolder.adView.setPriceView(nativeAdHolder.timeText);
 					
 					MediaView mediaView = (MediaView) nativeAdHolder.adView.findViewById(R.id.appinstall_media);
 					

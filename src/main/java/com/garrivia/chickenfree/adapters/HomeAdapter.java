@@ -342,7 +342,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     // Uses the first recipe's image as the category cover on the
                                     // grid screen. An empty recipe list throws here, and the
                                     // category keeps its own image.
-                                    category.setImgUrl(((Recipe) category.getRecipeArraylist().get(0)).getImgUrl());
+                                    category.setImgUrl(category.getRecipeArraylist().get(0).getImgUrl());
                                  } catch (Exception e) {
                                     e.printStackTrace();
                                  }
@@ -366,7 +366,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                  }
                                  Bundle bundle = new Bundle();
                                  try {
-                                    category.setImgUrl(((Recipe) category.getRecipeArraylist().get(0)).getImgUrl());
+                                    category.setImgUrl(category.getRecipeArraylist().get(0).getImgUrl());
                                  } catch (Exception e) {
                                     e.printStackTrace();
                                  }
@@ -1180,7 +1180,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
          (((MainActivity) context).baseValues).db_sqlite_operations_clearables.openReadable();
          for (int i = 0; i < catLists.size(); i++) {
             for (int j = 0; j < catLists.get(i).getChildCatArrayList().size(); j++) {
-               ((Category) catLists.get(i).getChildCatArrayList().get(j)).setFollowing((((MainActivity) context).baseValues).db_sqlite_operations_clearables.isFollowing(((Category) catLists.get(i).getChildCatArrayList().get(j)).getDbname()));
+               catLists.get(i).getChildCatArrayList().get(j).setFollowing((((MainActivity) context).baseValues).db_sqlite_operations_clearables.isFollowing(catLists.get(i).getChildCatArrayList().get(j).getDbname()));
             }
          }
          (((MainActivity) context).baseValues).db_sqlite_operations_clearables.close();

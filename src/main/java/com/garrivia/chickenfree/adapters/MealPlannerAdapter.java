@@ -270,8 +270,8 @@ public class MealPlannerAdapter extends ArrayAdapter<String>
 				thumb = (ImageView) v.findViewById(R.id.thumb1);
 			card = (CardView) v.findViewById(R.id.grid_card);
 			recipeCountText = (TextView) v.findViewById(R.id.recipe_count);
-			headerView = (View) v.findViewById(R.id.headerShopping);
-			container = (View) v.findViewById(R.id.mealplan_container);
+			headerView = v.findViewById(R.id.headerShopping);
+			container = v.findViewById(R.id.mealplan_container);
 			
 		}
 	}
