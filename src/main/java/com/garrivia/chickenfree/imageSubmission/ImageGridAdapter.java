@@ -62,7 +62,6 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageViewHolder>{
 	    public void onBindViewHolder(ImageViewHolder viewHolder, int i) {
 	    	
 	    	imageLoader.displayImage(urls.get(i), viewHolder.recipeImage, displayOptions);
-	    	statuses.toString();
 	    	try {
 				// Only "approved", "pending" and "denied" set a badge; any other status leaves
 				// statusImage unchanged.

@@ -48,7 +48,6 @@ public class MainActivity extends Activity {
  
             // capture picture
             fileUri = createPhotoUri(123);
-            fileUri.toString();
             // 123 is the only type createImageFile accepts; any other value gives a null file. The
             // camera app writes the full image to this Uri, and the 1888 branch never reads the
             // result Intent, so fileUri has to survive recreation.
