@@ -1,5 +1,6 @@
 package com.garrivia.chickenfree.MainFragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -308,7 +309,7 @@ public class RecipeFragment extends Fragment {
      */
     private void rememberRecent() {
         try {
-            SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), 0);
+            SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
             String code = recipe.getShortCode();
             StringBuilder codes = new StringBuilder();
             for (String c : prefs.getString("recentRecipeCodes", "").split(",")) {
