@@ -795,23 +795,15 @@ public class NewSettingsFragment extends Fragment {
                     // The switch value is joined with "&", which assumes the decoded base already
                     // has a query part. The URL parameters from BaseValues always go last.
                     switchURL = new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va3JlY2lwZXMuaW4vc2VjdXJlLnBocD9zcmNsb2M9cHVzaF90b2dnbGVfdXJs", Base64.DEFAULT)) + "&switch=on" + baseValues.append_UrlParameters();
-                    HttpGet get = new HttpGet(BaseValues.serverUrl(switchURL));
-                    DefaultHttpClient client = new DefaultHttpClient();
-                    try {
-                        client.execute(get);
-                    } finally {
-                        client.getConnectionManager().shutdown();
-                    }
-
                 } else {
                     switchURL = new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va3JlY2lwZXMuaW4vc2VjdXJlLnBocD9zcmNsb2M9cHVzaF90b2dnbGVfdXJs", Base64.DEFAULT)) + "&switch=off" + baseValues.append_UrlParameters();
-                    HttpGet get = new HttpGet(BaseValues.serverUrl(switchURL));
-                    DefaultHttpClient client = new DefaultHttpClient();
-                    try {
-                        client.execute(get);
-                    } finally {
-                        client.getConnectionManager().shutdown();
-                    }
+                }
+                HttpGet get = new HttpGet(BaseValues.serverUrl(switchURL));
+                DefaultHttpClient client = new DefaultHttpClient();
+                try {
+                    client.execute(get);
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
 
             } catch (UnsupportedEncodingException e) {
