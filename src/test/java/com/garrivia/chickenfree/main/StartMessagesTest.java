@@ -34,6 +34,7 @@ import java.util.Locale;
 public class StartMessagesTest {
 
     private static final String FLASH = "Welcome to the cookbook: pick a category to start.";
+    private static final String FAVOURITES_FLASH = "Your favourite recipes are kept in one place.";
 
     private final Context app = RuntimeEnvironment.getApplication();
     private final AppLauncher launcher = new AppLauncher();
@@ -82,6 +83,18 @@ public class StartMessagesTest {
         assertNull("a message seen is not shown again", flashOf(again));
     }
 
+    @Test
+    public void aFlashMessageWithAnInAppTargetOpensThatScreenOnTap() throws Exception {
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putString("lang", "en").commit();
+        new BaseValues(app, null, null).db_sqlite_operations_others.insertSplashMessage(FLASH);
+        MainActivity main = launchMain();
+        assertTrue("the next message, with the favourites target", launcher.runUntil(() -> flashOf(main, FAVOURITES_FLASH) != null, 20000));
+        flashOf(main, FAVOURITES_FLASH).findViewById(R.id.flashButton).performClick();
+
+        assertTrue(launcher.runUntil(() -> main.navController.getCurrentDestination().getId() == R.id.gridFragmentDestination, 5000));
+        assertEquals("favourites", main.navController.getBackStackEntry(R.id.gridFragmentDestination).getArguments().getString("type"));
+    }
+
     /** Launches the app as a new process would and waits for the main screen to show its tab. */
     private MainActivity launchMain() throws Exception {
         MainActivity before = launcher.current() instanceof MainActivity ? (MainActivity) launcher.current() : null;
@@ -97,15 +110,20 @@ public class StartMessagesTest {
         return (MainActivity) launcher.current();
     }
 
-    /** The flash message dialog shown over the given screen, if any. */
+    /** The welcome flash message dialog shown over the given screen, if any. */
     private static Dialog flashOf(MainActivity main) {
+        return flashOf(main, FLASH);
+    }
+
+    /** The flash message dialog with the given text shown over the given screen, if any. */
+    private static Dialog flashOf(MainActivity main, String message) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             TextView text = dialog.findViewById(R.id.textFlash);
             Context owner = dialog.getContext();
             while (owner instanceof ContextWrapper && owner != main) {
                 owner = ((ContextWrapper) owner).getBaseContext();
             }
-            if (dialog.isShowing() && owner == main && text != null && FLASH.equals(text.getText().toString())) {
+            if (dialog.isShowing() && owner == main && text != null && message.equals(text.getText().toString())) {
                 return dialog;
             }
         }
