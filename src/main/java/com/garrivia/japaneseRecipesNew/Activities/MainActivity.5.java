@@ -152,9 +152,9 @@ public class MainActivity extends AppCompatActivity
         return false;
     }
 
-    public void setMainSheetExpanded(boolean expanded) {
+    public void togglePrimarySheet(boolean isExpanded) {
         try {
-            if (expanded) {
+            if (isExpanded) {
                 bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
             } else {
                 bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
@@ -274,9 +274,9 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    public void setFilterSheetExpanded(boolean expand) {
+    public void toggleSecondarySheet(boolean isExpanded) {
         try {
-            if (expand) {
+            if (isExpanded) {
                 secondBottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
             } else {
                 secondBottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
