@@ -651,7 +651,7 @@ public class OnboardingSlideFragment extends Fragment {
                 // This makes scheduleStateCheck wait for this response instead of acting on an
                 // earlier result.
                 loadState = 0;
-                appHelper.getAsyncHttpClient().get(getActivity(), urlGridHome,
+                appHelper.getSyncHttpClient().get(getActivity(), urlGridHome,
                         new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, byte[] responseString) {
