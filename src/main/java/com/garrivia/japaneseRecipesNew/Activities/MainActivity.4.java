@@ -64,7 +64,7 @@ public class MainActivity extends android.support.v7.app.b_2 implements TextToSp
     com.lapism.searchview.a.b_2 searchAdapter;
     boolean appUpdated, isRetrying, exitPending;
     private boolean billingReady;
-    private final String defaultQuery;
+    private final String defaultQuery = "";
     public AdSize adSize;
 
     public com.inapp.billing.core.BillingService billingService;
