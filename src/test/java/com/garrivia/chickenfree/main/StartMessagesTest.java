@@ -74,13 +74,13 @@ public class StartMessagesTest {
     public void theFlashMessageComesUntilItIsTappedAndNotAfter() throws Exception {
         app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putString("lang", "en").commit();
         MainActivity main = launchMain();
-        assertTrue("the server's flash message is shown", launcher.runUntil(() -> flashOf(main) != null, 20000));
-        flashOf(main).findViewById(R.id.flashButton).performClick();
+        assertTrue("the server's flash message is shown", launcher.runUntil(() -> flashOf(main, FLASH) != null, 20000));
+        flashOf(main, FLASH).findViewById(R.id.flashButton).performClick();
 
         MainActivity again = launchMain();
         assertTrue(launcher.runUntil(() -> again.imageTask.getStatus() == AsyncTask.Status.FINISHED, 20000));
         launcher.run(2000);
-        assertNull("a message seen is not shown again", flashOf(again));
+        assertNull("a message seen is not shown again", flashOf(again, FLASH));
     }
 
     @Test
@@ -108,11 +108,6 @@ public class StartMessagesTest {
         assertTrue(launcher.runUntil(() -> launcher.current() instanceof MainActivity && launcher.current() != before
                 && ((MainActivity) launcher.current()).navController != null, 20000));
         return (MainActivity) launcher.current();
-    }
-
-    /** The welcome flash message dialog shown over the given screen, if any. */
-    private static Dialog flashOf(MainActivity main) {
-        return flashOf(main, FLASH);
     }
 
     /** The flash message dialog with the given text shown over the given screen, if any. */
