@@ -685,7 +685,7 @@ public class MainActivity extends android.support.v7.app.b_2
                                 String query = title.toString();
                                 // Choosing a suggestion searches for its title text, with both
                                 // flags false.
-                                searchRecipes(query, false, false);
+                                performSearch(query, false, false);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity implements
         try {
             if (requestCode == 0) {
                 try {
-                    registerGoogleUser(GoogleSignIn.getSignedInAccountFromIntent(intent));
+                    handleSignInResult(GoogleSignIn.getSignedInAccountFromIntent(intent));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
