@@ -108,7 +108,7 @@ public class MainActivity extends android.support.v7.app.b_2
                     .setAccountTypes(IdentityProviders.GOOGLE)
                     .build();
 
-            // A stored Google credential is passed straight to onCredentialRetrieved. A resolvable
+            // A stored Google credential is passed straight to handleCredential. A resolvable
             // failure starts a resolution whose result comes back under REQUEST_SAVE.
             credentialsClient.request(credentialRequest).addOnCompleteListener(
                     new OnCompleteListener<CredentialRequestResponse>() {
@@ -117,7 +117,7 @@ public class MainActivity extends android.support.v7.app.b_2
                             try{
                                 if (task.isSuccessful()) {
                                     Log.e("onCredentialRetrieved()", "from smartlogin");
-                                    onCredentialRetrieved(task.getResult().getCredential());
+                                    handleCredential(task.getResult().getCredential());
                                     return;
                                 }
 

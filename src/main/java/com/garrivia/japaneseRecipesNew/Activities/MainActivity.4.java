@@ -627,7 +627,7 @@ public class MainActivity extends android.support.v7.app.b_2 implements TextToSp
                 }
                else if (url.contains("recipehub.example/showinterad")) {
                      try {
-                         dispatchAction("deeplink");
+                         showInterstitialAd("deeplink");
                     }catch (Exception e){
                         e.printStackTrace();
                     }

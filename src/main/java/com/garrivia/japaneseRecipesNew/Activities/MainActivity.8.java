@@ -50,8 +50,8 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
     public void onBackPressed() {
         try {
             // Sheet failures are swallowed so the rest of back handling still runs.
-            toggleFilterSheet(true);
-            toggleMainSheet(true);
+            toggleSecondarySheet(true);
+            togglePrimarySheet(true);
         } catch (Exception e2) {
             e2.printStackTrace();
         }
